@@ -1,0 +1,7 @@
+package com.lanterex.activity.controller;
+
+/**
+ * Has no members.
+ */
+public class PaperMoreController {
+}

@@ -1,0 +1,10 @@
+package com.lanterex.activity.listener;
+
+/**
+ * Callback for when a picture comes into view.
+ */
+public interface PictureAppearListener {
+
+	public void onAppear();
+
+}
