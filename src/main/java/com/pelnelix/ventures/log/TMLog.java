@@ -1,0 +1,16 @@
+package com.pelnelix.ventures.log;
+
+import android.util.Log;
+
+/**
+ * Log helper.
+ */
+public class TMLog {
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}

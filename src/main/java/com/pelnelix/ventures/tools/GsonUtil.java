@@ -1,0 +1,10 @@
+package com.pelnelix.ventures.tools;
+
+import com.google.gson.Gson;
+
+/**
+ * The app's shared Gson.
+ */
+public class GsonUtil {
+    public static Gson gson = new Gson();
+}
