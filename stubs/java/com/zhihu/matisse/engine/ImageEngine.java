@@ -1,0 +1,6 @@
+// Stand-in for Matisse (zhihu, not served): the type of the image engine handed to a selection. The system picker that
+// this stand-in opens draws its own thumbnails, so nothing is asked of an engine.
+package com.zhihu.matisse.engine;
+
+public interface ImageEngine {
+}
