@@ -230,7 +230,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = group.getChildAt(i).getVisibility() == VISIBLE ? findScrollable(group.getChildAt(i)) : null;
+                View child = group.getChildAt(i);
+                View found = child.getVisibility() == VISIBLE ? findScrollable(child) : null;
                 if (found != null) {
                     return found;
                 }
@@ -379,8 +380,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         View content = getContent();
         if (content != null) {
             MarginLayoutParams lp = (MarginLayoutParams) content.getLayoutParams();
-            content.layout(left + lp.leftMargin, top + lp.topMargin,
-                    left + lp.leftMargin + content.getMeasuredWidth(), top + lp.topMargin + content.getMeasuredHeight());
+            int contentLeft = left + lp.leftMargin;
+            int contentTop = top + lp.topMargin;
+            content.layout(contentLeft, contentTop,
+                    contentLeft + content.getMeasuredWidth(), contentTop + content.getMeasuredHeight());
             bottom = content.getBottom() + lp.bottomMargin;
         }
         header.layout(left, top - header.getMeasuredHeight(), left + header.getMeasuredWidth(), top);
