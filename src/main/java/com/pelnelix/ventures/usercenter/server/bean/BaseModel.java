@@ -1,0 +1,10 @@
+package com.pelnelix.ventures.usercenter.server.bean;
+
+/**
+ * The server's envelope with its data parsed as T.
+ */
+public class BaseModel<T> {
+    private int code;
+    private String msg;
+    private T data;
+}
