@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not to be had): one JDK HTTP server on 127.0.0.1 (see the class comment).
 package stubserver;
 
 import com.sun.net.httpserver.Headers;
@@ -297,7 +298,7 @@ public final class StubServer {
         return k.endsWith(".html") ? k.substring(0, k.length() - 5) : k;
     }
 
-    private static void route(Route route, String... paths) {
+    static void route(Route route, String... paths) {
         for (String path : paths) {
             ROUTES.put(key(path), route);
         }
@@ -1059,6 +1060,8 @@ public final class StubServer {
             find(list("videos"), v -> videoId.equals(v.get("VideoId"))).put("url", r.base + path);
             return obj("VideoId", videoId);
         }, "/vod/upload");
+
+        // each part's own routes (stubserver/<Part>Routes.java, a static register()), one line each
     }
 
     private StubServer() {

@@ -17,12 +17,11 @@ import com.pelnelix.ventures.tools.TMSharedP;
 public class TMSharedPUtil {
     private static final String SP = "tm_sp";
 
+    /**
+     * The consent that UserProtocolFragment records on agree ("open_times").
+     */
     public static boolean getTMAgreeAgreement(Context context) {
-        return TMSharedP.getBoolean(context, SP, "tm_agree_agreement");
-    }
-
-    public static void saveTMAgreeAgreement(Context context, boolean agree) {
-        TMSharedP.putBoolean(context, SP, "tm_agree_agreement", agree);
+        return TMSharedP.getInt(context, "open_times", "open_times") != 0;
     }
 
     public static String getTMToken(Context context) {

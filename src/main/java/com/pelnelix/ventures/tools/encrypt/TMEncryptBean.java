@@ -5,20 +5,19 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The headers that mark each request: the time it was made and a one-off nonce.
+ * The header that marks each request ("tm_encrypt"): the time it was made and a one-off nonce.
  */
 public class TMEncryptBean {
-    private final String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-    private final String nonce = UUID.randomUUID().toString().replace("-", "");
+    public static final String HEADER = "tm_encrypt";
+    private final String value = System.currentTimeMillis() / 1000 + ":" + UUID.randomUUID().toString().replace("-", "");
 
-    public Map<String, String> getEncryptHeader() {
-        Map<String, String> headers = new HashMap<>();
-        headers.put("timestamp", timestamp);
-        headers.put("nonce", nonce);
-        return headers;
+    public String getEncryptHeader() {
+        return value;
     }
 
     public Map<String, String> getEncryptHeaderNew() {
-        return getEncryptHeader();
+        Map<String, String> headers = new HashMap<>();
+        headers.put(HEADER, value);
+        return headers;
     }
 }

@@ -13,6 +13,7 @@ import com.pelnelix.ventures.api.utils.Utils;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.inf.SSLHelper;
+import com.pelnelix.ventures.tools.encrypt.TMEncryptBean;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.usercenter.server.TMLoginedUserAjaxModel;
 import com.pelnelix.ventures.usercenter.server.apiserver.TMUserAcAPIService;
@@ -46,20 +47,20 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
     static TMApiManager tmApiManager;
 
     public static TMLoginedUserAjaxModelImpl getInstance(Context mContext) {
-        return getInstance(mContext, null);
+        return getInstance(mContext, (String) null);
     }
 
     /**
      * Keeps one instance but rebuilds the shared manager on every call, with the token saved now
      * and the given header.
      */
-    public static TMLoginedUserAjaxModelImpl getInstance(Context mContext, Map<String, String> header) {
+    public static TMLoginedUserAjaxModelImpl getInstance(Context mContext, String header) {
         if (instance == null) {
             instance = new TMLoginedUserAjaxModelImpl();
         }
         Map<String, String> headers = new HashMap<>();
         if (header != null) {
-            headers.putAll(header);
+            headers.put(TMEncryptBean.HEADER, header);
         }
         String token = TMSharedPUtil.getTMToken(mContext);
         if (!TextUtils.isEmpty(token)) {

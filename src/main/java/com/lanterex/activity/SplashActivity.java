@@ -1,0 +1,44 @@
+package com.lanterex.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lanterex.base.App;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.navigation.UserProtocolActivity;
+
+/**
+ * The launcher: asks for the user's consent first, then starts the app.
+ */
+public class SplashActivity extends AppCompatActivity {
+    private static final int REQUEST_PROTOCOL = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        if (TMSharedPUtil.getTMAgreeAgreement(this)) {
+            start();
+        } else {
+            startActivityForResult(new Intent(this, UserProtocolActivity.class), REQUEST_PROTOCOL);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PROTOCOL) {
+            if (resultCode == RESULT_OK) {
+                App.getInstance().startThirdSdk();
+                start();
+            } else {
+                finish();
+            }
+        }
+    }
+
+    private void start() {
+    }
+}
