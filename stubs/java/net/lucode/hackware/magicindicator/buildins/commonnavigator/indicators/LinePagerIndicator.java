@@ -61,8 +61,10 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         PositionData from = mPositions.get(Math.min(position, mPositions.size() - 1));
         PositionData to = mPositions.get(Math.min(position + 1, mPositions.size() - 1));
         boolean wrap = mMode == MODE_WRAP_CONTENT;
-        float left = blend(wrap ? from.mContentLeft : from.mLeft, wrap ? to.mContentLeft : to.mLeft, positionOffset);
-        float right = blend(wrap ? from.mContentRight : from.mRight, wrap ? to.mContentRight : to.mRight, positionOffset);
+        float left = wrap ? blend(from.mContentLeft, to.mContentLeft, positionOffset)
+                : blend(from.mLeft, to.mLeft, positionOffset);
+        float right = wrap ? blend(from.mContentRight, to.mContentRight, positionOffset)
+                : blend(from.mRight, to.mRight, positionOffset);
         mLineRect.set(left, getHeight() - mLineHeight, right, getHeight());
         if (!mColors.isEmpty()) {
             int fromColor = mColors.get(position % mColors.size());

@@ -1,0 +1,16 @@
+// Stand-in for Banner 1.x (youth5201314, not served): an image loader whose banner pages are plain ImageViews;
+// subclasses load the image into them.
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+
+    @Override
+    public ImageView createImageView(Context context) {
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return imageView;
+    }
+}
