@@ -26,6 +26,8 @@ mkdir -p "$out/classes" "$out/test-classes" "$out/generated-sources/r"
 res=() pkgs=()
 for aar in "$out"/aar/main/*.aar; do
   d=$(explode "$aar" "$out/classes")
+  # the old support library (AndPermission's base): classes only, its resources would clash with androidx
+  case $(basename "$aar") in support-*|appcompat-v7-*) continue ;; esac
   # aapt2-only <id name="x"/> -> aapt1's <item type="id" name="x"/>
   [ -d "$d/res" ] && find "$d/res" -path '*/values*/*.xml' -exec sed -i 's#<id name=#<item type="id" name=#g; s#</id>#</item>#g' {} +
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
