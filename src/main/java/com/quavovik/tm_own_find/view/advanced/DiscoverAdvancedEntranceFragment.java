@@ -36,6 +36,7 @@ public class DiscoverAdvancedEntranceFragment extends DiscoverAdvancedBaseFragme
     private static final String TAG = "DiscoverAdvancedEntranceFragment";
     private SmartRefreshLayout srlDiscoverParent;
     private Fragment currentFragment;
+    private DiscoverAdvancedErrorFragment errorFragment;
     /**
      * Shadows the base class field, so getPageID() on this fragment returns the base value and
      * never the one parsed from the arguments.
@@ -139,6 +140,10 @@ public class DiscoverAdvancedEntranceFragment extends DiscoverAdvancedBaseFragme
                 // If the same page is already showing, the full response is handed to the existing
                 // child instead of rebuilding it. A different page id tears down the old child
                 // first, including the nested fragments of a level-2 child.
+                if (errorFragment != null) {
+                    getChildFragmentManager().beginTransaction().remove(errorFragment).commitAllowingStateLoss();
+                    errorFragment = null;
+                }
                 String currentPageID = data.get("id").getAsString();
                 if (currentFragment != null) {
                     if (currentPageID.equals(((DiscoverAdvancedBaseFragment) currentFragment).getPageID())) {
@@ -190,10 +195,15 @@ public class DiscoverAdvancedEntranceFragment extends DiscoverAdvancedBaseFragme
         srlDiscoverParent.finishLoadMore();
         srlDiscoverParent.finishRefresh();
         srlDiscoverParent.setEnableRefresh(true);
-        DiscoverAdvancedErrorFragment discoverAdvancedErrorFragment = new DiscoverAdvancedErrorFragment();
-        discoverAdvancedErrorFragment.setArguments(getArguments());
-        // Adds the error page without removing anything, so repeated errors stack further error
-        // fragments in the same container.
-        getChildFragmentManager().beginTransaction().add(R.id.flDiscoverAdvanced, discoverAdvancedErrorFragment).commitAllowingStateLoss();
+        // The shown page hears of the failure too, so its own refresh stops.
+        if (currentFragment != null) {
+            ((DiscoverAdvancedBaseFragment) currentFragment).onLayoutInfoError(tag, e);
+        }
+        // The error page is added once, over the shown page; the next good layout removes it.
+        if (errorFragment == null) {
+            errorFragment = new DiscoverAdvancedErrorFragment();
+            errorFragment.setArguments(getArguments());
+            getChildFragmentManager().beginTransaction().add(R.id.flDiscoverAdvanced, errorFragment).commitAllowingStateLoss();
+        }
     }
 }

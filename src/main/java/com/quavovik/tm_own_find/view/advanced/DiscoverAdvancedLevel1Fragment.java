@@ -396,8 +396,8 @@ public class DiscoverAdvancedLevel1Fragment extends DiscoverAdvancedBaseFragment
 
     private void getWeather(TMLocationInfo tmLocationInfo) {
         if (tmLocationInfo != null && tmLocationInfo.getLocation() != null) {
-            TMDiscoverAjaxModelImpl.getInstance(getContext()).getWeather(5, tmLocationInfo.getLocation().getLatitude(),
-                    tmLocationInfo.getLocation().getLongitude(), new RxStringCallback() {
+            TMDiscoverAjaxModelImpl.getInstance(getContext()).getWeather(5, tmLocationInfo.getLocation().getLongitude(),
+                    tmLocationInfo.getLocation().getLatitude(), new RxStringCallback() {
                         @Override
                         public void onNext(Object tag, String result) {
                             if (result.equals("[]") || result.equals("[ ]") || TextUtils.isEmpty(result)) {

@@ -59,8 +59,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 public class DiscoverAdvancedLevel2Fragment extends DiscoverAdvancedBaseFragment {
     private static final String TAG = DiscoverAdvancedLevel2Fragment.class.getSimpleName();
     /**
-     * Child pages built by initMagicIndicator. The list is never cleared, so a second tab section
-     * in a later response appends to the pages already added.
+     * Child pages built by initMagicIndicator, one per tab; a reload replaces them.
      */
     private final List<Fragment> fragments = new ArrayList<>();
     private boolean isHideTmTitleBar = false;
@@ -259,8 +258,7 @@ public class DiscoverAdvancedLevel2Fragment extends DiscoverAdvancedBaseFragment
                     }
                     it.remove();
                 } else if (advancedStyleData.getType().equals("tab")) {
-                    // Each tab block rebuilds the navigator and adapter, but pages accumulate in
-                    // the shared fragments list.
+                    // Each tab block rebuilds the navigator, the adapter and the pages.
                     initMagicIndicator(advancedStyleData.getData());
                 }
             }
@@ -316,6 +314,8 @@ public class DiscoverAdvancedLevel2Fragment extends DiscoverAdvancedBaseFragment
     }
 
     private void initMagicIndicator(List<AdvancedStyleData.DataBean> data) {
+        destroyFragments();
+        fragments.clear();
         List<String> titleDataList = new ArrayList<>();
         for (AdvancedStyleData.DataBean dataBean : data) {
             // Only jump types 2 and 3 become tabs, and other entries are skipped. Titles and pages

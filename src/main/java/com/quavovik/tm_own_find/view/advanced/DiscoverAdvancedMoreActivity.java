@@ -8,11 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.pelnelix.ventures.tools.change_activity.TitleChange;
 import com.quavovik.tm_own_find.Adapter.advanced.DiscoverAdvancedAdapter;
 import com.quavovik.tm_own_find.R;
 import com.quavovik.tm_own_find.base.FindBaseActivity;
 import com.quavovik.tm_own_find.server.bean.AdvancedStyleData;
+import com.quavovik.tm_own_find.utils.AppUtil;
 import com.quavovik.tm_own_find.utils.StatusBarUtil;
 
 import java.util.ArrayList;
@@ -68,6 +70,22 @@ public class DiscoverAdvancedMoreActivity extends FindBaseActivity implements Vi
         discoverAdvancedAdapter = new DiscoverAdvancedAdapter(this, advancedStyleDataList, true);
         rvDiscoverAdvanced.setLayoutManager(new LinearLayoutManager(this));
         rvDiscoverAdvanced.setAdapter(discoverAdvancedAdapter);
+        discoverAdvancedAdapter.setOnDiscoverAdvancedItemClickListener((object, position) -> {
+            AdvancedStyleData.DataBean item = (AdvancedStyleData.DataBean) object;
+            JsonObject param = new JsonObject();
+            if (item.getParams() != null) {
+                for (AdvancedStyleData.DataBean.ParamsBean p : item.getParams()) {
+                    param.addProperty(p.getKey(), p.getValue());
+                }
+            }
+            if (item.getJump_type() == 1) {
+                AppUtil.goWxApp(this, param);
+            } else if (item.getJump_type() != 0) {
+                AppUtil.clickService(this, item.getJump_type() == 2 ? 1 : 0, item.getContent_id(), item.getText(),
+                        item.getJump_url(), item.getAndroid_url(), param);
+            }
+        });
+        findViewById(R.id.back_rl).setOnClickListener(this);
     }
 
     @Override
