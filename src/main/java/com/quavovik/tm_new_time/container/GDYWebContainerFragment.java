@@ -37,6 +37,12 @@ public class GDYWebContainerFragment extends BaseWebContainerFragment {
     private String jsString = "";
     private String gdyToken = "";
 
+    public static GDYWebContainerFragment newInstance(Bundle bundle) {
+        GDYWebContainerFragment fragment = new GDYWebContainerFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
     ///////////////////////////////////////////////////////////////////////////
     // 生命周期相关方法
     ///////////////////////////////////////////////////////////////////////////

@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.tools.change_activity;
+
+/**
+ * Marks the first-level host (the one with the bottom tab bar).
+ */
+public interface TablayoutChange {
+}
