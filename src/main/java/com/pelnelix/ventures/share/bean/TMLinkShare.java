@@ -108,8 +108,8 @@ public class TMLinkShare extends TMBaseShare implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only this class's fields are written here, while the parcel constructor reads the base
-        // fields first through super; the two orders must be kept matching.
+        // The base fields first, as the parcel constructor reads them through super.
+        super.writeToParcel(parcel, i);
         parcel.writeString(url);
         parcel.writeString(title);
         parcel.writeString(thumb);
