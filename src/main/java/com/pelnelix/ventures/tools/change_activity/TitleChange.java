@@ -1,10 +1,9 @@
 package com.pelnelix.ventures.tools.change_activity;
 
 /**
- * A screen whose title bar its pages can show or hide.
+ * A host with its own title bar, which a page that draws its own can hide.
  */
 public interface TitleChange {
-
     void showTitle();
 
     void hideTitle();
