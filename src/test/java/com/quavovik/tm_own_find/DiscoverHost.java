@@ -78,6 +78,21 @@ final class DiscoverHost {
         }
     }
 
+    /** Taps the first shown view with this text, where its item takes taps. */
+    static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.isShown());
+        if (found.isEmpty()) {
+            throw new AssertionError("not shown: " + text);
+        }
+        View view = found.get(0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Signs member 1 in through the app's login. */
     static void signIn() {
         final boolean[] done = new boolean[1];
