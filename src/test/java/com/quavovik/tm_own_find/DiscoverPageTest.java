@@ -1,9 +1,11 @@
 package com.quavovik.tm_own_find;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanterex.activity.TestServer;
+import com.quavovik.tm_new_time.container.TMWebContainerActivity;
 import com.quavovik.tm_own_find.Adapter.advanced.DiscoverAdvancedAdapter;
 import com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedEntranceFragment;
 import com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedLevel1Fragment;
@@ -12,7 +14,9 @@ import com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedLevel2Fragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +32,6 @@ public class DiscoverPageTest {
         DiscoverHost.prepare();
         DiscoverHost.allowLocation();
     }
-
 
     @Test
     public void guestGetsTheListPageWithoutRecentlyUsed() {
@@ -57,7 +60,13 @@ public class DiscoverPageTest {
 
     @Test
     public void tabbedLayoutGetsTheTabbedPageAndNoPageIdTheDefaultOne() {
-        DiscoverAdvancedEntranceFragment tabbed = DiscoverHost.open("param", "{\"pageID\":\"2\"}");
+        // opened by class name in the fragment container, as a tap on a native service does
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TMWebContainerActivity.class);
+        intent.putExtra("type", 1);
+        intent.putExtra("url", DiscoverAdvancedEntranceFragment.class.getName());
+        intent.putExtra("param", "{\"pageID\":\"2\"}");
+        TMWebContainerActivity container = Robolectric.buildActivity(TMWebContainerActivity.class, intent).setup().get();
+        DiscoverAdvancedEntranceFragment tabbed = (DiscoverAdvancedEntranceFragment) container.getSupportFragmentManager().getFragments().get(0);
         DiscoverHost.child(tabbed, DiscoverAdvancedLevel2Fragment.class);
         assertTrue(DiscoverHost.children(tabbed, DiscoverAdvancedLevel1Fragment.class).isEmpty());
 
