@@ -663,7 +663,7 @@ public class Function {
         int operationType = jsonObject.has("operationType")?jsonObject.get("operationType").getAsInt():0;
         Set<MimeType> mimeTypes;
         CaptureStrategy mCaptureStrategy;
-        int requestCode = 1207;
+        int requestCode = PICK_IMG;
 
         mCaptureStrategy =
                 new CaptureStrategy(true, Objects.requireNonNull(mFragment.getActivity()).getPackageName() + ".provider");

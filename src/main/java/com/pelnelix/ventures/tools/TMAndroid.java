@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.tools;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 /**
@@ -10,5 +11,9 @@ public class TMAndroid {
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }
