@@ -52,23 +52,25 @@ public class TMLocationUtils {
             return info;
         }
         AMapLocation fix = new AMapLocation(best);
+        Address address = null;
         try {
             List<Address> addresses = Geocoder.isPresent()
                     ? new Geocoder(context, Locale.CHINA).getFromLocation(best.getLatitude(), best.getLongitude(), 1) : null;
-            if (addresses != null && !addresses.isEmpty()) {
-                Address address = addresses.get(0);
-                String city = TextUtils.isEmpty(address.getLocality()) ? address.getSubAdminArea() : address.getLocality();
-                info.getAddressComponent().setProvince(text(address.getAdminArea()));
-                info.getAddressComponent().setCity(text(city));
-                info.getAddressComponent().setDistrict(text(address.getSubLocality()));
-                fix.setProvince(text(address.getAdminArea()));
-                fix.setCity(text(city));
-                fix.setDistrict(text(address.getSubLocality()));
-                fix.setAddress(text(address.getAddressLine(0)));
-            }
+            address = addresses != null && !addresses.isEmpty() ? addresses.get(0) : null;
         } catch (Exception e) {
             // no names for the place; the fix stands
         }
+        String province = address == null ? "" : text(address.getAdminArea());
+        String city = address == null ? "" : text(TextUtils.isEmpty(address.getLocality()) ? address.getSubAdminArea() : address.getLocality());
+        String district = address == null ? "" : text(address.getSubLocality());
+        info.getAddressComponent().setProvince(province);
+        info.getAddressComponent().setCity(city);
+        info.getAddressComponent().setDistrict(district);
+        info.setCityCode("");
+        fix.setProvince(province);
+        fix.setCity(city);
+        fix.setDistrict(district);
+        fix.setAddress(address == null ? "" : text(address.getAddressLine(0)));
         info.setLocation(fix);
         return info;
     }

@@ -137,13 +137,13 @@ public class DiscoverAdvancedEntranceFragment extends DiscoverAdvancedBaseFragme
                 if (list == null || list.isEmpty()) {
                     throw new RuntimeException("加载失败");
                 }
-                // If the same page is already showing, the full response is handed to the existing
-                // child instead of rebuilding it. A different page id tears down the old child
-                // first, including the nested fragments of a level-2 child.
                 if (errorFragment != null) {
                     getChildFragmentManager().beginTransaction().remove(errorFragment).commitAllowingStateLoss();
                     errorFragment = null;
                 }
+                // If the same page is already showing, the full response is handed to the existing
+                // child instead of rebuilding it. A different page id tears down the old child
+                // first, including the nested fragments of a level-2 child.
                 String currentPageID = data.get("id").getAsString();
                 if (currentFragment != null) {
                     if (currentPageID.equals(((DiscoverAdvancedBaseFragment) currentFragment).getPageID())) {
