@@ -208,7 +208,9 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Restores the refresh interval that upload() zeroes; the reload time is in minutes, e.g.
         // 5 gives 300000 ms.
-        TMConstant.APP_REFRESH_TIME = TMSharedPUtil.getTMBaseConfig(this).getReloadTime() * 60 * 1000;
+        if (TMSharedPUtil.getTMBaseConfig(this) != null) {
+            TMConstant.APP_REFRESH_TIME = TMSharedPUtil.getTMBaseConfig(this).getReloadTime() * 60 * 1000;
+        }
         switch (requestCode) {
             case PICK_IMG: //选择图片返回
                 // Cleared per pick so URLs from an earlier batch are not counted toward this one.

@@ -58,6 +58,17 @@ public class TMSharedPUtil {
         TMSharedP.putString(context, SP, "tm_base_config", json);
     }
 
+    /**
+     * The start config: the module pages the home screen shows.
+     */
+    public static String getTMStartConfig(Context context) {
+        return TMSharedP.getString(context, SP, "tm_start_config");
+    }
+
+    public static void saveTMStartConfig(Context context, String json) {
+        TMSharedP.putString(context, SP, "tm_start_config", json);
+    }
+
     public static void saveTMUserCenterConfig(Context context, String json) {
         TMSharedP.putString(context, SP, "tm_user_center_config", json);
     }
