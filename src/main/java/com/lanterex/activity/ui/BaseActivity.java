@@ -1,0 +1,66 @@
+package com.lanterex.activity.ui;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lanterex.manager.StyleManager;
+
+/**
+ * Base of the news app's screens: day or night look, back, short toasts.
+ */
+public class BaseActivity extends FragmentActivity {
+    protected boolean isNightMode;
+    /** Set before super.onCreate by a screen that brings its own theme look. */
+    protected boolean useCustomTheme = true;
+    boolean isActAlive;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        isNightMode = StyleManager.getInstance().isNightMode();
+        super.onCreate(savedInstanceState);
+        isActAlive = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isNightMode != StyleManager.getInstance().isNightMode()) {
+            isNightMode = StyleManager.getInstance().isNightMode();
+            setStyle();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        isActAlive = false;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        back();
+    }
+
+    /**
+     * Leaves the screen.
+     */
+    protected void back() {
+        finish();
+    }
+
+    /**
+     * Applies the day or night look; screens add their own views.
+     */
+    public void setStyle() {
+    }
+
+    public void toast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void toast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+}
