@@ -29,10 +29,28 @@ public final class Screen {
         Object global = ReflectionHelpers.callStaticMethod(
                 ReflectionHelpers.loadClass(Screen.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
         List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
-        views.removeIf(v -> !v.isShown());
+        views.removeIf(v -> !v.isShown() || finishing(windowContext(v)));
         // activities' windows below their dialogs
         views.sort(java.util.Comparator.comparingInt(v -> ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type));
         return views;
+    }
+
+    private static android.content.Context windowContext(View root) {
+        try {
+            return ReflectionHelpers.<android.view.Window>getField(root, "mWindow").getContext();
+        } catch (RuntimeException e) {
+            return root.getContext();
+        }
+    }
+
+    private static boolean finishing(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof android.app.Activity) {
+                return ((android.app.Activity) context).isFinishing();
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return false;
     }
 
     /** Visible texts and ids, one line each, indented by depth. */
@@ -81,6 +99,9 @@ public final class Screen {
     /** Draws the windows, each where it stands on the screen, into a PNG file. */
     public static void png(File file) throws Exception {
         List<View> roots = windows();
+        if (roots.isEmpty()) {
+            return;
+        }
         View bottom = roots.get(0);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, bottom.getWidth()), Math.max(1, bottom.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
