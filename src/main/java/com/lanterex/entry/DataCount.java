@@ -1,0 +1,9 @@
+package com.lanterex.entry;
+
+/**
+ * The kinds of counts kept per article.
+ */
+public class DataCount {
+    /** Likes of an article. */
+    public static final int TYPE_LIKE = 1;
+}

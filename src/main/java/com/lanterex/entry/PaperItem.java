@@ -1,0 +1,28 @@
+package com.lanterex.entry;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An article on a newspaper page; articles of one row share the row number.
+ */
+public class PaperItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private ArrayList<String> image;
+    private String row_num;
+
+    public String getId() {
+        return id;
+    }
+
+    public List<String> getImage() {
+        return image;
+    }
+
+    public String getRow_num() {
+        return row_num;
+    }
+}
