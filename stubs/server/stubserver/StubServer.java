@@ -1062,6 +1062,7 @@ public final class StubServer {
         }, "/vod/upload");
 
         // each part's own routes (stubserver/<Part>Routes.java, a static register()), one line each
+        NewsRoutes.register();
     }
 
     private StubServer() {
