@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.lanterex.base.App;
 import com.lanterex.controller.Action;
 import com.lanterex.controller.IResultListener;
 import com.lanterex.entry.Result;
@@ -49,7 +50,9 @@ public abstract class WebAction extends Action {
     @Override
     public void execute(final Context context, Map<String, Object> params, final IResultListener listener) {
         final Map<String, Object> input = params != null ? params : new HashMap<String, Object>();
-        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // a fragment's activity is null once it is detached: the app then stands in for it
+        final Context app = context == null ? App.getInstance()
+                : context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (listener != null) {
             listener.onStart();
         }
