@@ -267,6 +267,11 @@ public class SharePosterDialog extends ShareDialog {
 
     @Override
     protected void goClick(int type) {
+        // Copy and report are no poster actions: they go back to the listener.
+        if (type == LoginConstant.COPY || type == LoginConstant.COMPLAIN) {
+            super.goClick(type);
+            return;
+        }
         // Saving the poster needs storage access. Without it the permission request starts, and
         // the user has to tap the platform again once it is granted.
         if (!AndPermission.hasPermission(getContext(), Permission.STORAGE)) {
