@@ -1013,7 +1013,7 @@ public final class StubServer {
         route(r -> ok(map(db.get("articles")).get("privacy")), "/Member/Article/getPrivacyArticle");
         route(r -> ok(map(db.get("articles")).get("about_us")), "/Member/Article/getAboutUsArticle");
         route(r -> ok(list("adv")), "/member/adv/getAdvList");
-        route(r -> ok(list("popups")), "/Api/Popup/getPopupList");
+        route(r -> ok(obj("list", list("popups"))), "/Api/Popup/getPopupList");
         route(r -> ok(config().get("background")), "/api/system/getBackGroupPic");
         route(r -> new Raw(200, "application/json; charset=utf-8", Json.write(db.get("region")).getBytes(StandardCharsets.UTF_8)),
                 "/public/jsonData/region.json");

@@ -6,8 +6,11 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanterex.base.App;
+import com.pelnelix.ventures.activity.popup.ActivityPopupLoader;
+import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.UserProtocolActivity;
+import com.pelnelix.ventures.usercenter.server.impl.TMUserAjaxModelImpl;
 
 /**
  * The launcher: asks for the user's consent first, then starts the app.
@@ -40,5 +43,26 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void start() {
+        loadPopupList();
+    }
+
+    /**
+     * Caches the activity popups for the main screen; a failed fetch keeps the last list.
+     */
+    private void loadPopupList() {
+        TMUserAjaxModelImpl.getInstance(this).getPopupList("{}", new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                ActivityPopupLoader.getInstance().savePopupList(getApplicationContext(), response);
+            }
+
+            @Override
+            public void onError(Object tag, Throwable e) {
+            }
+
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+            }
+        });
     }
 }
