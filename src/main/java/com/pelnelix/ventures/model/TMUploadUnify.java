@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alibaba.sdk.android.vod.upload.VODUploadCallback;
@@ -198,6 +199,8 @@ public class TMUploadUnify {
                     return;
                 }
                 if (uploadType.equals("oss")) {
+                    // the server signs the form upload; the client only names public URLs, no secret needed
+                    oss = new OSSClient(mContext, uploadConfig.getEndpoint(), new OSSPlainTextAKSKCredentialProvider(uploadConfig.getAccessid(), ""));
                     new Thread(() -> new TMUploadUtil().uploadImageV2(mContext, oss, fileName, filePath, uploadConfig, new TMUploadUtil.OnAsyncUpLoadV2Listener() {
                         @Override
                         public void onProgress(Long currentSize, Long totalSize, boolean isImg) {
