@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.lanterex.activity.server.impl.TMAppAjaxModelImpl;
 import com.lanterex.activity.service.GetSharePosterConfigService;
 import com.lanterex.base.App;
+import com.pelnelix.ventures.activity.popup.ActivityPopupLoader;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
 import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -20,6 +21,7 @@ import com.pelnelix.ventures.navigation.UserProtocolActivity;
 import com.pelnelix.ventures.navigation.event.AppForbiddenControlEvent;
 import com.pelnelix.ventures.navigation.service.GetUserCenterConfigService;
 import com.pelnelix.ventures.tools.GsonUtil;
+import com.pelnelix.ventures.usercenter.server.impl.TMUserAjaxModelImpl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -104,6 +106,7 @@ public class SplashActivity extends AppCompatActivity {
                 startConfigServices();
             }
         });
+        loadPopupList();
     }
 
     /**
@@ -139,5 +142,25 @@ public class SplashActivity extends AppCompatActivity {
         if (!isFinishing()) {
             finish();
         }
+    }
+
+    /**
+     * Caches the activity popups for the main screen; a failed fetch keeps the last list.
+     */
+    private void loadPopupList() {
+        TMUserAjaxModelImpl.getInstance(this).getPopupList("{}", new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                ActivityPopupLoader.getInstance().savePopupList(getApplicationContext(), response);
+            }
+
+            @Override
+            public void onError(Object tag, Throwable e) {
+            }
+
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+            }
+        });
     }
 }
