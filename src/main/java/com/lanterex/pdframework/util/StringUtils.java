@@ -15,8 +15,7 @@ import java.util.regex.Pattern;
  */
 public class StringUtils {
 
-    private static final Pattern IMAGE_URL = Pattern.compile(
-            "https?://[^\\s\"'<>()\\\\]+?\\.(?:jpg|jpeg|png|gif|webp|bmp)(?:__\\.webp)?", Pattern.CASE_INSENSITIVE);
+    private static final Pattern URL = Pattern.compile("https?://[^\\s\"'<>()\\\\]+");
 
     /**
      * A count of ten thousand and more as "1.2万"; a smaller count or text that is not a number
@@ -50,15 +49,15 @@ public class StringUtils {
     }
 
     /**
-     * Points each image address in the article text at the copy already saved in the image cache
-     * (ImageUtils.downLoadImageUrl saves them there), so a downloaded article shows its pictures
-     * offline. Addresses without a saved copy stay; with useLocal false the text stays as it is.
+     * Points each address in the article text whose picture is already saved in the image cache
+     * (ImageUtils.downLoadImageUrl saves them there) at the saved copy, so a downloaded article
+     * shows its pictures offline. Other addresses stay; with useLocal false the text stays as it is.
      */
     public static String replaceImg(String str, boolean useLocal) {
         if (!useLocal || CheckUtils.isEmptyStr(str)) {
             return str;
         }
-        Matcher matcher = IMAGE_URL.matcher(str);
+        Matcher matcher = URL.matcher(str);
         StringBuffer result = new StringBuffer();
         while (matcher.find()) {
             String url = matcher.group();
