@@ -2,7 +2,7 @@ package com.lanterex.activity.controller;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lanterex.action.file.SavePaperByFile;
 import com.lanterex.action.file.SavePaperHistoryByFile;

@@ -1,7 +1,7 @@
 package com.lanterex.activity.controller;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;

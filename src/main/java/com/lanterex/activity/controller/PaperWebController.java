@@ -1,6 +1,6 @@
 package com.lanterex.activity.controller;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
 import android.widget.Toast;
 
