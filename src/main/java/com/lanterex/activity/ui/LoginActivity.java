@@ -1,0 +1,56 @@
+package com.lanterex.activity.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * The news part's login entry: it runs the user centre's login screen (the action
+ * <package>.usercenter.login) and hands its result back; a swipe down closes it.
+ */
+public class LoginActivity extends MActivity {
+    private static final int REQUEST_LOGIN = 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setOnSlideListener(new OnSlideListener() {
+            @Override
+            public void onLeft() {
+            }
+
+            @Override
+            public void onDown() {
+                back();
+            }
+        });
+        if (savedInstanceState == null) {
+            Intent login = new Intent(getPackageName() + ".usercenter.login");
+            login.setPackage(getPackageName());
+            startActivityForResult(login, REQUEST_LOGIN);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_LOGIN) {
+            setResult(resultCode, data);
+            finish();
+        }
+    }
+
+    @Override
+    protected void next() {
+    }
+
+    @Override
+    protected View getCenterView() {
+        return null;
+    }
+
+    @Override
+    protected View getBottomView() {
+        return null;
+    }
+}
