@@ -6,4 +6,6 @@ package com.lanterex.entry;
 public class DataCount {
     /** Likes of an article. */
     public static final int TYPE_LIKE = 1;
+    /** Comments of an article. */
+    public static final int TYPE_COMMENT = 2;
 }
