@@ -1065,6 +1065,7 @@ public final class StubServer {
         DiscoverRoutes.register();
         WebRoutes.register();
         NewsRoutes.register();
+        CommentRoutes.register();
     }
 
     private StubServer() {
