@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.pelnelix.ventures.R;
 import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.tools.GsonUtil;
@@ -88,12 +89,20 @@ public class TMSharedPUtil {
         TMSharedP.putString(context, "local_logo", "local_logo", "android.resource://" + context.getPackageName() + "/" + resId);
     }
 
+    /**
+     * The theme colour the start config saved, else the app's own.
+     */
     public static String getTMThemeColor(Context context) {
-        return TMSharedP.getString(context, SP, "tm_theme_color");
+        return saved(context, "tm_theme_color", R.color.default_theme_color);
     }
 
     public static String getTMNightThemeColor(Context context) {
-        return TMSharedP.getString(context, SP, "tm_night_theme_color");
+        return saved(context, "tm_night_theme_color", R.color.default_night_theme_color);
+    }
+
+    private static String saved(Context context, String key, int defaultColor) {
+        String color = TMSharedP.getString(context, SP, key);
+        return TextUtils.isEmpty(color) ? String.format("#%06X", 0xFFFFFF & context.getResources().getColor(defaultColor)) : color;
     }
 
     /**
@@ -113,7 +122,7 @@ public class TMSharedPUtil {
     }
 
     public static String getTMTitleTextColor(Context context) {
-        return TMSharedP.getString(context, SP, "tm_title_text_color");
+        return saved(context, "tm_title_text_color", R.color.default_title_bar_text_color);
     }
 
     public static String getTMStatusBarTextColor(Context context) {
