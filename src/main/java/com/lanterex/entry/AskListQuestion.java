@@ -9,8 +9,24 @@ public class AskListQuestion implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String question_id;
+    private String title;
+    private String status;
+    /** When it was asked, in seconds. */
+    private String time;
 
     public String getQuestion_id() {
         return question_id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getTime() {
+        return time;
     }
 }

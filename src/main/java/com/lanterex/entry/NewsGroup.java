@@ -29,4 +29,8 @@ public class NewsGroup implements Serializable {
     public String getAreaid() {
         return areaid;
     }
+
+    public void setGroup_data(ArrayList<GroupData> group_data) {
+        this.group_data = group_data;
+    }
 }

@@ -11,11 +11,16 @@ public class PaperItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String id;
+    private String title;
     private ArrayList<String> image;
     private String row_num;
 
     public String getId() {
         return id;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public List<String> getImage() {
