@@ -192,6 +192,13 @@ public class DDAudioManager {
         return player != null && prepared ? player.getCurrentPosition() : 0;
     }
 
+    /** Goes to msec of the current track, once it is prepared. */
+    public void seekTo(int msec) {
+        if (player != null && prepared) {
+            player.seekTo(msec);
+        }
+    }
+
     /** Length of the current track in milliseconds, 0 until it is known. */
     public int getSeekingDurtion() {
         return player != null && prepared ? player.getDuration() : 0;
