@@ -20,6 +20,7 @@ public class NewsDetail implements Serializable {
     private Webview web_view;
     private String comment_count;
     private String orgid;
+    private String audio_link;
 
     public String getId() {
         return id;
@@ -63,5 +64,9 @@ public class NewsDetail implements Serializable {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public String getAudio_link() {
+        return audio_link;
     }
 }

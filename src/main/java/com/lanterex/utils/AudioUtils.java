@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dd.music.audio.DDAudioManager;
 import com.dd.music.entry.Music;
 import com.lanterex.entry.GroupData;
+import com.lanterex.entry.NewsDetail;
 import com.lanterex.manager.AudioGroupResultManager;
 
 import java.util.ArrayList;
@@ -38,6 +39,22 @@ public class AudioUtils {
         ArrayList<Music> list = new ArrayList<>();
         Music music = toMusic(data);
         music.setTag(TAG_SINGLE);
+        list.add(music);
+        return list;
+    }
+
+    /**
+     * A list of the article's audio, to be played on its own.
+     */
+    public static ArrayList<Music> getMusicList(NewsDetail detail) {
+        Music music = new Music();
+        music.setMusicId(detail.getId());
+        music.setMusicName(detail.getTitle());
+        music.setMusicUrl(detail.getAudio_link());
+        music.setNewsId(detail.getId());
+        music.setNewsType(detail.getType());
+        music.setTag(TAG_SINGLE);
+        ArrayList<Music> list = new ArrayList<>();
         list.add(music);
         return list;
     }

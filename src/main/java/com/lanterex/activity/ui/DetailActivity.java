@@ -175,8 +175,7 @@ public abstract class DetailActivity extends MActivity {
 
             @Override
             public void onFailure(int id, Throwable error, Result result) {
-                toast(result != null && CheckUtils.isNoEmptyStr(result.getErrorMsg()) ? result.getErrorMsg()
-                        : getString(R.string.error_web_notify_text));
+                toast(R.string.error_web_notify_text);
             }
         }, articleid, content, repcommentid, replyuserid, replyuserName, categoryid, type, floor);
     }

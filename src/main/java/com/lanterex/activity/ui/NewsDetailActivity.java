@@ -717,7 +717,7 @@ public class NewsDetailActivity extends DetailActivity implements
 			}else{
 				temp.setIs_del("0");//添加
 			}
-			NetTask3 task = new NetTask3(this, 9);
+			NetTask3 task = new NetTask3(NewsDetailActivity.this, 9);
 			task.execute(new Object[] {temp});
 			StatisticUtils.setClickDb("CONTENT_SUBSCRIBE_BTN");
 		}
