@@ -56,4 +56,10 @@ public class TMUser {
     public String getSite_code() {
         return site_code;
     }
+
+    private String mobile;
+
+    public String getMobile() {
+        return mobile;
+    }
 }

@@ -380,7 +380,7 @@ class CreateDiscloseFragment : BaseFragment() {
             if (!AppCookie.noticeText.isNullOrEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_notice).text = AppCookie.noticeText
             }
-            it.printStackTrace()
+            (it as java.lang.Throwable).printStackTrace()
         })
     }
 

@@ -243,17 +243,7 @@ class DiscloseDetailFragment : BaseListFragment<Comment>() {
                         iv_image_video.loadImage(this@DiscloseDetailFragment,disclose.cover_map,HostDrawable.getImageDefaultVideo());
                         image_play.setImageResource(HostDrawable.getPlayIcon())
                         rl_video.setOnClickListener {
-                            startActivity(
-                                    Intent(
-                                            activity!!,
-                                            VideoPlayJavaActivity::class.java
-                                    ).apply {
-                                        putExtra(
-                                                "news_Id",
-                                                disclose.news_id
-                                        )
-                                    }
-                            )
+                            VideoPlayActivity.start(activity!!, disclose)
                         }
                     } else {
                         rv_medias.visibility = View.GONE

@@ -172,7 +172,7 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
         // 내자신이 발송한 뉴스
         headerView.findViewById<TextView>(R.id.tv_my_disclose).setOnClickListener {
             checkLogin(activity) {
-                SingleFmActivity.start(requireActivity(), MyDisclosesFragment::class.java)
+                SingleFmActivity.start(requireActivity(), MyDiscloseFragment::class.java, Bundle().apply { putString("specID", specID) })
             }
         }
 
@@ -349,7 +349,7 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
 
                 }
             },{
-                it.printStackTrace()
+                (it as java.lang.Throwable).printStackTrace()
                 // If the config request fails, the default publish button is shown so the user can
                 // still post.
                 requireView().findViewById<RelativeLayout>(R.id.relate_PublishDisclose).visibility =  View.VISIBLE

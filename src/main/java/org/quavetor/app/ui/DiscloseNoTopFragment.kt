@@ -136,7 +136,7 @@ class DiscloseNoTopFragment : BaseListFragment<Disclose>() {
         SyncLocationManager.getInstance().requestOnceLocation(null)
 
         headerView.findViewById<TextView>(R.id.tv_my_disclose).setOnClickListener {
-            checkLogin(activity, loginAction(this))
+            checkLogin(activity) { SingleFmActivity.start(requireActivity(), MyDiscloseFragment::class.java, Bundle().apply { putString("specID", specID) }) }
         }
 
         // Opens the full hot list for the fixed specID, or else for the selected column; does
@@ -318,7 +318,7 @@ class DiscloseNoTopFragment : BaseListFragment<Disclose>() {
         // If the config cannot be loaded, the default floating publish button is shown so users
         // can still create a disclose.
         val errorFun = { t: Throwable ->
-            t.printStackTrace()
+            (t as java.lang.Throwable).printStackTrace()
             requireView().findViewById<RelativeLayout>(R.id.relate_PublishDisclose).visibility =
                 View.VISIBLE
         }

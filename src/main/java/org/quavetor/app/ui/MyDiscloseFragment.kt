@@ -45,7 +45,7 @@ import org.quavetor.lib.widget.CommDialog
  */
 class MyDiscloseFragment : BaseListFragment<Disclose>() {
 
-    override val itemParams: ItemParams = ItemParams(R.layout.item_disclose)
+    override fun getItemParams() = ItemParams(R.layout.item_disclose)
 
     private lateinit var topView: View
 
@@ -161,7 +161,7 @@ class MyDiscloseFragment : BaseListFragment<Disclose>() {
                 {
                     setTitle("我的报料")
                     requireView().findViewById<TextView>(R.id.tv_top_tip).setText("报料动态")
-                    it.printStackTrace()
+                    (it as java.lang.Throwable).printStackTrace()
                 })
     }
 
@@ -215,7 +215,7 @@ class MyDiscloseFragment : BaseListFragment<Disclose>() {
         }, {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
-            it.printStackTrace()
+            (it as java.lang.Throwable).printStackTrace()
             // Errors still update the empty view, so a failed first load shows the empty state
             // instead of a spinner.
             checkEmpty()

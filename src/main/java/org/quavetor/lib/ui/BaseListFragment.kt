@@ -55,7 +55,6 @@ abstract class BaseListFragment <T> : BaseFragment(){
     override fun getLayoutId() = R.layout.layout_list
 
     override fun initViews() {
-        hideToolBar()
         getTopView()?.let {
             view!!.findViewById<LinearLayout>(R.id.ll_top).addView(it)
         }
