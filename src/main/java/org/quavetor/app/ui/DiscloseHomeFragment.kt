@@ -302,9 +302,9 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
 
                         //键名
                         if (!TextUtils.isEmpty(it.name_as)) {
-                            requireView().findViewById<TextView>(R.id.tv_my_disclose_tip).text = it.name_as
+                            headerView.findViewById<TextView>(R.id.tv_my_disclose_tip).text = it.name_as
                         } else {
-                            requireView().findViewById<TextView>(R.id.tv_my_disclose_tip).text = "我的报料"
+                            headerView.findViewById<TextView>(R.id.tv_my_disclose_tip).text = "我的报料"
                         }
                         // 键图标
                         Glide.with(requireActivity())
@@ -314,17 +314,17 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
                                         .placeholder(R.drawable.ic_info)
                                         .fallback(R.drawable.ic_info)
                                 )
-                                .into(requireView().findViewById<ImageView>(R.id.iv_my_disclose_tip))
+                                .into(headerView.findViewById<ImageView>(R.id.iv_my_disclose_tip))
 
                         if (!TextUtils.isEmpty(it.hot_palte_as)) {
-                            requireView().findViewById<NoSpaceTextView>(R.id.tv_hot).text = it.hot_palte_as
+                            headerView.findViewById<NoSpaceTextView>(R.id.tv_hot).text = it.hot_palte_as
                         } else {
-                            requireView().findViewById<NoSpaceTextView>(R.id.tv_hot).text = "热门"
+                            headerView.findViewById<NoSpaceTextView>(R.id.tv_hot).text = "热门"
                         }
                         if (!TextUtils.isEmpty(it.new_plate_as)) {
-                            requireView().findViewById<NoSpaceTextView>(R.id.most_new).text = it.new_plate_as
+                            headerView.findViewById<NoSpaceTextView>(R.id.most_new).text = it.new_plate_as
                         } else {
-                            requireView().findViewById<NoSpaceTextView>(R.id.most_new).text = "最新"
+                            headerView.findViewById<NoSpaceTextView>(R.id.most_new).text = "最新"
                         }
                         //알림
                         Glide.with(requireActivity())
@@ -338,12 +338,12 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
 
                         // 공유 버튼 상태 조정
                         if (it.is_share == 1) {
-                            requireView().findViewById<ImageView>(R.id.image_share).visibility = View.VISIBLE
-                            requireView().findViewById<ImageView>(R.id.image_share).setOnClickListener(View.OnClickListener { _ ->
+                            headerView.findViewById<ImageView>(R.id.image_share).visibility = View.VISIBLE
+                            headerView.findViewById<ImageView>(R.id.image_share).setOnClickListener(View.OnClickListener { _ ->
                                 ShareUtils.share(activity, it.title, it.intro, it.share_url, it.logo)
                             })
                         } else {
-                            requireView().findViewById<ImageView>(R.id.image_share).visibility = View.GONE
+                            headerView.findViewById<ImageView>(R.id.image_share).visibility = View.GONE
                         }
 
 

@@ -273,34 +273,34 @@ class DiscloseNoTopFragment : BaseListFragment<Disclose>() {
                 // An empty server label falls back to the built-in default text; the same pattern
                 // follows for the hot and newest labels.
                 if (!TextUtils.isEmpty(it.name_as)) {
-                    requireView().findViewById<TextView>(R.id.tv_my_disclose_tip).text = it.name_as
+                    headerView.findViewById<TextView>(R.id.tv_my_disclose_tip).text = it.name_as
                 } else {
-                    requireView().findViewById<TextView>(R.id.tv_my_disclose_tip).text = "我的报料"
+                    headerView.findViewById<TextView>(R.id.tv_my_disclose_tip).text = "我的报料"
                 }
 
                 Glide.with(activity!!).load(it.icon).apply(
                     RequestOptions().error(R.drawable.ic_info)
                         .placeholder(R.drawable.ic_info)
                         .fallback(R.drawable.ic_info)
-                ).into(requireView().findViewById(R.id.iv_my_disclose_tip))
+                ).into(headerView.findViewById(R.id.iv_my_disclose_tip))
 
                 if (!TextUtils.isEmpty(it.hot_palte_as)) {
-                    requireView().findViewById<NoSpaceTextView>(R.id.tv_hot).text =
+                    headerView.findViewById<NoSpaceTextView>(R.id.tv_hot).text =
                         it.hot_palte_as
                 } else {
-                    requireView().findViewById<NoSpaceTextView>(R.id.tv_hot).text = "热门"
+                    headerView.findViewById<NoSpaceTextView>(R.id.tv_hot).text = "热门"
                 }
 
                 if (!TextUtils.isEmpty(it.new_plate_as)) {
-                    requireView().findViewById<NoSpaceTextView>(R.id.most_new).text =
+                    headerView.findViewById<NoSpaceTextView>(R.id.most_new).text =
                         it.new_plate_as
                 } else {
-                    requireView().findViewById<NoSpaceTextView>(R.id.most_new).text = "最新"
+                    headerView.findViewById<NoSpaceTextView>(R.id.most_new).text = "最新"
                 }
                 //分享按钮是否显示
                 if (it.is_share == 1) {
-                    requireView().findViewById<ImageView>(R.id.image_share).visibility = View.VISIBLE
-                    requireView().findViewById<ImageView>(R.id.image_share).setOnClickListener { _ ->
+                    headerView.findViewById<ImageView>(R.id.image_share).visibility = View.VISIBLE
+                    headerView.findViewById<ImageView>(R.id.image_share).setOnClickListener { _ ->
                         ShareUtils.share(
                             activity,
                             it.title,
@@ -310,7 +310,7 @@ class DiscloseNoTopFragment : BaseListFragment<Disclose>() {
                         )
                     }
                 } else {
-                    requireView().findViewById<ImageView>(R.id.image_share).visibility = View.GONE
+                    headerView.findViewById<ImageView>(R.id.image_share).visibility = View.GONE
                 }
             }
         }

@@ -1,0 +1,62 @@
+package org.quavetor;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanterex.activity.R;
+import com.lanterex.activity.TestServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quavetor.app.ui.DiscloseHomeFragment;
+import org.quavetor.app.widget.ScaleTransitionPagerTitleView;
+import org.quavetor.lib.ui.SingleFmActivity;
+import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.RuntimeEnvironment;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The disclose home as the main screen hosts it (class name, "title"): the columns from the server as tabs, the
+ * column's hot report and its newest reports, a page at a time; another tab shows that column's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscloseHomeTest {
+
+    @Before
+    public void setUp() {
+        Disclose.host(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void columnsHotAndNewestWithPagingAndTabs() {
+        Bundle args = new Bundle();
+        args.putString("title", "爆料");
+        SingleFmActivity activity = Disclose.open(DiscloseHomeFragment.class, args);
+        DiscloseHomeFragment home = Disclose.fragment(activity);
+        RecyclerView list = home.requireView().findViewById(R.id.rv_content);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 11);   // the header and the first page of 10
+
+        CommonNavigator tabs = (CommonNavigator) ((MagicIndicator) home.requireView().findViewById(R.id.magic_disclose)).getNavigator();
+        assertEquals(2, tabs.getAdapter().getCount());
+        assertEquals("1", home.getSpecID());
+        assertTrue(Disclose.texts(home.requireView()).contains("爆料"));
+        RecyclerView hot = home.requireView().findViewById(R.id.rv_hot);
+        TestServer.await(() -> hot.getAdapter().getItemCount() == 1);
+
+        SmartRefreshLayout refresh = home.requireView().findViewById(R.id.refresh_layout);
+        Paging.loadMore(refresh, list);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 12);   // the last report of the column
+
+        Paging.find(tabs, ScaleTransitionPagerTitleView.class).get(1).performClick();
+        TestServer.await(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("2", home.getSpecID());
+    }
+}
