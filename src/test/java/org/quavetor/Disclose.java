@@ -78,6 +78,16 @@ final class Disclose {
         return (T) activity.getSupportFragmentManager().findFragmentById(com.lanterex.activity.R.id.fl_content);
     }
 
+    /** the item at a position of a list, bound as the list binds it */
+    @SuppressWarnings("unchecked")
+    static View item(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> adapter =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     /** the texts a view and its children show, in order */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

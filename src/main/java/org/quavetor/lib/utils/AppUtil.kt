@@ -14,11 +14,9 @@ object AppUtil {
     lateinit var context: Context
         private set
 
-    /** The first screen of the module sets it; the application context is kept. */
+    /** Each screen of the module sets it; the application context is kept. */
     fun init(context: Context) {
-        if (!this::context.isInitialized) {
-            this.context = context.applicationContext ?: context
-        }
+        this.context = context.applicationContext ?: context
     }
 
     /** the host's theme colour (TMSharedPUtil), or the module's own */

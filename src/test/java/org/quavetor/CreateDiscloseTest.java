@@ -1,0 +1,122 @@
+package org.quavetor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanterex.activity.R;
+import com.lanterex.activity.TestServer;
+import com.sobey.matisse.Matisse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.quavetor.app.model.Image;
+import org.quavetor.app.ui.CreateDiscloseFragment;
+import org.quavetor.app.ui.DiscloseHomeFragment;
+import org.quavetor.app.ui.DiscloseJavaActivity;
+import org.quavetor.lib.ui.SingleFmActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A report from the home's publish button: refused while logged out (the login page opens) and while the text is
+ * empty; with text, a category and a photo it is uploaded and posted, and the column's newest list shows it first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateDiscloseTest {
+
+    @Before
+    public void setUp() {
+        Disclose.host(RuntimeEnvironment.getApplication());
+    }
+
+    private Intent publishFromHome() {
+        SingleFmActivity home = Disclose.open(DiscloseHomeFragment.class, new Bundle());
+        DiscloseHomeFragment fragment = Disclose.fragment(home);
+        RecyclerView list = fragment.requireView().findViewById(R.id.rv_content);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 1);
+        fragment.requireView().findViewById(R.id.ivPublishDisclose).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void loggedOutTheLoginPageOpens() {
+        Intent next = publishFromHome();
+        assertEquals("com.lanterex.activity.usercenter.login", next.getAction());
+    }
+
+    @Test
+    public void aReportWithAPhotoIsPostedAndListed() throws Exception {
+        Disclose.signIn(RuntimeEnvironment.getApplication(), "13800000002", "writer123");
+        Intent next = publishFromHome();
+        assertEquals(DiscloseJavaActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("specID"));
+
+        DiscloseJavaActivity page = Robolectric.buildActivity(DiscloseJavaActivity.class, next).setup().get();
+        CreateDiscloseFragment create = Disclose.fragment(page);
+        TestServer.await(() -> Disclose.texts(create.requireView()).contains("民生爆料"));
+        assertEquals("13800000002", ((EditText) create.requireView().findViewById(R.id.edit_phone)).getText().toString());
+
+        // empty text: refused before anything is sent
+        create.requireView().findViewById(R.id.toolbarRightTextView).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+
+        String text = "路口积水严重" + System.nanoTime();
+        ((EditText) create.requireView().findViewById(R.id.et_content)).setText(text);
+        create.requireView().findViewById(R.id.tv_category).performClick();
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);   // 环境卫生
+
+        // a photo from the album
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView pics = create.requireView().findViewById(R.id.rv_pics);
+        pics.getChildAt(0).performClick();
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choose).clickOnItem(1);   // 从相册选择照片
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        File photo = new File(page.getCacheDir(), "street.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getAbsolutePath());
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        Image image = create.getImageAdapter().getData().get(0);
+        TestServer.await(() -> image.getAttchment() != null);
+        assertTrue(image.getPath(), image.getPath().startsWith("http"));
+
+        create.requireView().findViewById(R.id.toolbarRightTextView).performClick();
+        TestServer.await(page::isFinishing);
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+
+        SingleFmActivity home = Disclose.open(DiscloseHomeFragment.class, new Bundle());
+        DiscloseHomeFragment fragment = Disclose.fragment(home);
+        RecyclerView list = fragment.requireView().findViewById(R.id.rv_content);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 1);
+        android.view.View first = Disclose.item(list, 1);
+        assertTrue(Disclose.texts(first).toString(), Disclose.texts(first).contains(text));
+        assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.iv_cover).getVisibility());
+        assertTrue(Disclose.texts(first).contains("民生爆料"));
+    }
+}
