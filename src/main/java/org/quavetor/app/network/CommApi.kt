@@ -23,6 +23,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
+/** data that may be absent is typed nullable: the server sends null there */
 typealias Obs<T> = Observable<BaseResponse<T>>
 
 /**
@@ -32,13 +33,13 @@ object CommApi {
 
     interface Service {
         @GET("disclose/config")
-        fun getConfig(): Obs<DiscloseConfig>
+        fun getConfig(): Obs<DiscloseConfig?>
 
         @GET("disclose/specialColumns")
         fun getSpecialColumns(): Obs<List<SpecialColumn>>
 
         @GET("disclose/specialConfig")
-        fun getSpecialConfig(@Query("spec_id") specID: String): Obs<SpecialColumn>
+        fun getSpecialConfig(@Query("spec_id") specID: String): Obs<SpecialColumn?>
 
         @GET("disclose/categories")
         fun getColumCategory(@Query("spec_id") specID: String): Obs<List<Category>>
@@ -57,10 +58,10 @@ object CommApi {
         fun searchDisclose(@Query("key") key: String): Obs<List<Disclose>>
 
         @GET("disclose/detail")
-        fun getDiscloseDetail(@Query("news_id") newsId: String): Obs<Disclose>
+        fun getDiscloseDetail(@Query("news_id") newsId: String): Obs<Disclose?>
 
         @GET("disclose/editDetail")
-        fun getDiscloseEditDetail(@Query("news_id") newsId: String): Obs<Disclose>
+        fun getDiscloseEditDetail(@Query("news_id") newsId: String): Obs<Disclose?>
 
         @POST("disclose/create")
         fun createDisclose(@Body disclose: Disclose): Obs<Disclose>
@@ -69,7 +70,7 @@ object CommApi {
         fun modifyDisclose(@Body disclose: Disclose): Obs<Disclose>
 
         @POST("disclose/delete")
-        fun deleteDisclose(@Body body: Map<String, String>): Obs<Any>
+        fun deleteDisclose(@Body body: Map<String, String>): Obs<Any?>
 
         @POST("disclose/attachment")
         fun uploadAtt(@Body body: Map<String, String>): Obs<Attchment>
@@ -85,19 +86,19 @@ object CommApi {
         fun addComment(@Body comment: Comment): Obs<Comment>
 
         @POST("disclose/likeComment")
-        fun likeComment(@Body body: Map<String, String>): Obs<Any>
+        fun likeComment(@Body body: Map<String, String>): Obs<Any?>
 
         @POST("disclose/like")
-        fun likeOrDislike(@Body body: Map<String, String>): Obs<Any>
+        fun likeOrDislike(@Body body: Map<String, String>): Obs<Any?>
 
         @POST("disclose/collect")
-        fun collect(@Body body: Map<String, String>): Obs<Any>
+        fun collect(@Body body: Map<String, String>): Obs<Any?>
 
         @POST("disclose/cancelCollect")
-        fun cancelCollect(@Body body: Map<String, String>): Obs<Any>
+        fun cancelCollect(@Body body: Map<String, String>): Obs<Any?>
 
         @GET("disclose/dynamics/latest")
-        fun getNewOneDynamic(): Obs<DiscloseDynamic>
+        fun getNewOneDynamic(): Obs<DiscloseDynamic?>
 
         @GET("disclose/dynamics")
         fun getDynamics(@Query("page") page: Int, @Query("page_size") pageSize: Int): Obs<List<DiscloseDynamic>>
