@@ -53,10 +53,14 @@ public class DiscloseHomeTest {
 
         SmartRefreshLayout refresh = home.requireView().findViewById(R.id.refresh_layout);
         Paging.loadMore(refresh, list);
-        TestServer.await(() -> list.getAdapter().getItemCount() == 12);   // the last report of the column
+        TestServer.await(() -> list.getAdapter().getItemCount() > 11);   // the rest of the column
+        assertTrue(Disclose.texts(Disclose.item(list, 11)).contains("民生爆料"));
 
         Paging.find(tabs, ScaleTransitionPagerTitleView.class).get(1).performClick();
-        TestServer.await(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("2", home.getSpecID());
+        TestServer.await(() -> "2".equals(home.getSpecID()) && list.getAdapter().getItemCount() > 1
+                && list.getAdapter().getItemCount() < 11);
+        for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
+            assertTrue(Disclose.texts(Disclose.item(list, i)).contains("消费维权"));
+        }
     }
 }
