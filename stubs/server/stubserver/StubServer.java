@@ -1066,6 +1066,7 @@ public final class StubServer {
         WebRoutes.register();
         NewsRoutes.register();
         CommentRoutes.register();
+        DiscloseRoutes.register();
     }
 
     private StubServer() {
