@@ -12,7 +12,7 @@ import static stubserver.StubServer.str;
 
 /**
  * The ask-politics home page's style as the site stores it ("politics" in the seed): "1" is the
- * default page, any other value the voice page.
+ * default page, any other value the voice page; no value, no style.
  */
 final class WebRoutes {
 
@@ -22,7 +22,8 @@ final class WebRoutes {
     static void register() {
         route(r -> {
             Map<String, Object> politics = map(data().get("politics"));
-            return ok(obj("index_style", str(politics.get("index_style"))));
+            // a site that has chosen no style gets none
+            return ok(politics.containsKey("index_style") ? obj("index_style", str(politics.get("index_style"))) : obj());
         }, "/api/Politics/getIndexStyle");
     }
 }

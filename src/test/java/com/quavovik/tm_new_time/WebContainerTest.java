@@ -2,18 +2,12 @@ package com.quavovik.tm_new_time;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lanterex.activity.Screen;
-import com.lanterex.base.App;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.TMLoginManager;
-import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.widget.TMTitleBar;
 import com.quavovik.tm_new_time.container.TMWebContainerActivity;
 import com.tencent.smtt.sdk.WebView;
@@ -25,12 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,48 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebContainerTest {
     private static final String PAGE = "http://127.0.0.1:1/application/personal/html/complain.html";
 
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Starts the activity the intent resolves to, as startActivity would. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) {
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        try {
-            Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            opened.add(controller);
-            shadowOf(Looper.getMainLooper()).idle();
-            return controller.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The user has agreed, so the SDKs (and the app's toasts) are up. */
     @Before
     public void consent() {
-        TMSharedP.putInt(RuntimeEnvironment.getApplication(), "open_times", "open_times", 1);
-        App.getInstance().startThirdSdk();
+        WebPages.consent();
     }
 
-    /** The app's toast (shown after a short debounce) says text. */
-    static void assertToast(String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertTrue(Screen.describe(), Screen.describe().contains(text));
-    }
-
-    /** Closes what the test opened, so no page still listens for logins. */
     @After
     public void closeAll() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
-    }
-
-    static ShadowWebView page(Activity activity, int id) {
-        WebView webView = activity.findViewById(id);
-        return shadowOf((android.webkit.WebView) webView.getView());
+        WebPages.closeAll();
     }
 
     private static Intent shareComplain() {
@@ -100,9 +56,9 @@ public class WebContainerTest {
 
     @Test
     public void opensThePageEitherCallerSends() {
-        Activity complain = open(shareComplain());
+        Activity complain = WebPages.open(shareComplain());
         assertTrue(complain instanceof TMWebContainerActivity);
-        assertEquals(PAGE, page(complain, R.id.view_web_container).getLastLoadedUrl());
+        assertEquals(PAGE, WebPages.page(complain, R.id.view_web_container).getLastLoadedUrl());
         TMTitleBar titleBar = complain.findViewById(R.id.title_bar);
         assertEquals("举报", titleBar.getCenterTextView().getText().toString());
         assertTrue(complain.findViewById(R.id.header_web_container).isShown());
@@ -118,8 +74,8 @@ public class WebContainerTest {
         param.addProperty("urlStr", PAGE + "?id=2");
         param.addProperty("tmHideNavgation", 1);
         popup.putExtra("param", param.toString());
-        Activity activityPage = open(popup);
-        assertEquals(PAGE + "?id=2", page(activityPage, R.id.view_web_container).getLastLoadedUrl());
+        Activity activityPage = WebPages.open(popup);
+        assertEquals(PAGE + "?id=2", WebPages.page(activityPage, R.id.view_web_container).getLastLoadedUrl());
         assertEquals(View.GONE, activityPage.findViewById(R.id.header_web_container).getVisibility());
     }
 
@@ -127,15 +83,15 @@ public class WebContainerTest {
     public void anEmptyAddressLoadsNothing() {
         Intent intent = new Intent("com.lanterex.activity.web.container");
         intent.putExtra("model_name", "举报");
-        Activity activity = open(intent);
-        assertEquals(null, page(activity, R.id.view_web_container).getLastLoadedUrl());
-        assertToast("页面地址为空");
+        Activity activity = WebPages.open(intent);
+        assertEquals(null, WebPages.page(activity, R.id.view_web_container).getLastLoadedUrl());
+        WebPages.assertToast("页面地址为空");
     }
 
     @Test
     public void backWalksThePagesHistoryThenCloses() {
-        Activity activity = open(shareComplain());
-        ShadowWebView page = page(activity, R.id.view_web_container);
+        Activity activity = WebPages.open(shareComplain());
+        ShadowWebView page = WebPages.page(activity, R.id.view_web_container);
         page.pushEntryToHistory(PAGE);
         page.pushEntryToHistory(PAGE + "#/list");
         page.pushEntryToHistory(PAGE + "#/detail");
@@ -149,17 +105,17 @@ public class WebContainerTest {
         assertEquals(2, page.getGoBackInvocations());
         assertTrue(activity.isFinishing());
 
-        Activity other = open(shareComplain());
-        page(other, R.id.view_web_container).pushEntryToHistory(PAGE);
-        page(other, R.id.view_web_container).pushEntryToHistory(PAGE + "#/list");
+        Activity other = WebPages.open(shareComplain());
+        WebPages.page(other, R.id.view_web_container).pushEntryToHistory(PAGE);
+        WebPages.page(other, R.id.view_web_container).pushEntryToHistory(PAGE + "#/list");
         other.findViewById(R.id.ib_close).performClick();
         assertTrue(other.isFinishing());
     }
 
     @Test
     public void thePageHearsLoginAndLogout() {
-        Activity activity = open(shareComplain());
-        ShadowWebView page = page(activity, R.id.view_web_container);
+        Activity activity = WebPages.open(shareComplain());
+        ShadowWebView page = WebPages.page(activity, R.id.view_web_container);
         TMUser user = new TMUser();
         TMSharedPUtil.saveTMUser(activity, user);
         TMSharedPUtil.saveTMToken(activity, "tok-1");
@@ -173,8 +129,8 @@ public class WebContainerTest {
 
     @Test
     public void weChatPayCheckGoesWithRefererAndThePayLinkToWeChat() {
-        Activity activity = open(shareComplain());
-        ShadowWebView page = page(activity, R.id.view_web_container);
+        Activity activity = WebPages.open(shareComplain());
+        ShadowWebView page = WebPages.page(activity, R.id.view_web_container);
         android.webkit.WebView system = (android.webkit.WebView) ((WebView) activity.findViewById(R.id.view_web_container)).getView();
 
         String check = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1&package=2";
@@ -193,18 +149,18 @@ public class WebContainerTest {
         // no WeChat on the phone
         shadowOf(activity.getApplication()).checkActivities(true);
         assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(system, pay));
-        assertToast("请先安装微信");
+        WebPages.assertToast("请先安装微信");
     }
 
     @Test
     public void aNativePageThatIsNotThereClosesTheContainer() {
-        open(shareComplain());
+        WebPages.open(shareComplain());
         Intent intent = new Intent("com.lanterex.activity.find.normal");
         intent.putExtra("type", 1);
         intent.putExtra("url", "com.quavovik.tm_new_time.NoSuchFragment");
         // created over the page that opened it, which shows the toast once it has closed
         Activity activity = Robolectric.buildActivity(TMWebContainerActivity.class, intent).create().get();
         assertTrue(activity.isFinishing());
-        assertToast("未找到对应组件，请检查打包配置");
+        WebPages.assertToast("未找到对应组件，请检查打包配置");
     }
 }

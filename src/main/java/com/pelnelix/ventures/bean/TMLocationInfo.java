@@ -7,9 +7,8 @@ import android.location.Location;
  */
 public class TMLocationInfo {
     private Location location;
-    private AddressComponent addressComponent = new AddressComponent();
+    private final AddressComponent addressComponent = new AddressComponent();
     private int errorCode;
-    private String errorInfo;
     private String cityCode;
 
     public Location getLocation() {
@@ -24,24 +23,12 @@ public class TMLocationInfo {
         return addressComponent;
     }
 
-    public void setAddressComponent(AddressComponent addressComponent) {
-        this.addressComponent = addressComponent;
-    }
-
     public int getErrorCode() {
         return errorCode;
     }
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
-    }
-
-    public String getErrorInfo() {
-        return errorInfo;
-    }
-
-    public void setErrorInfo(String errorInfo) {
-        this.errorInfo = errorInfo;
     }
 
     public String getCityCode() {

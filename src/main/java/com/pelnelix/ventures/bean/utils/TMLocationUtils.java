@@ -1,6 +1,7 @@
 package com.pelnelix.ventures.bean.utils;
 
 import android.content.Context;
+import android.os.HandlerThread;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -30,13 +31,16 @@ public class TMLocationUtils {
         AtomicReference<AMapLocation> result = new AtomicReference<>();
         CountDownLatch latch = new CountDownLatch(1);
         AMapLocationClient client = null;
+        // the answer comes on a looper of its own, so the caller's thread may wait for it
+        HandlerThread thread = new HandlerThread("TMLocation");
+        thread.start();
         try {
-            client = new AMapLocationClient(context.getApplicationContext());
+            client = new AMapLocationClient(thread.getLooper(), context.getApplicationContext());
             AMapLocationClientOption option = new AMapLocationClientOption();
             option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             option.setOnceLocation(true);
             option.setNeedAddress(true);
-            option.setHttpTimeOut(TIMEOUT_MS);
+            option.setHttpTimeOut(TIMEOUT_MS - 2_000);
             client.setLocationOption(option);
             client.setLocationListener(location -> {
                 result.set(location);
@@ -45,12 +49,13 @@ public class TMLocationUtils {
             client.startLocation();
             latch.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
-            info.setErrorInfo(String.valueOf(e.getMessage()));
+            // no client, or interrupted: no fix
         } finally {
             if (client != null) {
                 client.stopLocation();
                 client.onDestroy();
             }
+            thread.quitSafely();
         }
         AMapLocation location = result.get();
         if (location == null) {
@@ -58,7 +63,6 @@ public class TMLocationUtils {
             return info;
         }
         info.setErrorCode(location.getErrorCode());
-        info.setErrorInfo(location.getErrorInfo());
         if (location.getErrorCode() == 0) {
             info.setLocation(location);
             info.setCityCode(location.getCityCode());
