@@ -3,15 +3,18 @@ package com.example.pengpai;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.lanterex.activity.ExitGuard;
 import com.lanterex.activity.TestServer;
@@ -218,11 +221,12 @@ public class FunctionBridgeTest {
     }
 
     private void pickAndUpload(int type, String name) throws IOException {
+        String before = page.getLastLoadedUrl();
         post("{\"fcName\":\"uploadFile\",\"data\":{\"type\":" + type + ",\"maxCount\":3}}");
         ShadowActivity.IntentForResult picker = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(12131, picker.requestCode);
         shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pickedFile(name))));
-        TestServer.await(() -> page.getLastLoadedUrl().startsWith("javascript:uploadFileCallback"));
+        TestServer.await(() -> !page.getLastLoadedUrl().equals(before) && page.getLastLoadedUrl().startsWith("javascript:uploadFileCallback"));
     }
 
     @Test
@@ -300,29 +304,41 @@ public class FunctionBridgeTest {
         assertEquals(before, page.getLastLoadedUrl());
     }
 
-    /** A location answer comes within the client's own time limit (10 s) and a little more. */
-    private void awaitLocation(String callback) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!page.getLastLoadedUrl().startsWith(callback)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            WebPages.idle();
-            SystemClock.sleep(50);
-        }
+    /** Posts a message whose answer comes from a worker thread, and waits for that answer. */
+    private JsonObject postAndAwait(String message, String callback) {
+        String before = page.getLastLoadedUrl();
+        post(message);
+        TestServer.await(() -> !page.getLastLoadedUrl().equals(before) && page.getLastLoadedUrl().startsWith("javascript:" + callback));
+        return answer(page, callback);
     }
 
     @Test
-    public void withoutALocationFixThePageHearsSo() {
-        post("{\"fcName\":\"getLocation\"}");
-        awaitLocation("javascript:getLocationCallback");
-        JsonObject location = answer(page, "getLocationCallback");
-        assertFalse(location.get("result").getAsBoolean());
-        assertTrue(location.has("errorCode"));
+    public void theLocationGoesToThePage() {
+        // location switched off: the page hears why
+        LocationManager manager = (LocationManager) host.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            shadowOf(manager).setProviderEnabled(provider, false);
+        }
+        JsonObject off = postAndAwait("{\"fcName\":\"getLocation\"}", "getLocationCallback");
+        assertFalse(off.get("result").getAsBoolean());
+        assertEquals(AMapLocation.ERROR_CODE_FAILURE_LOCATION, off.get("errorCode").getAsInt());
 
-        post("{\"fcName\":\"getTMLocationInfo\"}");
-        awaitLocation("javascript:getTMLocationInfoCallback");
-        JsonObject info = answer(page, "getTMLocationInfoCallback");
-        assertFalse(info.get("result").getAsBoolean());
-        assertTrue(info.has("errorInfo"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(36.62);
+        here.setLongitude(101.78);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        JsonObject location = postAndAwait("{\"fcName\":\"getLocation\"}", "getLocationCallback");
+        assertTrue(location.get("result").getAsBoolean());
+        assertEquals(36.62, location.get("latitude").getAsDouble(), 1e-6);
+        assertEquals(101.78, location.get("longitude").getAsDouble(), 1e-6);
+
+        JsonObject info = postAndAwait("{\"fcName\":\"getTMLocationInfo\"}", "getTMLocationInfoCallback");
+        assertTrue(info.get("result").getAsBoolean());
+        assertEquals(36.62, info.get("latitude").getAsDouble(), 1e-6);
     }
 
     @Test

@@ -7,8 +7,9 @@ import android.location.Location;
  */
 public class TMLocationInfo {
     private Location location;
-    private final AddressComponent addressComponent = new AddressComponent();
+    private AddressComponent addressComponent = new AddressComponent();
     private int errorCode;
+    private String errorInfo;
     private String cityCode;
 
     public Location getLocation() {
@@ -23,12 +24,24 @@ public class TMLocationInfo {
         return addressComponent;
     }
 
+    public void setAddressComponent(AddressComponent addressComponent) {
+        this.addressComponent = addressComponent;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }
 
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public void setErrorInfo(String errorInfo) {
+        this.errorInfo = errorInfo;
     }
 
     public String getCityCode() {

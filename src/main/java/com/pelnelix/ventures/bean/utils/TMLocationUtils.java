@@ -1,75 +1,117 @@
 package com.pelnelix.ventures.bean.utils;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.HandlerThread;
+import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
 import com.pelnelix.ventures.bean.TMLocationInfo;
 
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * One location fix with its address, through the AMap location client.
+ * Finds where the device is. Blocks (up to 10 s for a fresh fix), so call it off the main thread.
  */
 public class TMLocationUtils {
-    /**
-     * The answer when the client gives none in time (AMap's code for a failed request).
-     */
-    public static final int ERROR_TIMEOUT = 4;
-    private static final long TIMEOUT_MS = 10_000;
+    private static final long FIX_TIMEOUT_SECONDS = 10;
 
     /**
-     * Blocks until the fix or its error arrives, so call it off the UI thread. On success errorCode
-     * is 0 and the location is the AMapLocation.
+     * The newest known fix of the enabled providers, else a fresh one, with the place's names from
+     * the geocoder. Never null: without a fix the error code says why.
      */
     public static TMLocationInfo getLocation(Context context) {
         TMLocationInfo info = new TMLocationInfo();
-        AtomicReference<AMapLocation> result = new AtomicReference<>();
-        CountDownLatch latch = new CountDownLatch(1);
-        AMapLocationClient client = null;
-        // the answer comes on a looper of its own, so the caller's thread may wait for it
-        HandlerThread thread = new HandlerThread("TMLocation");
-        thread.start();
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
         try {
-            client = new AMapLocationClient(thread.getLooper(), context.getApplicationContext());
-            AMapLocationClientOption option = new AMapLocationClientOption();
-            option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-            option.setOnceLocation(true);
-            option.setNeedAddress(true);
-            option.setHttpTimeOut(TIMEOUT_MS - 2_000);
-            client.setLocationOption(option);
-            client.setLocationListener(location -> {
-                result.set(location);
-                latch.countDown();
-            });
-            client.startLocation();
-            latch.await(TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        } catch (Exception e) {
-            // no client, or interrupted: no fix
-        } finally {
-            if (client != null) {
-                client.stopLocation();
-                client.onDestroy();
+            List<String> providers = manager.getProviders(true);
+            for (String provider : providers) {
+                Location known = manager.getLastKnownLocation(provider);
+                if (known != null && (best == null || known.getTime() > best.getTime())) {
+                    best = known;
+                }
             }
-            thread.quitSafely();
-        }
-        AMapLocation location = result.get();
-        if (location == null) {
-            info.setErrorCode(ERROR_TIMEOUT);
+            if (best == null && !providers.isEmpty()) {
+                best = freshFix(manager, providers.get(0));
+            }
+        } catch (SecurityException e) {
+            info.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION);
             return info;
         }
-        info.setErrorCode(location.getErrorCode());
-        if (location.getErrorCode() == 0) {
-            info.setLocation(location);
-            info.setCityCode(location.getCityCode());
-            info.getAddressComponent().setProvince(location.getProvince());
-            info.getAddressComponent().setCity(location.getCity());
-            info.getAddressComponent().setDistrict(location.getDistrict());
+        if (best == null) {
+            info.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
+            return info;
         }
+        AMapLocation fix = new AMapLocation(best);
+        Address address = null;
+        try {
+            List<Address> addresses = Geocoder.isPresent()
+                    ? new Geocoder(context, Locale.CHINA).getFromLocation(best.getLatitude(), best.getLongitude(), 1) : null;
+            address = addresses != null && !addresses.isEmpty() ? addresses.get(0) : null;
+        } catch (Exception e) {
+            // no names for the place; the fix stands
+        }
+        String province = address == null ? "" : text(address.getAdminArea());
+        String city = address == null ? "" : text(TextUtils.isEmpty(address.getLocality()) ? address.getSubAdminArea() : address.getLocality());
+        String district = address == null ? "" : text(address.getSubLocality());
+        info.getAddressComponent().setProvince(province);
+        info.getAddressComponent().setCity(city);
+        info.getAddressComponent().setDistrict(district);
+        info.setCityCode("");
+        fix.setProvince(province);
+        fix.setCity(city);
+        fix.setDistrict(district);
+        fix.setAddress(address == null ? "" : text(address.getAddressLine(0)));
+        info.setLocation(fix);
         return info;
+    }
+
+    private static Location freshFix(LocationManager manager, String provider) {
+        final Location[] fix = new Location[1];
+        final CountDownLatch done = new CountDownLatch(1);
+        HandlerThread thread = new HandlerThread("tm-location");
+        thread.start();
+        LocationListener listener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                fix[0] = location;
+                done.countDown();
+            }
+
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
+
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        try {
+            manager.requestSingleUpdate(provider, listener, thread.getLooper());
+            done.await(FIX_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            manager.removeUpdates(listener);
+            thread.quit();
+        }
+        return fix[0];
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
     }
 }
