@@ -9,8 +9,18 @@ public class CommentBlock implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String comment_id;
+    private String user_name;
+    private String content;
 
     public String getComment_id() {
         return comment_id;
+    }
+
+    public String getUser_name() {
+        return user_name;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

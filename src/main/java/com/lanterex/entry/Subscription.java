@@ -29,6 +29,18 @@ public class Subscription implements Serializable {
         return org_id;
     }
 
+    public String getOrg_name() {
+        return org_name;
+    }
+
+    public String getOrg_wap_url() {
+        return org_wap_url;
+    }
+
+    public String getOrg_likes() {
+        return org_likes;
+    }
+
     public String getIs_del() {
         return is_del;
     }

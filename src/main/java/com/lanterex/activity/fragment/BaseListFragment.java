@@ -564,6 +564,16 @@ public abstract class BaseListFragment extends BaseFragment {
     public abstract void onShowView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
 
+    @Override
+    public BaseAdapter getAdapter() {
+        return adapter != null ? adapter : defaultAdapter;
+    }
+
+    @Override
+    public PullToRefreshListView getListView() {
+        return listView;
+    }
+
     public BaseListController getWebController() {
         return webController;
     }
