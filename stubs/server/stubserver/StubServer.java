@@ -1062,7 +1062,10 @@ public final class StubServer {
         }, "/vod/upload");
 
         // each part's own routes (stubserver/<Part>Routes.java, a static register()), one line each
+        DiscoverRoutes.register();
+        WebRoutes.register();
         NewsRoutes.register();
+        CommentRoutes.register();
     }
 
     private StubServer() {
