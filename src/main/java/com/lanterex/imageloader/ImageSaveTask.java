@@ -1,7 +1,6 @@
 package com.lanterex.imageloader;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -16,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Saves the picture at an address (execute(url)): fetched into the image cache (ImageUtils), and
@@ -50,10 +50,7 @@ public class ImageSaveTask extends AsyncTask<String, Void, String[]> {
         if (cached == null) {
             return null;
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(cached.getAbsolutePath(), options);
-        String type = options.outMimeType;
+        String type = imageType(cached);
         if (type == null) {
             // not a picture
             return null;
@@ -76,6 +73,37 @@ public class ImageSaveTask extends AsyncTask<String, Void, String[]> {
         }
         MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, new String[]{type}, null);
         return new String[]{file.getAbsolutePath(), type};
+    }
+
+    /**
+     * The picture's type by its first bytes, null when they are not a picture's.
+     */
+    private static String imageType(File file) {
+        byte[] head = new byte[12];
+        int n;
+        try {
+            InputStream in = new FileInputStream(file);
+            try {
+                n = in.read(head);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        String ascii = n > 0 ? new String(head, 0, n, StandardCharsets.ISO_8859_1) : "";
+        if (ascii.startsWith("\u0089PNG")) {
+            return "image/png";
+        } else if (ascii.startsWith("\u00ff\u00d8\u00ff")) {
+            return "image/jpeg";
+        } else if (ascii.startsWith("GIF8")) {
+            return "image/gif";
+        } else if (ascii.startsWith("RIFF") && ascii.length() >= 12 && ascii.substring(8, 12).equals("WEBP")) {
+            return "image/webp";
+        } else if (ascii.startsWith("BM")) {
+            return "image/bmp";
+        }
+        return null;
     }
 
     private static void copy(File from, File to) throws IOException {
