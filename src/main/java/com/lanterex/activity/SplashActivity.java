@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.gson.JsonObject;
 import com.lanterex.activity.server.impl.TMAppAjaxModelImpl;
 import com.lanterex.activity.service.GetSharePosterConfigService;
+import com.lanterex.activity.ui.HomeActivity;
 import com.lanterex.base.App;
 import com.pelnelix.ventures.activity.popup.ActivityPopupLoader;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
@@ -140,6 +141,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void openMain() {
         if (!isFinishing()) {
+            startActivity(new Intent(this, HomeActivity.class));
             finish();
         }
     }

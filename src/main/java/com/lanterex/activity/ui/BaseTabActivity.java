@@ -1,6 +1,8 @@
 package com.lanterex.activity.ui;
 
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -71,6 +73,8 @@ public abstract class BaseTabActivity extends BaseActivity {
         // onCreate body, and any fields it sets there are not yet assigned.
         initBaseMainView();
         setBaseListener();
+        netStateReceiver = new NetStateReceiver(this);
+        registerReceiver(netStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         MLog.s("BaseTab::onCreate=" + this.getClass().getName() + System.currentTimeMillis());
     }
 
@@ -181,6 +185,7 @@ public abstract class BaseTabActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(netStateReceiver);
         super.onDestroy();
         MLog.s("BaseTab::onDestroy="+this.getClass().getName());
     }

@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanterex.activity.R;
 import com.lanterex.manager.PeopleUpdateManager;
+import com.pelnelix.ventures.activity.popup.ActivityPopupLoader;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
@@ -97,6 +98,16 @@ public class HomeActivity extends BaseTabActivity implements TablayoutChange {
                 args.putString("param", param);
                 args.putString("json_parameter", param);
                 args.putBoolean("is_need_title_bar", false);
+                // a module that reads its own keys (a news channel's categoryid, key, ...) finds
+                // them in paramStr's fields
+                JsonObject fields = param.startsWith("{") ? GsonUtil.gson.fromJson(param, JsonObject.class) : null;
+                if (fields != null) {
+                    for (String key : fields.keySet()) {
+                        if (fields.get(key).isJsonPrimitive() && !args.containsKey(key)) {
+                            args.putString(key, fields.get(key).getAsString());
+                        }
+                    }
+                }
                 fragment.setArguments(args);
                 transaction.add(R.id.home_page_container, fragment, tag);
             } else {
@@ -131,6 +142,7 @@ public class HomeActivity extends BaseTabActivity implements TablayoutChange {
     protected void onResume() {
         super.onResume();
         isPause = false;
+        ActivityPopupLoader.getInstance().show(this);
     }
 
     @Override
