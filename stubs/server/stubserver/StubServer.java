@@ -1063,6 +1063,7 @@ public final class StubServer {
 
         // each part's own routes (stubserver/<Part>Routes.java, a static register()), one line each
         DiscoverRoutes.register();
+        UserCenterRoutes.register();
     }
 
     private StubServer() {

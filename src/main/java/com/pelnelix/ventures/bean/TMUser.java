@@ -12,6 +12,8 @@ public class TMUser {
     private String signature;
     private String token;
     private String site_code;
+    private String mobile;
+    private boolean is_first_login;
 
     public int getMember_id() {
         return member_id;
@@ -55,5 +57,13 @@ public class TMUser {
 
     public String getSite_code() {
         return site_code;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public boolean isIs_first_login() {
+        return is_first_login;
     }
 }

@@ -46,6 +46,7 @@ public class TMModelManager {
     private static final String LOGIN = "/member/login/login";
     private static final String GET_VALIDATE_CODE = "/member/member/sendMsg";
     private static final String UPDATE_PASSWORD = "/member/member/updatePass";
+    private static final String CHECK_CODE = "/member/member/checkCode";
     private static final String GET_UPLOAD_CONFIG = "/api/Upload/getUploadConfig";
     private static final String GET_UPLOAD_CONFIG_V2 = "/api/Upload/uploadConfigV2";
     private static final String FILE_UPLOAD = "/api/Upload/fileUpload";
@@ -126,6 +127,14 @@ public class TMModelManager {
                 callback.onNext(tag, validateCode.getCode(), validateCode.getMsg(), validateCode);
             }
         }));
+    }
+
+    /**
+     * Checks the validate code sent to the mobile in the json (before a new password is set).
+     */
+    public void checkCode(String json, RxResultCallback<TMResponse> callback) {
+        TMUserAPIService server = tmApiManager.create(TMUserAPIService.class);
+        tmApiManager.call(server.checkCode(Utils.createJson(json)), new RxSubscriber<>(CHECK_CODE, new ResponseAdapter(callback)));
     }
 
     public void updatePassword(String json, RxResultCallback<TMResponse> callback) {

@@ -1,6 +1,8 @@
 package com.pelnelix.ventures.tools;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 /**
@@ -10,5 +12,25 @@ public class TMAndroid {
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
         return context.getResources().getDisplayMetrics();
+    }
+
+    /**
+     * The device's ANDROID_ID, empty when there is none.
+     */
+    public static String getAndroidId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * The app's versionName, empty when it can't be read.
+     */
+    public static String getVersionName(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }

@@ -293,9 +293,9 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
     private void refreshSignIn(TextView tvSign) {
         MemberPointSign memberPointSign = MemberPointSign.getMemberPointSign();
         if (memberPointSign.isTodayIsSign()) {
-            tvSign.setText("今天还没签到哦");
-        } else {
             tvSign.setText("已连续签到" + memberPointSign.getSignNum() + "天");
+        } else {
+            tvSign.setText("今天还没签到哦");
         }
     }
 

@@ -23,6 +23,8 @@ public class TMTitleBar extends RelativeLayout {
     private final TextView rightTextView;
     private final ImageButton rightImageButton;
     private final int textColor;
+    private final int ownChildCount;
+    private View centerCustomView;
 
     public TMTitleBar(Context context) {
         this(context, null);
@@ -76,6 +78,29 @@ public class TMTitleBar extends RelativeLayout {
         lp.addRule(CENTER_VERTICAL);
         lp.setMarginEnd(height / 4);
         addView(rightTextView, lp);
+        ownChildCount = getChildCount();
+    }
+
+    /**
+     * A view declared inside the title bar in a layout takes the centre in place of the title.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > ownChildCount) {
+            centerCustomView = getChildAt(ownChildCount);
+            LayoutParams lp = (LayoutParams) centerCustomView.getLayoutParams();
+            lp.addRule(CENTER_IN_PARENT);
+            centerCustomView.setLayoutParams(lp);
+            centerTextView.setVisibility(GONE);
+        }
+    }
+
+    /**
+     * The view that takes the centre, or null when the title text is there.
+     */
+    public View getCenterCustomView() {
+        return centerCustomView;
     }
 
     private TextView text(Context context, int sp) {

@@ -121,11 +121,23 @@ public class TMSharedPUtil {
         return TMSharedP.getBoolean(context, SP, "tm_push");
     }
 
+    public static void saveTMPush(Context context, boolean on) {
+        TMSharedP.putBoolean(context, SP, "tm_push", on);
+    }
+
     public static boolean getTMOnlyWiFiLoad(Context context) {
         return TMSharedP.getBoolean(context, SP, "tm_only_wifi_load");
     }
 
+    public static void saveTMOnlyWiFiLoad(Context context, boolean on) {
+        TMSharedP.putBoolean(context, SP, "tm_only_wifi_load", on);
+    }
+
     public static boolean getTMListVideoAutoPlay(Context context) {
         return TMSharedP.getBoolean(context, SP, "tm_list_video_auto_play");
+    }
+
+    public static void saveTMListVideoAutoPlay(Context context, boolean on) {
+        TMSharedP.putBoolean(context, SP, "tm_list_video_auto_play", on);
     }
 }

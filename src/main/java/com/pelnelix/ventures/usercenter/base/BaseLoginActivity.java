@@ -138,11 +138,13 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
         tmModelManager.login(object.toString(), new TMUserCallback<TMUser>() {
             @Override
             public void onNext(Object tag, int id, String tag1, TMUser user) {
-                // On success the login type is remembered before member info is fetched. On
-                // failure a new captcha image is requested, because the old one may no longer be
-                // valid.
+                // On success the login type (the request's "state") and the account for the next
+                // history login are remembered before member info is fetched. On failure a new
+                // captcha image is requested, because the old one may no longer be valid.
                 if (id == 200) {
-                    TMSharedP.putInt(mContext, TMUCConstant.SpKey.SP_NAME, TMUCConstant.SpKey.SP_KEY_LOGIN_TYPE, TMUCConstant.LoginType.TYPE_LOGIN_BY_VALIDATE_CODE);
+                    TMSharedP.putInt(mContext, TMUCConstant.SpKey.SP_NAME, TMUCConstant.SpKey.SP_KEY_LOGIN_TYPE, object.get("state").getAsInt());
+                    TMSharedP.putString(mContext, TMUCConstant.SpKey.SP_NAME, TMUCConstant.SpKey.SP_KEY_MOBILE, user.getMobile());
+                    TMSharedP.putString(mContext, TMUCConstant.SpKey.SP_NAME, TMUCConstant.SpKey.SP_KEY_AVATAR, user.getHead_pic());
                     showToast(tag1);
                     requestMemberNewInfo();
                 } else {
@@ -351,7 +353,34 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
         json.addProperty("site_code", TMSharedPUtil.getTMBaseConfig(this).getSiteCode());
         json.addProperty("channel_sources", TMUCConstant.CHANNEL_SOURCE);
         showLoadingDialog();
-        requestMemberNewInfo(json);
+        // The server's third-party login signs the account in (a new one on first use); its user
+        // and token are saved before member info is fetched, as a code or password login does.
+        TMUserAjaxModelImpl.getInstance(this).thirdLogin(json.toString(), new RxStringCallback() {
+            @Override
+            public void onNext(Object tag, String response) {
+                JsonObject obj = GsonUtil.gson.fromJson(response, JsonObject.class);
+                if (obj != null && obj.has("code") && obj.get("code").getAsInt() == 200 && obj.get("data").isJsonObject()) {
+                    TMUser user = GsonUtil.gson.fromJson(obj.get("data"), TMUser.class);
+                    TMSharedPUtil.saveTMUser(mContext, user);
+                    TMSharedPUtil.saveTMToken(mContext, user.getToken());
+                    requestMemberNewInfo(json);
+                } else {
+                    hideLoadingDialog();
+                    showToast(obj != null && obj.has("msg") ? obj.get("msg").getAsString() : getString(R.string.common_login_fail));
+                }
+            }
+
+            @Override
+            public void onError(Object tag, Throwable e) {
+                hideLoadingDialog();
+                showToast(getString(R.string.common_login_fail));
+            }
+
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+                hideLoadingDialog();
+            }
+        });
     }
 
     /**

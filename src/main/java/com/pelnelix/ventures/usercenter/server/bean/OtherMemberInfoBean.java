@@ -14,4 +14,32 @@ public class OtherMemberInfoBean {
     private long focus_count;
     private long follow_count;
     private int is_focus;
+
+    public String getMember_nickname() {
+        return member_nickname;
+    }
+
+    public String getHead_pic() {
+        return head_pic;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public long getFocus_count() {
+        return focus_count;
+    }
+
+    public long getFollow_count() {
+        return follow_count;
+    }
 }

@@ -49,11 +49,11 @@ public class CollectionAdapter extends RecyclerView.Adapter<CollectionAdapter.Co
     private final RequestOptions requestOptions;
 
     public CollectionAdapter(Context context) {
+        mContext = context;
         requestOptions = new RequestOptions()
                 .placeholder(R.drawable.collection_default)
                 .error(R.drawable.collection_default)
                 .transform(new GlideRoundTransform(mContext, 5));
-        mContext = context;
     }
 
     public void setData(List<UcCollectionListData> dataList, int type) {

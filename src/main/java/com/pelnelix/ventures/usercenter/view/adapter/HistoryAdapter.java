@@ -45,11 +45,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     public HistoryAdapter(Context context) {
+        mContext = context;
         requestOptions = new RequestOptions()
                 .placeholder(R.drawable.collection_default)
                 .error(R.drawable.collection_default)
                 .transform(new GlideRoundTransform(mContext, 5));
-        mContext = context;
     }
 
     public void setData(List<UcHistoryListData> dataList) {

@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.usercenter.event;
+
+/**
+ * An address was added or changed: the address list reloads.
+ */
+public class AddressSettingEvent {
+}

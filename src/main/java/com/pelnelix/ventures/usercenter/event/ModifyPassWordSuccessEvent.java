@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.usercenter.event;
+
+/**
+ * The password was set anew.
+ */
+public class ModifyPassWordSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.pelnelix.ventures.usercenter.event;
+
+/**
+ * The push switch changed: the user centre redraws its entries.
+ */
+public class RefreshPushStateEvent {
+}
