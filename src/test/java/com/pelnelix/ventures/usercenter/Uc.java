@@ -1,0 +1,152 @@
+package com.pelnelix.ventures.usercenter;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanterex.activity.Screen;
+import com.lanterex.activity.TestServer;
+import com.lanterex.base.App;
+import com.pelnelix.ventures.api.callback.TMUserCallback;
+import com.pelnelix.ventures.bean.TMUser;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.model.TMModelManager;
+import com.pelnelix.ventures.tools.TMSharedP;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the user-centre tests share: the app as the start leaves it (consent given, SDKs started,
+ * base config stored), a fresh server, a login, and reading the screen.
+ */
+final class Uc {
+    static final String READER = "13800000001";
+    static final String READER_PASSWORD = "reader123";
+
+    private Uc() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A fresh server (seed data only) and the app as after the start. */
+    static void start() {
+        try {
+            StubServer.start(Integer.parseInt(System.getProperty("stub.server.port")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        TMSharedP.putInt(app(), "open_times", "open_times", 1);
+        ((App) app()).startThirdSdk();
+        TMSharedPUtil.saveTMBaseConfig(app(), "{\"site_code\":\"00000000000000000000000000000001\"}");
+    }
+
+    /** Logs in through the app's model (user and token are stored). */
+    static TMUser login(String mobile, String password) {
+        final TMUser[] user = new TMUser[1];
+        final int[] code = {0};
+        String json = "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\",\"code\":\"\",\"state\":2}";
+        TMModelManager.getInstance(app()).login(json, new TMUserCallback<TMUser>() {
+            @Override
+            public void onNext(Object tag, int id, String msg, TMUser u) {
+                code[0] = id;
+                user[0] = u;
+            }
+
+            @Override
+            public void onError(Object tag, Throwable e) {
+                code[0] = -1;
+            }
+
+            @Override
+            public void onCancel(Object tag, Throwable e) {
+                code[0] = -1;
+            }
+        });
+        TestServer.await(() -> code[0] != 0);
+        return user[0];
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the screen shows (texts of every window, toasts included). */
+    static String screen() {
+        return Screen.describe();
+    }
+
+    static void await(java.util.function.BooleanSupplier condition) {
+        TestServer.await(condition);
+    }
+
+    /**
+     * Waits for a text on the screen; the clock moves on 100 ms a round, as toasts show after a
+     * short delay.
+     */
+    static void awaitText(String text) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!screen().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no \"" + text + "\" on the screen:\n" + screen());
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void type(View view, String text) {
+        ((TextView) view).setText(text);
+        idle();
+    }
+
+    /** A tap; taps on one view closer than a second apart count once (the screens throttle them). */
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void tapAgain(View view) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        tap(view);
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static List<Map<String, Object>> table(String name) {
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> list = (List<Map<String, Object>>) StubServer.data().get(name);
+        return list;
+    }
+
+    static Map<String, Object> member(String mobile) {
+        for (Map<String, Object> m : table("members")) {
+            if (mobile.equals(m.get("mobile"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+}
