@@ -174,6 +174,22 @@ final class Uc {
         throw new AssertionError("no row \"" + text + "\"");
     }
 
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog on top. */
+    static void tapDialogButton(int which) {
+        Dialog dialog = latestDialog();
+        View button = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        tap(button);
+    }
+
+    /** Scrolls the list to its end and drags it further up: the next page. */
+    static void loadMore(View refreshLayout, androidx.recyclerview.widget.RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        pullUp(refreshLayout);
+    }
+
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

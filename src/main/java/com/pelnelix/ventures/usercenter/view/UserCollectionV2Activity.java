@@ -2,7 +2,6 @@ package com.pelnelix.ventures.usercenter.view;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.TMColorUtil;
 import com.pelnelix.ventures.tools.TMDensity;
 import com.pelnelix.ventures.usercenter.R;
@@ -148,7 +146,7 @@ public class UserCollectionV2Activity extends UCBaseActivity {
     protected void initTheme() {
         super.initTheme();
         // Reads tvEdit, so this relies on initView having assigned it before the theme is applied.
-        tvEdit.setTextColor(Color.parseColor(TMSharedPUtil.getTMTitleTextColor(this)));
+        tvEdit.setTextColor(TMColorUtil.getInstance().getTitleBarTextColor());
     }
 
     private UserCollectionFragment getCurrentFragment() {
