@@ -3,6 +3,7 @@ package com.pelnelix.ventures.usercenter;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
@@ -81,6 +82,11 @@ public class LoginTest {
         assertEquals(10, MemberInfo.getInstance().getPoint());
         assertEquals(TMUCConstant.LoginType.TYPE_LOGIN_BY_PASSWORD,
                 TMSharedP.getInt(login, TMUCConstant.SpKey.SP_NAME, TMUCConstant.SpKey.SP_KEY_LOGIN_TYPE));
+
+        // the next login offers the account that logged in last
+        LoginV2Activity again = Robolectric.buildActivity(LoginV2Activity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.ll_avatar).getVisibility());
+        assertTrue(((TextView) again.findViewById(R.id.tv_login_mobile)).getText().toString().startsWith("138****0001"));
     }
 
     @Test

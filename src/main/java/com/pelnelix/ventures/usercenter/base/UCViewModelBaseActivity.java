@@ -23,7 +23,6 @@ import com.pelnelix.ventures.usercenter.viewModel.LoginViewModel;
  * steer the login, the reward dialog, the agreement prompt.
  */
 public abstract class UCViewModelBaseActivity<VM extends LoginViewModel> extends UCBaseActivity {
-    protected final String TAG = getClass().getSimpleName();
     /**
      * The reward dialog with the gift picture.
      */

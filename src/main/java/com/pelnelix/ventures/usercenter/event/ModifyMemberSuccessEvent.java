@@ -14,10 +14,6 @@ public class ModifyMemberSuccessEvent {
         this.getMemberNewMessage = getMemberNewMessage;
     }
 
-    public boolean isGetMemberNewMessage() {
-        return getMemberNewMessage;
-    }
-
     public void setGetMemberNewMessage(boolean getMemberNewMessage) {
         this.getMemberNewMessage = getMemberNewMessage;
     }

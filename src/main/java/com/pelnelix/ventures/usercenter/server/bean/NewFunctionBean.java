@@ -49,7 +49,6 @@ public class NewFunctionBean implements Serializable {
         private int jump_type;
         private int inner_page_id;
         private String jump_url;
-        private List<Param> params;
         private String android_url;
         private boolean show = true;
         private boolean is_switch;
@@ -74,10 +73,6 @@ public class NewFunctionBean implements Serializable {
             return jump_url;
         }
 
-        public List<Param> getParams() {
-            return params;
-        }
-
         public String getAndroid_url() {
             return android_url;
         }
@@ -88,19 +83,6 @@ public class NewFunctionBean implements Serializable {
 
         public boolean isIs_switch() {
             return is_switch;
-        }
-    }
-
-    public static class Param implements Serializable {
-        private String key;
-        private String value;
-
-        public String getKey() {
-            return key;
-        }
-
-        public String getValue() {
-            return value;
         }
     }
 }
