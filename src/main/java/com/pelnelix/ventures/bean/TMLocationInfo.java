@@ -3,14 +3,14 @@ package com.pelnelix.ventures.bean;
 import android.location.Location;
 
 /**
- * Where the device is: the fix (an AMapLocation carrying the place's names), the place's
- * province, city and district, and the error code (0 when a fix was found).
+ * A location fix with its address; errorCode 0 when the fix succeeded (then location is set).
  */
 public class TMLocationInfo {
     private Location location;
-    private final AddressComponent addressComponent = new AddressComponent();
+    private AddressComponent addressComponent = new AddressComponent();
     private int errorCode;
-    private String cityCode = "";
+    private String errorInfo;
+    private String cityCode;
 
     public Location getLocation() {
         return location;
@@ -24,6 +24,10 @@ public class TMLocationInfo {
         return addressComponent;
     }
 
+    public void setAddressComponent(AddressComponent addressComponent) {
+        this.addressComponent = addressComponent;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }
@@ -32,14 +36,26 @@ public class TMLocationInfo {
         this.errorCode = errorCode;
     }
 
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public void setErrorInfo(String errorInfo) {
+        this.errorInfo = errorInfo;
+    }
+
     public String getCityCode() {
         return cityCode;
     }
 
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
     public static class AddressComponent {
-        private String province = "";
-        private String city = "";
-        private String district = "";
+        private String province;
+        private String city;
+        private String district;
 
         public String getProvince() {
             return province;

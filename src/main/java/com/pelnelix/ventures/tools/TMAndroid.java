@@ -14,12 +14,8 @@ public class TMAndroid {
         return context.getResources().getDisplayMetrics();
     }
 
-    /**
-     * The device's ANDROID_ID, empty when there is none.
-     */
     public static String getAndroidId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
