@@ -62,8 +62,12 @@ public class CollectionsAndHistoryTest {
     /** Opens the user centre and taps one of its header entries. */
     private static Intent fromUserCentre(String entry) {
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-        Uc.awaitText(entry);
         RecyclerView header = centre.findViewById(R.id.rv_header_function);
+        try {
+            Uc.await(() -> Uc.withText(header, entry) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError(Uc.screen(), e);
+        }
         Uc.tap(Uc.row(header, entry));
         return shadowOf(centre).getNextStartedActivity();
     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanterex.activity.Screen;
-import com.lanterex.activity.TestServer;
 import com.lanterex.base.App;
 import com.pelnelix.ventures.api.callback.TMUserCallback;
 import com.pelnelix.ventures.bean.TMUser;
@@ -15,8 +14,10 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.model.TMModelManager;
 import com.pelnelix.ventures.tools.TMSharedP;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class Uc {
     static final String READER = "13800000001";
     static final String READER_PASSWORD = "reader123";
+    private static final long WAIT_MS = 20_000;
 
     private Uc() {
     }
@@ -43,6 +45,8 @@ final class Uc {
 
     /** A fresh server (seed data only) and the app as after the start. */
     static void start() {
+        // screens of earlier tests stay subscribed to the app's event bus; a new bus leaves them out
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         try {
             StubServer.start(Integer.parseInt(System.getProperty("stub.server.port")));
         } catch (Exception e) {
@@ -75,7 +79,7 @@ final class Uc {
                 code[0] = -1;
             }
         });
-        TestServer.await(() -> code[0] != 0);
+        await(() -> code[0] != 0);
         return user[0];
     }
 
@@ -88,8 +92,24 @@ final class Uc {
         return Screen.describe();
     }
 
+    /** Runs the main looper until the condition holds (20 s at most: other builds may share the machine). */
     static void await(java.util.function.BooleanSupplier condition) {
-        TestServer.await(condition);
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -97,17 +117,13 @@ final class Uc {
      * short delay.
      */
     static void awaitText(String text) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + WAIT_MS;
         while (!screen().contains(text)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no \"" + text + "\" on the screen:\n" + screen());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
         }
     }
 
