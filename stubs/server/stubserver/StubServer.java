@@ -1067,6 +1067,7 @@ public final class StubServer {
         NewsRoutes.register();
         CommentRoutes.register();
         DiscloseRoutes.register();
+        UserCenterRoutes.register();
     }
 
     private StubServer() {

@@ -12,6 +12,8 @@ public class TMUser {
     private String signature;
     private String token;
     private String site_code;
+    private String mobile;
+    private boolean is_first_login;
 
     public int getMember_id() {
         return member_id;
@@ -57,9 +59,11 @@ public class TMUser {
         return site_code;
     }
 
-    private String mobile;
-
     public String getMobile() {
         return mobile;
+    }
+
+    public boolean isIs_first_login() {
+        return is_first_login;
     }
 }
