@@ -1,0 +1,192 @@
+package com.lanterex.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanterex.activity.fragment.MyGovcenterWebViewFragment;
+import com.lanterex.activity.fragment.NewsFragment;
+import com.lanterex.activity.ui.GovCenterMainActivity;
+import com.lanterex.activity.ui.HomeActivity;
+import com.lanterex.activity.ui.MyActivity;
+import com.lanterex.activity.ui.PaperActivity;
+import com.lanterex.activity.ui.SettingActivity;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.tools.TMSharedP;
+import com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedEntranceFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen: the home's module pages from the start config, the bottom tabs and the exit,
+ * the gov centre tab, the single screens' frame and the network notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ExitGuard exit = new ExitGuard();
+
+    @Before
+    public void agreed() {
+        TestServer.start();
+        TMSharedP.putInt(app, "open_times", "open_times", 1);
+        exit.install();
+    }
+
+    @After
+    public void release() {
+        exit.uninstall();
+    }
+
+    private static String page(String title, String src, String param) {
+        return "{\"title\":\"" + title + "\",\"androidInfo\":{\"src\":\"" + src + "\",\"native\":1,\"paramStr\":" + param + "}}";
+    }
+
+    private HomeActivity home(String config) {
+        TMSharedPUtil.saveTMStartConfig(app, config);
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @Test
+    public void theSplashOpensTheHomeWithTheConfiguredPages() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestServer.await(() -> TMSharedPUtil.getTMBaseConfig(app) != null);
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(com.pelnelix.ventures.navigation.service.GetUserCenterConfigService.class, service).create().startCommand(0, 1);
+        TestServer.await(splash::isFinishing);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        LinearLayout tabs = home.findViewById(R.id.home_page_tabs);
+        assertEquals(6, tabs.getChildCount());
+        assertEquals("推荐", ((TextView) tabs.getChildAt(0)).getText().toString());
+        Fragment first = home.getSupportFragmentManager().findFragmentByTag("page0");
+        assertTrue(first instanceof NewsFragment);
+        assertEquals("3", first.getArguments().getString("categoryid"));
+        assertTrue(tabs.getChildAt(0).isSelected());
+    }
+
+    @Test
+    public void switchingPagesShowsEachModuleOnceAndAMissingModuleLeavesThePageAsItWas() {
+        HomeActivity home = home("[" + page("发现", "com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedEntranceFragment", "\"{\\\"pageID\\\":1}\"")
+                + "," + page("旧版", "com.lanterex.activity.fragment.NoSuchFragment", "\"\"")
+                + "," + page("推荐", "com.lanterex.activity.fragment.NewsFragment", "\"{\\\"categoryid\\\":\\\"1\\\",\\\"key\\\":\\\"news_1\\\",\\\"pDir\\\":\\\"news\\\"}\"") + "]");
+        LinearLayout tabs = home.findViewById(R.id.home_page_tabs);
+        Fragment discover = home.getSupportFragmentManager().findFragmentByTag("page0");
+        assertTrue(discover instanceof DiscoverAdvancedEntranceFragment);
+        assertEquals("{\"pageID\":1}", discover.getArguments().getString("androidParam"));
+
+        tabs.getChildAt(1).performClick();
+        assertEquals(0, home.getCurrentPage());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("NoSuchFragment"));
+
+        tabs.getChildAt(2).performClick();
+        assertEquals(2, home.getCurrentPage());
+        assertTrue(discover.isHidden());
+        tabs.getChildAt(0).performClick();
+        assertFalse(discover.isHidden());
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("page2").isHidden());
+    }
+
+    @Test
+    public void theBottomTabsOpenTheirScreensAndTwoBacksEndTheApp() {
+        HomeActivity home = home("[]");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_empty).getVisibility());
+        assertTrue(home.findViewById(R.id.tab0).isSelected());
+        Class<?>[] screens = {GovCenterMainActivity.class, PaperActivity.class, MyActivity.class};
+        int[] tabs = {R.id.tab1, R.id.tab2, R.id.tab3};
+        for (int i = 0; i < tabs.length; i++) {
+            home.findViewById(tabs[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        Activity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        assertTrue(my.findViewById(R.id.tab3).isSelected());
+        Activity single = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(app.getString(R.string.app_exit_notify_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        try {
+            home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            fail("the app goes on");
+        } catch (ExitGuard.Exit e) {
+            assertEquals(0, e.status);
+        }
+        assertTrue(home.isFinishing());
+        assertTrue(single.isFinishing());
+    }
+
+    @Test
+    public void theGovCentreShowsTheInstitutionPageOrItsOwnAndTheMoreInstitutionsPage() {
+        GovCenterMainActivity gov = Robolectric.buildActivity(GovCenterMainActivity.class,
+                new Intent(app, GovCenterMainActivity.class).putExtra("institution_url", "http://127.0.0.1/gov/1")).setup().get();
+        ViewPager pager = gov.findViewById(R.id.m_pager);
+        WebView page = (WebView) ((MyGovcenterWebViewFragment) gov.getSupportFragmentManager().getFragments().get(0)).getView();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://127.0.0.1/gov/1"));
+        gov.findViewById(R.id.tv_right_tab).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(gov.findViewById(R.id.tv_right_tab).isEnabled());
+
+        GovCenterMainActivity own = Robolectric.buildActivity(GovCenterMainActivity.class).setup().get();
+        WebView ownPage = (WebView) own.getSupportFragmentManager().getFragments().get(0).getView();
+        assertTrue(shadowOf(ownPage).getLastLoadedUrl().startsWith("file:///android_asset/gov/index.html"));
+    }
+
+    @Test
+    public void aSingleScreenHasTheTitleBarTheProgressLayerAndSwipeBack() {
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(app.getString(R.string.setting_title), ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        screen.showProgress("加载中");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.progress_layout).getVisibility());
+        screen.hideProgress();
+        assertEquals(View.GONE, screen.findViewById(R.id.progress_layout).getVisibility());
+
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 20, 200, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 202, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 310, 202, 0));
+        assertTrue(screen.isFinishing());
+
+        SettingActivity other = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        other.findViewById(R.id.back_layout).performClick();
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void losingTheNetworkShowsItsNotice() {
+        HomeActivity home = home("[]");
+        assertNotNull(home);
+        shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("网络连接已断开", ShadowToast.getTextOfLatestToast());
+    }
+}
