@@ -127,6 +127,8 @@ public class MainScreenTest {
         }
         Activity my = Robolectric.buildActivity(MyActivity.class).setup().get();
         assertTrue(my.findViewById(R.id.tab3).isSelected());
+        assertTrue(((MyActivity) my).getSupportFragmentManager().findFragmentById(R.id.my_user_center)
+                instanceof com.pelnelix.ventures.usercenter.UserCenterNew2Fragment);
         Activity single = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.lanterex.activity.R;
 import com.lanterex.activity.controller.MyContoller;
+import com.pelnelix.ventures.usercenter.UserCenterNew2Fragment;
 
 /**
  * Tab 3, "My": the user centre page and the activity entry that MyContoller drives.
@@ -17,6 +18,9 @@ public class MyActivity extends BaseTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.my_user_center, new UserCenterNew2Fragment()).commit();
+        }
         new MyContoller(this).getActStatus();
     }
 
