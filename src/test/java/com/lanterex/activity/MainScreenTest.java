@@ -47,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the gov centre tab, the single screens' frame and the network notice.
  */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ExitGuard exit = new ExitGuard();
@@ -190,5 +191,29 @@ public class MainScreenTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("网络连接已断开", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHomeOffersANewerVersionAndNothingForTheSameOne() {
+        HomeActivity home = home("[]");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        TestServer.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.pelnelix.ventures.navigation.widget.UpdateDialog);
+        android.app.Dialog update = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        update.findViewById(R.id.cancelTv).performClick();
+        assertFalse(update.isShowing());
+
+        java.util.Map<String, Object> latest = stubserver.StubServer.data().get("config") instanceof java.util.Map
+                ? (java.util.Map<String, Object>) ((java.util.Map<String, Object>) stubserver.StubServer.data().get("config")).get("latest_version") : null;
+        latest.put("version", "1.0.0");
+        org.robolectric.shadows.ShadowDialog.reset();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        latest.put("version", "2.1.0");
     }
 }
