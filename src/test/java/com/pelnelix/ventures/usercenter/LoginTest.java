@@ -43,6 +43,8 @@ public class LoginTest {
      * A screen that needs a member (feedback, from About) sends the login action; it resolves to
      * LoginV2Activity.
      */
+    private org.robolectric.android.controller.ActivityController<LoginV2Activity> loginScreen;
+
     private LoginV2Activity openLogin() {
         PcAboutActivity about = Robolectric.buildActivity(PcAboutActivity.class).setup().get();
         Uc.tap(about.findViewById(R.id.rl_feedback));
@@ -50,7 +52,8 @@ public class LoginTest {
         assertEquals("com.lanterex.activity.usercenter.login", intent.getAction());
         ResolveInfo target = Uc.app().getPackageManager().resolveActivity(intent, 0);
         assertEquals(LoginV2Activity.class.getName(), target.activityInfo.name);
-        LoginV2Activity login = Robolectric.buildActivity(LoginV2Activity.class, intent).setup().get();
+        loginScreen = Robolectric.buildActivity(LoginV2Activity.class, intent).setup();
+        LoginV2Activity login = loginScreen.get();
         Uc.awaitText("获取验证码");
         return login;
     }
@@ -82,6 +85,22 @@ public class LoginTest {
         assertEquals(10, MemberInfo.getInstance().getPoint());
         assertEquals(TMUCConstant.LoginType.TYPE_LOGIN_BY_PASSWORD,
                 TMSharedP.getInt(login, TMUCConstant.SpKey.SP_NAME, TMUCConstant.SpKey.SP_KEY_LOGIN_TYPE));
+        // the open web pages hear of the login when the screen is gone
+        boolean[] heard = new boolean[1];
+        com.pelnelix.ventures.tools.TMLoginManager.OnLoginListener page = new com.pelnelix.ventures.tools.TMLoginManager.OnLoginListener() {
+            @Override
+            public void onLogin() {
+                heard[0] = true;
+            }
+
+            @Override
+            public void onLogout() {
+            }
+        };
+        com.pelnelix.ventures.tools.TMLoginManager.registerLoginChangeListener(page);
+        loginScreen.pause().stop().destroy();
+        com.pelnelix.ventures.tools.TMLoginManager.unregisterLoginChangeListener(page);
+        assertTrue(heard[0]);
 
         // the next login offers the account that logged in last
         LoginV2Activity again = Robolectric.buildActivity(LoginV2Activity.class).setup().get();

@@ -78,10 +78,12 @@ public abstract class BaseLoginActivity extends UCViewModelBaseActivity<LoginVie
     protected void onDestroy() {
         super.onDestroy();
         // If the screen closes without a completed login, any half-made session from the SDK is
-        // logged out. The shared countdown is also cancelled so it does not keep running after the
-        // screen is gone.
+        // logged out; after a login the open pages hear of it. The shared countdown is also
+        // cancelled so it does not keep running after the screen is gone.
         if (!UCUtil.isLogin(this)) { // 用户未登录时，调用登出
             TMLoginManager.logout();
+        } else {
+            TMLoginManager.login();
         }
         TMCountDown.cancel();
         if (EventBus.getDefault().isRegistered(this)) {
