@@ -216,4 +216,36 @@ public class MainScreenTest {
         assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
         latest.put("version", "2.1.0");
     }
+
+    @Test
+    public void theAudioBarShowsWhatPlaysAndOpensItsArticle() {
+        String url = "http://127.0.0.1/audio/1.mp3";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60_000, 0));
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        com.dd.music.entry.Music music = new com.dd.music.entry.Music();
+        music.setMusicId("n1");
+        music.setMusicName("早间新闻");
+        music.setMusicUrl(url);
+        music.setNewsId("n1");
+        music.setNewsLink("1|n1");
+        music.setNewsTagId("7");
+        music.setNewsType("audio");
+        java.util.ArrayList<com.dd.music.entry.Music> list = new java.util.ArrayList<>();
+        list.add(music);
+        com.dd.music.audio.DDAudioManager.getInstance(app).reFreshMusicList(list);
+        com.dd.music.audio.DDAudioManager.getInstance(app).playByPosition(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        View bar = screen.findViewById(R.id.seekView);
+        assertEquals("早间新闻", ((TextView) bar.findViewById(R.id.tv_summary)).getText().toString());
+        ((com.lanterex.activity.widget.SeekView) bar).onResume();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.performClick();
+        Intent article = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.lanterex.activity.ui.NewsDetailActivity", article.getComponent().getClassName());
+        assertEquals("n1", article.getStringExtra("id"));
+        com.dd.music.audio.DDAudioManager.getInstance(app).pause();
+    }
 }
