@@ -1068,6 +1068,7 @@ public final class StubServer {
         CommentRoutes.register();
         DiscloseRoutes.register();
         UserCenterRoutes.register();
+        LiveRoutes.register();
     }
 
     private StubServer() {
