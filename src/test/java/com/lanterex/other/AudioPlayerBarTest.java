@@ -9,7 +9,12 @@ import android.widget.TextView;
 import com.dd.music.audio.DDAudioManager;
 import com.dd.music.entry.Music;
 import com.lanterex.activity.R;
+import com.lanterex.activity.listener.OnAudio_2CheckedChangeListener;
 import com.lanterex.activity.widget.AudioPlayerView2;
+import com.lanterex.activity.widget.DonutProgress;
+import com.lanterex.entry.GroupData;
+import com.lanterex.entry.TimeColorConfig;
+import com.lanterex.http.HttpParseUtils;
 import com.lanterex.manager.SettingManager;
 
 import org.junit.Before;
@@ -30,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The audio bar with previous/next: it follows what the player plays, its arrows move through
  * the list, its box pauses, continuous play goes on to the next track; a track that can't be
- * played leaves the bar paused.
+ * played leaves the bar paused. A row's round button plays its item, pauses it, and asks for the
+ * network first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerBarTest {
@@ -130,6 +136,51 @@ public class AudioPlayerBarTest {
         idle();
         assertFalse(audio.isPlaying());
         assertEquals("2", audio.getCurrentMusic().getMusicId());
+    }
+
+    @Test
+    public void aRowsButtonPlaysAndPausesItsItemAndWantsTheNetwork() {
+        Activity activity = (Activity) bar.getContext();
+        android.widget.LinearLayout rows = new android.widget.LinearLayout(activity);
+        activity.setContentView(rows);
+        DonutProgress[] buttons = new DonutProgress[2];
+        for (int i = 0; i < 2; i++) {
+            GroupData item = HttpParseUtils.getGsonInstance().fromJson("{\"id\":\"" + (i + 1)
+                    + "\",\"short_title\":\"条目" + (i + 1) + "\",\"audio_link\":\"http://audio.test/" + (i + 1) + ".mp3\"}", GroupData.class);
+            buttons[i] = new DonutProgress(activity);
+            buttons[i].setTag("row" + i);
+            TimeColorConfig colors = new TimeColorConfig();
+            colors.startColor = colors.startColorNight = R.color.listen_red_time;
+            colors.stopColor = colors.stopColorNight = R.color.listen_default;
+            buttons[i].setOnStateChangeListener(new OnAudio_2CheckedChangeListener(activity, buttons[i],
+                    null, null, null, item, true, colors, null));
+            rows.addView(buttons[i]);
+        }
+        idle();
+
+        buttons[0].performClick();
+        idle();
+        assertTrue(audio.isPlaying());
+        assertEquals("1", audio.getCurrentMusic().getMusicId());
+        assertEquals(DonutProgress.State.STATE_START, buttons[0].getState());
+
+        buttons[1].performClick();
+        idle();
+        assertEquals("2", audio.getCurrentMusic().getMusicId());
+        assertEquals(DonutProgress.State.STATE_STOP, buttons[0].getState());
+        assertEquals(DonutProgress.State.STATE_START, buttons[1].getState());
+
+        buttons[1].performClick();
+        idle();
+        assertFalse(audio.isPlaying());
+
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager)
+                activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        buttons[0].performClick();
+        idle();
+        assertFalse(audio.isPlaying());
+        assertEquals("网络不给力", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
