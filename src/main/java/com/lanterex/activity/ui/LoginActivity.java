@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.pelnelix.ventures.tools.TMApp;
+
 /**
  * The news part's login entry: it runs the user centre's login screen (the action
- * <package>.usercenter.login) and hands its result back; a swipe down closes it.
+ * <package>.usercenter.login) and answers RESULT_OK when a user is signed in after it; a swipe down closes it.
  */
 public class LoginActivity extends MActivity {
     private static final int REQUEST_LOGIN = 1;
@@ -35,7 +37,8 @@ public class LoginActivity extends MActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_LOGIN) {
-            setResult(resultCode, data);
+            // the user centre's login sets no result: a signed-in user is the answer
+            setResult(TMApp.isLogin(this, false) ? RESULT_OK : RESULT_CANCELED, data);
             finish();
         }
     }

@@ -552,9 +552,10 @@ public class NewsDetailActivity extends DetailActivity implements
 		}
 		
 		@JavascriptInterface
-		public void shareComment(String shareUrl, String text){
+		public void shareComment(String shareUrl, String text, String commentId){
 			Message msg = handler.obtainMessage(DO_JS_COMMENT_SHARE);
 			HashMap<String, String> map = new HashMap<String, String>();
+			map.put("commentId", commentId);
 			map.put("shareUrl", shareUrl);
 			map.put("text", text);
 			msg.obj = map;
