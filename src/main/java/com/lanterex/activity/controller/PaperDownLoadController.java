@@ -225,7 +225,7 @@ public class PaperDownLoadController {
 					Map<String, Object> map=new HashMap<String,Object>();
 					map.put("key", key);
 					map.put("path_dir", pDir+"_history"+paperType);
-					map.put("news_list_by_web", SystemManager.getInstance().getHistoryList(paperType));
+					map.put("paper_history_web", SystemManager.getInstance().getHistoryList(paperType));
 					ActionController.postFile(context, SavePaperHistoryByFile.class, map, null);
 					
 					String newsPath=FileUtils.getFileUrl(pDir+"_history_down"+paperType, key);

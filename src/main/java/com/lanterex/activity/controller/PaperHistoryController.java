@@ -88,7 +88,7 @@ public class PaperHistoryController {
 		try {
 			// The fixed directory and key strings must match the ones the downloader used for its
 			// "_history_down" file, or no markers are found.
-			String newsPath=FileUtils.getFileUrl("pDir17"+HISTORY_DOWN+paperType, " 17");
+			String newsPath=FileUtils.getFileUrl("pDir17"+HISTORY_DOWN+paperType, "tagId17");
 			Map<String, String> downs=(Map<String, String>)FileUtils.unserializeObject(newsPath);
 			if(downs!=null){
 				for (int i = 0,size=newsList.size(); i < size; i++) {

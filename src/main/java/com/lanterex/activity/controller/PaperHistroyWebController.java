@@ -18,6 +18,7 @@ import com.lanterex.controller.IResultListener;
 import com.lanterex.entry.PaperHistory;
 import com.lanterex.manager.SystemManager;
 import com.lanterex.pdframework.util.CheckUtils;
+import com.lanterex.pdframework.util.CommonUtils;
 import com.lanterex.utils.FileUtils;
 
 import java.util.ArrayList;
@@ -116,9 +117,8 @@ public class PaperHistroyWebController {
 			String date = newsList.get(i).getDate();
 			String isDownLoad = newsList.get(i).isDownLoad();
 			HashMap<String, String> map = new HashMap<String, String>();
-			// substring(5) drops the first five characters, e.g. "2015-03-08" shows as "03-08"; a
-			// date shorter than five characters throws.
-			map.put("date", date.substring(5));
+			// The yyyyMMdd date shows as MM-dd, e.g. "20150308" as "03-08".
+			map.put("date", CommonUtils.getFormatDate(date, "yyyyMMdd", "yyyy-MM-dd").substring(5));
 			map.put("download", isDownLoad);
 			// The full date is kept under "d" next to the shortened label.
 			map.put("d", newsList.get(i).getDate());
