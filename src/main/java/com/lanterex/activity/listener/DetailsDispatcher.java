@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.lanterex.activity.ui.NewsDetailActivity;
-import com.lanterex.activity.ui.PictureDetailActivity;
 import com.lanterex.activity.ui.VideoFullScreenActivity;
 import com.lanterex.activity.ui.subject.SubjectAreaActivity;
 import com.lanterex.pdframework.util.CheckUtils;
@@ -27,9 +26,9 @@ import java.util.Map;
  * <li>video whose link is the video file itself opens full screen (video_url, video_title);</li>
  * <li>topic and subject open the topic's area (topicid and areaid of ext, else the link
  * "topicid|areaid");</li>
- * <li>picture, pic, photo and gallery open the picture article;</li>
- * <li>all else (normal, paper, audio, video, collection, an ad naming an article) opens the
- * article.</li>
+ * <li>all else (normal, picture, paper, audio, video, collection, an ad naming an article) opens
+ * the article (a picture article shows its pictures there; no gallery screen of its own is in the
+ * app).</li>
  * </ul>
  * A screen gets every entry of ext as a string extra, and (but the web container) the item's
  * category_id, news_link, type and title; an article's id (extra "id") is ext's id, else the
@@ -85,9 +84,7 @@ public class DetailsDispatcher {
             intent.putExtra(SubjectAreaActivity.KEY_AREA_ID, value(ext, SubjectAreaActivity.KEY_AREA_ID,
                     parts.length > 1 ? parts[1] : ""));
         } else {
-            boolean picture = "picture".equals(kind) || "pic".equals(kind) || "photo".equals(kind)
-                    || "gallery".equals(kind);
-            intent = new Intent(context, picture ? PictureDetailActivity.class : NewsDetailActivity.class);
+            intent = new Intent(context, NewsDetailActivity.class);
             putExt(intent, ext);
             putItem(intent, categoryId, newsLink, type, title);
             intent.putExtra(KEY_ID, value(ext, KEY_ID, articleId(newsLink)));

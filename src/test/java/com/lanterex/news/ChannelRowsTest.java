@@ -1,0 +1,86 @@
+package com.lanterex.news;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lanterex.activity.R;
+import com.lanterex.activity.TestServer;
+import com.lanterex.activity.adapter.NewsSingleItemAdapter;
+import com.lanterex.activity.fragment.NewsFragment;
+import com.lanterex.activity.listener.PictureItemClickListener;
+import com.lanterex.activity.ui.NewsDetailActivity;
+import com.lanterex.activity.ui.SearchRecommendActivity;
+import com.lanterex.activity.ui.subject.SubjectAreaActivity;
+import com.lanterex.activity.widget.SearchView;
+import com.lanterex.entry.GroupData;
+import com.lanterex.entry.NewsGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rows of the recommended channel ("3"): the search header with the hot word, the topic
+ * title row whose "more" opens the topic's area; a picture item opens the gallery at its place.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelRowsTest {
+
+    @Before
+    public void server() {
+        TestServer.start();
+    }
+
+    @Test
+    public void theSearchHeaderAndTheTopicRowOpenTheirScreens() {
+        NewsFragment fragment = NewsChannelTest.channel("3", "news_3_rows");
+        NewsSingleItemAdapter adapter = NewsChannelTest.adapter(fragment);
+        TestServer.await(() -> adapter.getCount() > 0);
+        ListView list = fragment.getListView().getListView();
+
+        View header = list.getAdapter().getView(0, null, list);
+        assertTrue(header instanceof SearchView);
+        TextView word = header.findViewById(R.id.searchEt);
+        TestServer.await(() -> "冬季供暖".equals(word.getText().toString()));
+        word.performClick();
+        Intent search = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(SearchRecommendActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("冬季供暖", search.getStringExtra("keyword"));
+
+        int title = -1;
+        for (int i = 0; i < adapter.getCount() && title < 0; i++) {
+            if (adapter.getItem(i) instanceof NewsGroup) {
+                title = i;
+            }
+        }
+        View row = adapter.getView(title, null, list);
+        row.findViewById(R.id.rl_title).performClick();
+        Intent area = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(SubjectAreaActivity.class.getName(), area.getComponent().getClassName());
+        assertEquals("t1", area.getStringExtra(SubjectAreaActivity.KEY_TOPIC_ID));
+        assertEquals("a1", area.getStringExtra(SubjectAreaActivity.KEY_AREA_ID));
+    }
+
+    @Test
+    public void aPictureOpensItsArticleAtItsPlaceAndAMissingPlaceAtTheFirst() {
+        NewsFragment fragment = NewsChannelTest.channel("1", "news_1_pictures");
+        GroupData picture = new Gson().fromJson("{id:'1185',type:'picture',category_id:'1',short_title:'图集',"
+                + "news_link:'1|1185'}", GroupData.class);
+        new PictureItemClickListener(fragment.getActivity(), picture, "2").onClick(fragment.getView());
+        Intent gallery = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("3", gallery.getStringExtra("start_position"));
+        assertEquals("1185", gallery.getStringExtra("id"));
+
+        new PictureItemClickListener(fragment.getActivity(), picture, "null").onClick(fragment.getView());
+        assertEquals("1", shadowOf(fragment.getActivity()).getNextStartedActivity().getStringExtra("start_position"));
+    }
+}
