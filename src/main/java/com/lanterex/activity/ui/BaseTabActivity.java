@@ -75,6 +75,7 @@ public abstract class BaseTabActivity extends BaseActivity {
         setBaseListener();
         netStateReceiver = new NetStateReceiver(this);
         registerReceiver(netStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        SystemManager.getInstance().setAppRunning(true);
         MLog.s("BaseTab::onCreate=" + this.getClass().getName() + System.currentTimeMillis());
     }
 

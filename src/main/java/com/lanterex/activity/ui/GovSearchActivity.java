@@ -322,7 +322,7 @@ public class GovSearchActivity extends MActivity implements IBindData3{
                 if (cityInfo != null) {
                     final String id = cityInfo.getId();
                     holder.title.setText(cityInfo.getName());
-                    String num = cityInfo.getStrlikes();
+                    String num = cityInfo.getSubnum();
                     if (CheckUtils.isNoEmptyStr(num)) {
                         holder.sum.setText("订阅数:" + num);
                     } else {
@@ -353,15 +353,12 @@ public class GovSearchActivity extends MActivity implements IBindData3{
                         public void onClick(View v) {
                             NBSEventTrace.onClickEvent(v);
                             mPosition = position;
-                            // Only the subscribe direction sends a request. Clicking an already
-                            // subscribed row sets the flags but sends nothing, so no count change
-                            // follows.
+                            // A subscribed row's click ends the subscription (is_del "1").
                             mIsSubscribed = !isSubscribed;
-                            if (mIsSubscribed) {
-                                Subscription temp = new Subscription(id, cityInfo.getName(), "", cityInfo.getWap_url(),
-                                        cityInfo.getStrlikes());
-                                new NetTask3(GovSearchActivity.this, 9).execute(temp);
-                            }
+                            Subscription temp = new Subscription(id, cityInfo.getName(), "", cityInfo.getWap_url(),
+                                    cityInfo.getStrlikes());
+                            temp.setIs_del(mIsSubscribed ? "0" : "1");
+                            new NetTask3(GovSearchActivity.this, 9).execute(temp);
                         }
                     });
                 }

@@ -58,7 +58,8 @@ public class InstitutionActivity extends MActivity implements IBindData3 {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         gf = new NewsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("tagId", id);
+        bundle.putString("key", "tagId" + id);
+        bundle.putString("categoryid", id);
         bundle.putString("pDir", null);
         bundle.putString("type", "2");
         gf.setArguments(bundle);

@@ -265,6 +265,7 @@ public class SearchActivity extends MActivity  implements IBindData3,VoiceUtils.
 			CommonUtils.hideKeyBoard(this);
 			search_result_Layout.setVisibility(View.GONE);
 			isShowNoDataTip = true;
+			maxId = "";
 			controller.search(entry,"");
 		}
 	}

@@ -38,6 +38,7 @@ public class SearchRecommendActivity extends MActivity {
         input = new EditText(this);
         input.setId(R.id.search_recommend_input);
         input.setHint(R.string.search_hint);
+        input.setText(getIntent().getStringExtra("keyword"));
         bar.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         Button search = new Button(this);
         search.setId(R.id.search_recommend_go);
@@ -64,7 +65,8 @@ public class SearchRecommendActivity extends MActivity {
             toast(R.string.search_empty_key);
             return;
         }
-        startActivity(new Intent(this, SearchActivity.class).putExtra("key_word", keyword));
+        startActivity(new Intent(this, SearchActivity.class).putExtra("key_word", keyword)
+                .putExtra("listen", SearchActivity.SEARCH_TEXT));
     }
 
     @Override
