@@ -147,6 +147,22 @@ public class InstitutionTest {
     }
 
     @Test
+    public void signedOutSubscribingIsRefusedAndNothingChanges() {
+        TMSharedPUtil.saveTMToken(app, "");
+        Intent intent = new Intent(app, GovSearchActivity.class).putExtra("key_word", "交通");
+        GovSearchActivity search = Robolectric.buildActivity(GovSearchActivity.class, intent).setup().get();
+        BaseAdapter rows = ReflectionHelpers.getField(search, "mAdapter");
+        TestServer.await(() -> rows.getCount() == 1);
+        rows.getView(0, null, null).findViewById(R.id.add).performClick();
+        // the search again, answered after the subscription's request
+        Object before = ReflectionHelpers.getField(search, "subscribeList");
+        search.findViewById(R.id.searchBtn).performClick();
+        TestServer.await(() -> ReflectionHelpers.getField(search, "subscribeList") != before);
+        assertEquals("订阅数:860", count(search, 0));
+        assertFalse(SubscribeManager.getInstance().query("102"));
+    }
+
+    @Test
     public void deepLinkOpensTheHomeWhoseButtonSubscribesAndBackGoesHome() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lanterex://institution/?institution_id=104"
                 + "&institution_name=%E5%B8%82%E5%8D%AB%E5%81%A5%E5%A7%94&institution_url=http%3A%2F%2F127.0.0.1%2Fgov%2Forg%2F104.html"));
