@@ -43,6 +43,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,5 +187,12 @@ public class InstitutionTest {
         home.findViewById(R.id.img_back).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+
+        // with the home screen up, back only closes the page
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        InstitutionDetailActivity again = Robolectric.buildActivity(InstitutionDetailActivity.class, link).setup().get();
+        again.findViewById(R.id.img_back).performClick();
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertTrue(again.isFinishing());
     }
 }
