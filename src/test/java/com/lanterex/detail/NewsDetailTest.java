@@ -167,7 +167,7 @@ public class NewsDetailTest {
         shadowOf(detail).receiveResult(edit, CommentEditActivity.COMMENT_EDIT_RESPONSE_CODE, result);
         TestServer.await(() -> comments().stream().anyMatch(c -> "很有帮助".equals(c.get("content")) && "1198".equals(c.get("article_id"))));
         TextView count = open("1198").findViewById(R.id.good_num);
-        assertEquals("1", count.getText().toString());
+        TestServer.await(() -> "1".equals(count.getText().toString()));
     }
 
     @Test

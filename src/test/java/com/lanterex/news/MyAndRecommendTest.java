@@ -59,7 +59,7 @@ public class MyAndRecommendTest {
     @SuppressWarnings("unchecked")
     public void withoutAnActivityOrWithoutATitleTheEntryIsHidden() {
         List<Map<String, Object>> groups = (List<Map<String, Object>>) StubServer.data().get("news_groups");
-        Map<String, Object> activity = groups.get(groups.size() - 1);
+        Map<String, Object> activity = groups.stream().filter(g -> "activity".equals(g.get("systype"))).findFirst().get();
         ((List<Map<String, Object>>) activity.get("group_data")).get(0).put("short_title", "");
         MyActivity untitled = Robolectric.buildActivity(MyActivity.class).setup().get();
         TestServer.await(() -> untitled.getmActLyout().getVisibility() == View.GONE);
