@@ -1,14 +1,11 @@
 package com.lanterex.activity.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.lanterex.activity.controller.BaseListController;
-import com.lanterex.activity.ui.LiveRoomActivity;
 import com.lanterex.entry.CommentBlock;
 import com.lanterex.pulltorefresh.library.PullToRefreshBase;
 
@@ -19,32 +16,11 @@ import java.util.ArrayList;
  * last sent them. While the page shows, its poller runs (startLive; stopLive(true) when it goes);
  * pulling down asks for the newest at once.
  */
-public abstract class BaseInterviewFragment extends BaseListFragment {
+public abstract class BaseInterviewFragment extends BaseRoomFragment {
 
-    /** The room's screen. */
-    protected LiveRoomActivity activity;
-    protected boolean isRunning;
     protected ArrayList<CommentBlock> hotList = new ArrayList<CommentBlock>();
     protected ArrayList<CommentBlock> chatList = new ArrayList<CommentBlock>();
     protected InterviewAdapter adapter;
-
-    /**
-     * Starts polling the room and receiving what the poller sends.
-     */
-    public abstract void startLive();
-
-    /**
-     * Stops polling; a stop by the user (not isAutomatic) also empties the lists.
-     */
-    public abstract void stopLive(boolean isAutomatic);
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        if (activity instanceof LiveRoomActivity) {
-            this.activity = (LiveRoomActivity) activity;
-        }
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -64,63 +40,8 @@ public abstract class BaseInterviewFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!isRunning) {
-            startLive();
-        }
-    }
-
-    @Override
-    public void onPause() {
-        if (isRunning) {
-            stopLive(true);
-        }
-        super.onPause();
-    }
-
-    @Override
     public BaseAdapter configAdapter() {
         return adapter;
-    }
-
-    /**
-     * The pull asks the poller: a running one answers with its next broadcast.
-     */
-    @Override
-    public void getRefreshData() {
-        refreshFlag = true;
-        if (isRunning) {
-            stopLive(true);
-        }
-        startLive();
-        if (!isRunning) {
-            listView.onRefreshComplete();
-        }
-    }
-
-    @Override
-    public void getMoreData() {
-        listView.onRefreshComplete();
-    }
-
-    @Override
-    public void getFileData() {
-    }
-
-    @Override
-    public BaseListController configFileController() {
-        return null;
-    }
-
-    @Override
-    public BaseListController configMoreController() {
-        return null;
-    }
-
-    @Override
-    public BaseListController configRefreshController() {
-        return null;
     }
 
     /**

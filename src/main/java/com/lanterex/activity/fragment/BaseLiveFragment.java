@@ -1,6 +1,5 @@
 package com.lanterex.activity.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,8 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanterex.activity.R;
-import com.lanterex.activity.controller.BaseListController;
-import com.lanterex.activity.ui.LiveRoomActivity;
 import com.lanterex.entry.CommentBlock;
 import com.lanterex.manager.StyleManager;
 import com.lanterex.pulltorefresh.library.PullToRefreshBase;
@@ -24,36 +21,15 @@ import java.util.ArrayList;
  * While the user reads further down (selcetion: the first row shown), new ones wait in listNew
  * and join the list once the user is back at the top. Pulling down asks for the newest at once.
  */
-public abstract class BaseLiveFragment extends BaseListFragment {
+public abstract class BaseLiveFragment extends BaseRoomFragment {
 
-    /** The room's screen. */
-    protected LiveRoomActivity activity;
     /** Seconds between two polls. */
     protected int seconds;
-    protected boolean isRunning;
     /** The first row the list shows. */
     protected int selcetion;
     /** Comments that came while the user read further down. */
     protected ArrayList<CommentBlock> listNew = new ArrayList<CommentBlock>();
     protected LiveAdapter adapter;
-
-    /**
-     * Starts polling the room and receiving what the poller sends.
-     */
-    public abstract void startLive();
-
-    /**
-     * Stops polling; a stop by the user (not isAutomatic) also empties the list.
-     */
-    public abstract void stopLive(boolean isAutomatic);
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        if (activity instanceof LiveRoomActivity) {
-            this.activity = (LiveRoomActivity) activity;
-        }
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,63 +61,8 @@ public abstract class BaseLiveFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!isRunning) {
-            startLive();
-        }
-    }
-
-    @Override
-    public void onPause() {
-        if (isRunning) {
-            stopLive(true);
-        }
-        super.onPause();
-    }
-
-    @Override
     public BaseAdapter configAdapter() {
         return adapter;
-    }
-
-    /**
-     * The pull asks the poller: a running one answers with its next broadcast.
-     */
-    @Override
-    public void getRefreshData() {
-        refreshFlag = true;
-        if (isRunning) {
-            stopLive(true);
-        }
-        startLive();
-        if (!isRunning) {
-            listView.onRefreshComplete();
-        }
-    }
-
-    @Override
-    public void getMoreData() {
-        listView.onRefreshComplete();
-    }
-
-    @Override
-    public void getFileData() {
-    }
-
-    @Override
-    public BaseListController configFileController() {
-        return null;
-    }
-
-    @Override
-    public BaseListController configMoreController() {
-        return null;
-    }
-
-    @Override
-    public BaseListController configRefreshController() {
-        return null;
     }
 
     /**
