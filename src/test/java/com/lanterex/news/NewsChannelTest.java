@@ -54,7 +54,7 @@ public class NewsChannelTest {
         StubServer.start(Integer.parseInt(System.getProperty("stub.server.port")));
     }
 
-    static NewsFragment channel(String categoryid, String key) {
+    public static NewsFragment channel(String categoryid, String key) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Bundle args = new Bundle();
         args.putString("categoryid", categoryid);

@@ -30,8 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The room pollers (the rooms' screen is not in the app, so the services are started as their
- * alarm would): each poll brings the room's comments newer than the last it brought and
+ * The room pollers, started as their alarm would: each poll brings the room's comments newer than the last it brought and
  * broadcasts them to the room's list; a room with no id gets nothing.
  */
 @RunWith(RobolectricTestRunner.class)

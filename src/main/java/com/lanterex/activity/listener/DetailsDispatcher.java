@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.lanterex.activity.ui.LiveRoomActivity;
 import com.lanterex.activity.ui.NewsDetailActivity;
 import com.lanterex.activity.ui.VideoFullScreenActivity;
 import com.lanterex.activity.ui.subject.SubjectAreaActivity;
@@ -21,8 +22,9 @@ import java.util.Map;
  * bar, pushes). What opens follows the item's type:
  * <ul>
  * <li>web links (types link, url, web, h5, outlink; a link "redirect type|http..." of an ad or a
- * push; live and interview pages) open in the web container (action &lt;package&gt;.web.container:
- * url, model_name = the title, type 2);</li>
+ * push) open in the web container (action &lt;package&gt;.web.container: url, model_name = the
+ * title, type 2);</li>
+ * <li>live and interview open the article's room;</li>
  * <li>video whose link is the video file itself opens full screen (video_url, video_title);</li>
  * <li>topic and subject open the topic's area (topicid and areaid of ext, else the link
  * "topicid|areaid");</li>
@@ -67,8 +69,13 @@ public class DetailsDispatcher {
         String kind = type == null ? "" : type.toLowerCase(Locale.ROOT);
         String target = redirectTarget(newsLink);
         Intent intent;
-        if (isWebType(kind) || "live".equals(kind) || "interview".equals(kind) || isWebUrl(target)) {
+        if (isWebType(kind) || isWebUrl(target)) {
             intent = webIntent(context, isWebUrl(target) ? target : newsLink, title, ext);
+        } else if ("live".equals(kind) || LiveRoomActivity.TYPE_INTERVIEW.equals(kind)) {
+            intent = new Intent(context, LiveRoomActivity.class);
+            putExt(intent, ext);
+            putItem(intent, categoryId, newsLink, type, title);
+            intent.putExtra(KEY_ID, value(ext, KEY_ID, articleId(newsLink)));
         } else if ("video".equals(kind) && isVideoFile(newsLink)) {
             intent = new Intent(context, VideoFullScreenActivity.class);
             putExt(intent, ext);
