@@ -40,7 +40,8 @@ import static stubserver.StubServer.str;
  * answers are kept. Papers (news_papers: rmrb, nmgrb) have issues "days_ago" today, pages and
  * articles. Institutions (news_institutions) are found by name, and each signed-in member's
  * subscriptions to them are kept (news_subscriptions). Searches are counted; the most searched
- * word is the hot word. Pictures (/news/pic?t=text&amp;size=WxH) are drawn.
+ * word is the hot word. Pictures (/news/pic?t=text&amp;size=WxH) are drawn. A channel's place
+ * (bar, classify, local) puts it on a new user's channel bar or among the choices.
  */
 final class NewsRoutes {
     /** Groups on a page of a news list. */
@@ -52,6 +53,21 @@ final class NewsRoutes {
     }
 
     static void register() {
+        // the channels a new user starts with: on the bar, among the categories and the local ones
+        // (each channel's place), as TopChannel fields
+        route(r -> {
+            Map<String, Object> lists = new LinkedHashMap<>();
+            for (String[] place : new String[][]{{"bar", "channels"}, {"classify", "classifys"}, {"local", "locals"}}) {
+                List<Object> channels = new ArrayList<>();
+                for (Map<String, Object> c : filter(list("news_channels"), x -> place[0].equals(str(x.get("place"))))) {
+                    channels.add(obj("category_id", c.get("category_id"), "category_name", c.get("category_name"),
+                            "category_type", c.get("category_type")));
+                }
+                lists.put(place[1], channels);
+            }
+            return answer(lists, false);
+        }, "/content/getChannels");
+
         // the groups of a channel (categoryid) or of a systype, a page after the item maxid
         route(r -> {
             String category = r.s("categoryid");

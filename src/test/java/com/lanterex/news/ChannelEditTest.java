@@ -1,41 +1,69 @@
 package com.lanterex.news;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.lanterex.activity.R;
+import com.lanterex.activity.TestServer;
 import com.lanterex.activity.adapter.DragAdapter;
 import com.lanterex.activity.ui.ChannelSelectedActivity;
+import com.lanterex.activity.ui.HomeActivity;
 import com.lanterex.entry.TopChannel;
 import com.lanterex.manager.channel.ChannelDataUtils;
 import com.lanterex.utils.FileUtils;
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.tools.TMSharedP;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Channel editing: the bar's channels are dragged into another order, one is taken off (back to
- * its kind's choices) and one put on; closing saves the choice for the next start.
+ * its kind's choices) and one put on; closing saves the choice for the next start. A new user's
+ * channels come from the server, and the home screen's pages follow the edited choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelEditTest {
+
+    @Before
+    @After
+    public void forgetTheChannels() {
+        ReflectionHelpers.setStaticField(ChannelDataUtils.class, "instance", null);
+        for (String key : new String[]{"channels", "classifys", "locals"}) {
+            new File(FileUtils.getFileUrl("channel", key)).delete();
+        }
+    }
 
     private static List<TopChannel> channels(String json) {
         return new ArrayList<>(Arrays.asList(new Gson().fromJson(json, TopChannel[].class)));
@@ -140,5 +168,58 @@ public class ChannelEditTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
         assertTrue(!new java.io.File(FileUtils.getFileUrl("channel", "channels")).exists());
+    }
+
+    /** The editor opened from the home screen's edit entry. */
+    private static Activity edit(HomeActivity home) {
+        home.findViewById(R.id.home_channel_edit).performClick();
+        ShadowActivity.IntentForResult editing = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(ChannelSelectedActivity.class.getName(), editing.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ChannelSelectedActivity.class, editing.intent).setup().get();
+    }
+
+    /** Closes the editor; the home screen gets its result. */
+    private static void close(HomeActivity home, Activity editor) {
+        editor.onBackPressed();
+        shadowOf(home).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), null);
+    }
+
+    @Test
+    public void aNewUsersChannelsComeFromTheServerAndTheHomePagesFollowTheEditedOrder() {
+        TestServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        TMSharedP.putInt(app, "open_times", "open_times", 1);
+        TMSharedPUtil.saveTMStartConfig(app, new Gson().toJson(((Map<?, ?>) StubServer.data().get("config")).get("start_config")));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestServer.await(() -> !ChannelDataUtils.getInstance().getLocals().isEmpty());
+        assertEquals(Arrays.asList("视频", "听新闻"), names(ChannelDataUtils.getInstance().getClassifys()));
+        LinearLayout tabs = home.findViewById(R.id.home_page_tabs);
+        assertEquals(Arrays.asList("推荐", "要闻", "发现", "爆料", "问政", "随手拍"), texts(tabs));
+
+        // closed with no change: the pages stay as they were
+        Fragment first = home.getSupportFragmentManager().findFragmentByTag("page0");
+        close(home, edit(home));
+        assertSame(first, home.getSupportFragmentManager().findFragmentByTag("page0"));
+
+        // 视频 and 听新闻 put on, 听新闻 dragged to second place, 要闻 taken off
+        Activity editor = edit(home);
+        GridView bar = editor.findViewById(R.id.top_gridview);
+        editor.findViewById(R.id.rb_shi).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        find(editor.findViewById(R.id.fl_container), "视频").performClick();
+        find(editor.findViewById(R.id.fl_container), "听新闻").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getChildAt(3));
+        bar.getOnItemLongClickListener().onItemLongClick(bar, bar.getChildAt(3), 3, 3);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getChildAt(1));
+        touch(bar, MotionEvent.ACTION_UP, bar.getChildAt(1));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        bar.getChildAt(2).findViewById(R.id.drag_channel_delete).performClick();
+        close(home, editor);
+
+        assertEquals(Arrays.asList("推荐", "听新闻", "视频", "发现", "爆料", "问政", "随手拍"), texts(tabs));
+        assertNotSame(first, home.getSupportFragmentManager().findFragmentByTag("page0"));
+        tabs.getChildAt(1).performClick();
+        assertEquals("7", home.getSupportFragmentManager().findFragmentByTag("page1").getArguments().getString("categoryid"));
     }
 }

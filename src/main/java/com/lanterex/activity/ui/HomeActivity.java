@@ -11,8 +11,14 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lanterex.action.web.GetChannelsByWeb;
 import com.lanterex.activity.R;
+import com.lanterex.activity.fragment.NewsFragment;
+import com.lanterex.controller.ActionController;
+import com.lanterex.controller.IResultListener;
+import com.lanterex.entry.TopChannel;
 import com.lanterex.manager.PeopleUpdateManager;
+import com.lanterex.manager.channel.ChannelDataUtils;
 import com.pelnelix.ventures.activity.popup.ActivityPopupLoader;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.tools.GsonUtil;
@@ -20,17 +26,23 @@ import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tab 0, the home screen and the bottom-navigation host: its centre shows the module pages that
  * the start config lists ({title, androidInfo:{src, native, paramStr}}), each created by class
- * name with the bundle keys the modules read.
+ * name with the bundle keys the modules read. The config's news channel pages give way to the
+ * user's channels (ChannelDataUtils: a new user's come from the server), which the edit entry
+ * beside the page tabs rearranges.
  */
 public class HomeActivity extends BaseTabActivity implements TablayoutChange {
+    private static final int REQUEST_CHANNELS = 1;
+
     /** Whether the home screen is in the background (the audio bar reads it). */
     public static boolean isPause;
 
     private LinearLayout pageTabs;
+    private View center;
     private final List<JsonObject> pages = new ArrayList<>();
     private final List<TextView> pageTitles = new ArrayList<>();
     private int currentPage = -1;
@@ -39,13 +51,63 @@ public class HomeActivity extends BaseTabActivity implements TablayoutChange {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showPage(0);
+        if (ChannelDataUtils.getInstance().getChannels().isEmpty()) {
+            ActionController.postWeb(this, GetChannelsByWeb.class, null, new IResultListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                @SuppressWarnings("unchecked")
+                public void onFinish(Map<String, Object> result) {
+                    ChannelDataUtils.getInstance().setChannels((List<TopChannel>) result.get("channels"));
+                    ChannelDataUtils.getInstance().setClassifys((List<TopChannel>) result.get("classifys"));
+                    ChannelDataUtils.getInstance().setLocals((List<TopChannel>) result.get("locals"));
+                    ChannelDataUtils.getInstance().saveCustomChannels();
+                    buildPages();
+                    showPage(0);
+                }
+
+                // the start config's pages stay
+                @Override
+                public void onFail(int code) {
+                }
+
+                @Override
+                public void isHasMoreData(boolean isHasMoreData) {
+                }
+            });
+        }
         PeopleUpdateManager.getInstance().checkUpdate(this);
     }
 
     @Override
     protected View getCenterView() {
-        View center = inflater.inflate(R.layout.home_center, null);
+        center = inflater.inflate(R.layout.home_center, null);
         pageTabs = center.findViewById(R.id.home_page_tabs);
+        center.findViewById(R.id.home_channel_edit).setOnClickListener(
+                v -> startActivityForResult(new Intent(this, ChannelSelectedActivity.class), REQUEST_CHANNELS));
+        buildPages();
+        return center;
+    }
+
+    /**
+     * The tabs of the start config's pages, the user's channels in the place of its news pages.
+     */
+    private void buildPages() {
+        androidx.fragment.app.FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getTag() != null && fragment.getTag().startsWith("page")) {
+                removal.remove(fragment);
+            }
+        }
+        removal.commitNowAllowingStateLoss();
+        pages.clear();
+        pageTitles.clear();
+        pageTabs.removeAllViews();
+        currentPage = -1;
+        List<TopChannel> channels = ChannelDataUtils.getInstance().getChannels();
+        boolean news = false;
         JsonArray config = null;
         String json = TMSharedPUtil.getTMStartConfig(this);
         if (!TextUtils.isEmpty(json)) {
@@ -57,17 +119,58 @@ public class HomeActivity extends BaseTabActivity implements TablayoutChange {
                 if (!page.has("androidInfo")) {
                     continue;
                 }
-                final int index = pages.size();
-                pages.add(page);
-                TextView title = (TextView) inflater.inflate(R.layout.home_page_tab, pageTabs, false);
-                title.setText(page.has("title") ? page.get("title").getAsString() : "");
-                title.setOnClickListener(v -> showPage(index));
-                pageTabs.addView(title);
-                pageTitles.add(title);
+                JsonObject info = page.getAsJsonObject("androidInfo");
+                boolean isNews = info.has("src") && NewsFragment.class.getName().equals(info.get("src").getAsString());
+                if (channels.isEmpty() || !isNews) {
+                    addPage(page);
+                } else if (!news) {
+                    for (TopChannel channel : channels) {
+                        addPage(channelPage(channel));
+                    }
+                }
+                news |= isNews;
             }
         }
         center.findViewById(R.id.home_empty).setVisibility(pages.isEmpty() ? View.VISIBLE : View.GONE);
-        return center;
+        center.findViewById(R.id.home_channel_edit).setVisibility(news ? View.VISIBLE : View.GONE);
+    }
+
+    private void addPage(JsonObject page) {
+        final int index = pages.size();
+        pages.add(page);
+        TextView title = (TextView) inflater.inflate(R.layout.home_page_tab, pageTabs, false);
+        title.setText(page.has("title") ? page.get("title").getAsString() : "");
+        title.setOnClickListener(v -> showPage(index));
+        pageTabs.addView(title);
+        pageTitles.add(title);
+    }
+
+    /** A news channel's page as the start config gives one, with the keys NewsFragment reads. */
+    private static JsonObject channelPage(TopChannel channel) {
+        JsonObject param = new JsonObject();
+        param.addProperty("categoryid", channel.getCategory_id());
+        param.addProperty("categorytype", channel.getCategory_type());
+        param.addProperty("key", "news_" + channel.getCategory_id());
+        param.addProperty("pDir", "news");
+        param.addProperty("name", channel.getCategory_name());
+        JsonObject info = new JsonObject();
+        info.addProperty("src", NewsFragment.class.getName());
+        info.addProperty("native", 1);
+        info.addProperty("paramStr", param.toString());
+        JsonObject page = new JsonObject();
+        page.addProperty("title", channel.getCategory_name());
+        page.add("androidInfo", info);
+        return page;
+    }
+
+    /** The channels edited: the pages follow them. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CHANNELS && resultCode == RESULT_OK) {
+            buildPages();
+            showPage(0);
+        }
     }
 
     /**
