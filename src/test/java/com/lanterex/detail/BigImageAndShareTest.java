@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -80,6 +81,7 @@ public class BigImageAndShareTest {
 
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         big.findViewById(R.id.down).performClick();
-        TestServer.await(() -> pictures.list() != null && pictures.list().length == 1);
+        TestServer.await(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, pictures.list().length);
     }
 }

@@ -51,8 +51,8 @@ public class SendMessageDialogTest {
         Uc.awaitText("获取验证码");
         Uc.type(login.findViewById(R.id.et_mobile), "13800000002");
         Uc.tap(login.findViewById(R.id.btn_validate_code));
+        Uc.await(() -> Uc.latestDialog() instanceof DialogSendMSg);
         Dialog dialog = Uc.latestDialog();
-        assertTrue(dialog instanceof DialogSendMSg);
         assertTrue(dialog.isShowing());
 
         String first = pictureCode(dialog);
