@@ -224,6 +224,9 @@ public class HomeActivity extends BaseTabActivity implements TablayoutChange {
             }
             transaction.commitNowAllowingStateLoss();
             currentPage = index;
+            // the channel on screen, which its list (a playing video) and the audio bar ask for
+            ChannelDataUtils.getInstance().setCurrentTagId(fragment.getArguments() == null ? null
+                    : fragment.getArguments().getString("categoryid"));
             for (int i = 0; i < pageTitles.size(); i++) {
                 pageTitles.get(i).setSelected(i == index);
             }
