@@ -21,6 +21,7 @@ public class NewsDetail implements Serializable {
     private String comment_count;
     private String orgid;
     private String audio_link;
+    private String share_url;
 
     public String getId() {
         return id;
@@ -68,5 +69,9 @@ public class NewsDetail implements Serializable {
 
     public String getAudio_link() {
         return audio_link;
+    }
+
+    public String getShare_url() {
+        return share_url;
     }
 }

@@ -50,16 +50,22 @@ public class BigImageAndShareTest {
         detail.findViewById(R.id.text_comment_share).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
         ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
-        assertEquals(8, ((GridView) dialog.findViewById(R.id.shareGridView)).getAdapter().getCount());
+        GridView sheet = dialog.findViewById(R.id.shareGridView);
+        assertEquals(8, sheet.getAdapter().getCount());
+        sheet.performItemClick(sheet, 6, 6);
+        TestServer.await(() -> (TMServerConfig.BASE_URL + "/news/1200.html").equals(copied()));
         dialog.dismiss();
 
         detail.shareComment("7", "说得好", "http://share.example/c/7");
         TestServer.await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         GridView targets = ShadowDialog.getLatestDialog().findViewById(R.id.shareGridView);
         targets.performItemClick(targets, 6, 6);
-        TestServer.await(() -> ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
-        String copied = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-        assertEquals("http://share.example/c/7", copied);
+        TestServer.await(() -> "http://share.example/c/7".equals(copied()));
+    }
+
+    private String copied() {
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        return clipboard.hasPrimaryClip() ? String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()) : null;
     }
 
     @Test
