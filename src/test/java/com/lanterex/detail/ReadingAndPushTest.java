@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The article's text size, night look and audio bar; a push opening its article. */
+/** The article's text size, night look, full screen and audio bar; a push opening its article. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingAndPushTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -101,6 +101,15 @@ public class ReadingAndPushTest {
         assertTrue(web.getSettings().getUserAgentString().endsWith(";isNightMode"));
         Object bridge = shadowOf(web).getJavascriptInterface("jsObj");
         assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(bridge, "isNightMode"));
+        ReflectionHelpers.callInstanceMethod(bridge, "fullScreenMode");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, second.findViewById(R.id.layout_bottom).getVisibility());
+        second.onBackPressed();
+        assertEquals("javascript:exitFullScreen()", shadowOf(web).getLastEvaluatedJavascript());
+        assertFalse(second.isFinishing());
+        ReflectionHelpers.callInstanceMethod(bridge, "windowScreenMode");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.layout_bottom).getVisibility());
 
         DDAudioManager audio = DDAudioManager.getInstance(app);
         NewsDetailActivity radio = openAudio("1167");
