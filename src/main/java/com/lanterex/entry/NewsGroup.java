@@ -13,6 +13,8 @@ public class NewsGroup implements Serializable {
     private boolean has_more_data;
     private String topicid;
     private String areaid;
+    /** ActionConstants.VIEW_TYPE: how the group shows, "focus" as the headline banner. */
+    private String view_type;
 
     public ArrayList<GroupData> getGroup_data() {
         return group_data;
@@ -28,6 +30,10 @@ public class NewsGroup implements Serializable {
 
     public String getAreaid() {
         return areaid;
+    }
+
+    public String getView_type() {
+        return view_type;
     }
 
     public void setGroup_data(ArrayList<GroupData> group_data) {

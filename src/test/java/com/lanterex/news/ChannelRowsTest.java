@@ -1,6 +1,9 @@
 package com.lanterex.news;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,8 @@ import com.lanterex.activity.ui.NewsDetailActivity;
 import com.lanterex.activity.ui.SearchRecommendActivity;
 import com.lanterex.activity.ui.subject.SubjectAreaActivity;
 import com.lanterex.activity.widget.SearchView;
+import com.lanterex.activity.widget.cycleviewpager.BaseViewPager;
+import com.lanterex.activity.widget.cycleviewpager.CycleViewPager;
 import com.lanterex.entry.GroupData;
 import com.lanterex.entry.NewsGroup;
 
@@ -30,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The rows of the recommended channel ("3"): the search header with the hot word, the topic
  * title row whose "more" opens the topic's area; a picture item opens the gallery at its place.
+ * The local channel ("9") heads with its banner, turning by itself and by swipe.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRowsTest {
@@ -84,5 +90,53 @@ public class ChannelRowsTest {
 
         new PictureItemClickListener(fragment.getActivity(), picture, "null").onClick(fragment.getView());
         assertEquals("1", shadowOf(fragment.getActivity()).getNextStartedActivity().getStringExtra("start_position"));
+    }
+
+    /** A frame drawn after the scroll's time: the pager lands on its page. */
+    private static void frame(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void theBannerTurnsByItselfAndBySwipeAndATapOpensTheItemShown() {
+        NewsFragment fragment = NewsChannelTest.channel("9", "news_9_banner");
+        NewsSingleItemAdapter adapter = NewsChannelTest.adapter(fragment);
+        TestServer.await(() -> adapter.getCount() > 0);
+        ListView list = fragment.getListView().getListView();
+        shadowOf(Looper.getMainLooper()).idle();
+        CycleViewPager banner = (CycleViewPager) list.getChildAt(0);
+        TextView title = banner.findViewById(R.id.pic1_type3_title);
+        BaseViewPager pager = banner.getViewPager();
+        assertEquals("雪后古城美如画", title.getText().toString());
+
+        // by itself: the next picture after the banner's time
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals("冰雪节开幕在即", title.getText().toString());
+        frame(banner);
+
+        // by swipe: a finger from right to left
+        long t = SystemClock.uptimeMillis();
+        int width = pager.getWidth();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width - 20, 100, 0));
+        for (int x = width - 60; x > 20; x -= 40) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + (width - x), MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + width, MotionEvent.ACTION_UP, 20, 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("湿地迎来越冬候鸟", title.getText().toString());
+
+        // a tap on the picture shown opens its article
+        View shown = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * width) {
+                shown = pager.getChildAt(i);
+            }
+        }
+        shown.performClick();
+        Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1140", opened.getStringExtra("id"));
     }
 }

@@ -74,12 +74,39 @@ public class NewsChannelTest {
 
     /** A finger pulling the list down from its top. */
     static void pullDown(PullToRefreshListView list) {
+        list.getListView().setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 40; y <= 700; y += 60) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+    }
+
+    /** A finger pushing the list up past its end. */
+    static void pullUp(PullToRefreshListView list) {
+        ListView inner = list.getListView();
+        inner.setSelection(inner.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
+        for (int y = 660; y >= 0; y -= 60) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 0, 0));
+    }
+
+    /** How often the list shows the fragment's end-of-list footer. */
+    static int endFooters(NewsFragment fragment) {
+        ListView list = fragment.getListView().getListView();
+        int shown = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getView(i, null, list) == fragment.getFooter_layout()) {
+                shown++;
+            }
+        }
+        return shown;
     }
 
     @SuppressWarnings("unchecked")
@@ -100,6 +127,14 @@ public class NewsChannelTest {
         more.performClick();
         TestServer.await(() -> adapter(fragment).getNewsGroups().size() == 4);
         assertEquals(View.GONE, more.getVisibility());
+        assertEquals(1, endFooters(fragment));
+        // pushed past the end: the server has nothing more, the end is shown once still
+        ShadowToast.reset();
+        pullUp(fragment.getListView());
+        TestServer.await(() -> !fragment.getListView().isRefreshing());
+        assertEquals(4, adapter(fragment).getNewsGroups().size());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_data_notify_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, endFooters(fragment));
 
         // a pull brings the newest: a group the server got meanwhile comes first
         Map<String, Object> fresh = new java.util.LinkedHashMap<>(groups().get(6));

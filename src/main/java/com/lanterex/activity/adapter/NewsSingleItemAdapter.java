@@ -14,6 +14,7 @@ import com.lanterex.activity.adapter.template.BaseTypeTopicTitleTemplate;
 import com.lanterex.activity.adapter.template.BaseTypeVideo4Template;
 import com.lanterex.activity.fragment.BaseListFragment;
 import com.lanterex.activity.listener.NewsListItemClickListener;
+import com.lanterex.activity.widget.cycleviewpager.CycleViewPager;
 import com.lanterex.entry.GroupData;
 import com.lanterex.entry.NewsGroup;
 import com.lanterex.manager.SettingManager;
@@ -28,13 +29,15 @@ import java.util.ArrayList;
  * 新闻列表适配器: shows the groups of a news list (NewsGroup) and their items (GroupData) one item
  * a row. A group with more to read first gets its title row (BaseTypeTopicTitleTemplate, "more"
  * opens the topic's area); a video item is a video row (BaseTypeVideo4Template), any other item
- * a news row that opens the item. The next page follows the group holding getMaxId().
+ * a news row that opens the item. A group whose view_type is "focus" is one row, the headline
+ * banner (CycleViewPager). The next page follows the group holding getMaxId().
  */
 public class NewsSingleItemAdapter extends BaseAdapter {
 
     private static final int TYPE_TITLE = 0;
     private static final int TYPE_VIDEO = 1;
     private static final int TYPE_NEWS = 2;
+    private static final int TYPE_FOCUS = 3;
 
     private Context context;
     private LayoutInflater inflater;
@@ -103,6 +106,13 @@ public class NewsSingleItemAdapter extends BaseAdapter {
         if (group == null || CheckUtils.isEmptyList(group.getGroup_data())) {
             return;
         }
+        if ("focus".equals(group.getView_type())) {
+            Row banner = new Row();
+            banner.type = TYPE_FOCUS;
+            banner.group = group;
+            rows.add(banner);
+            return;
+        }
         if (group.isHas_more_data()) {
             Row title = new Row();
             title.type = TYPE_TITLE;
@@ -166,7 +176,7 @@ public class NewsSingleItemAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 3;
+        return 4;
     }
 
     @Override
@@ -188,9 +198,35 @@ public class NewsSingleItemAdapter extends BaseAdapter {
                 int listPosition = listView == null ? position : position + listView.getListView().getHeaderViewsCount();
                 return BaseTypeVideo4Template.getView(convertView, row.single, inflater, isOnlyWifi, context,
                         isVideoChannel, listPosition);
+            case TYPE_FOCUS:
+                return getBannerView(convertView, row.group);
             default:
                 return NewsItemHolder.getView(convertView, parent, inflater, row.data, isOnlyWifi, context);
         }
+    }
+
+    /**
+     * The headline banner of a group: its items' pictures turn by themselves (more than one) and
+     * by swipe; a tap opens the item shown.
+     */
+    private View getBannerView(View convertView, NewsGroup group) {
+        CycleViewPager banner;
+        if (convertView instanceof CycleViewPager) {
+            banner = (CycleViewPager) convertView;
+        } else {
+            banner = new CycleViewPager(context);
+            banner.setCycle(true);
+        }
+        banner.setData(group.getGroup_data(), new CycleViewPager.ImageCycleViewListener() {
+            @Override
+            public void onImageClick(GroupData data, int position, View imageView) {
+                new NewsListItemClickListener(context, data).onClick(imageView);
+            }
+        });
+        if (!banner.isWheel() && group.getGroup_data().size() > 1) {
+            banner.setWheel(true);
+        }
+        return banner;
     }
 
     /**

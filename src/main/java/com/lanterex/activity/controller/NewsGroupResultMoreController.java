@@ -129,9 +129,10 @@ public class NewsGroupResultMoreController extends BaseListController {
 			MLog.i("isHasMoreData=" + isHasMoreData);
 
 			// Once no more pages remain, the load-more view is swapped for the fragment's footer
-			// layout.
+			// layout, shown once.
 			if (!isHasMoreData) {
 				pullToRefreshListView.hideAddMoreView();
+				pullToRefreshListView.getListView().removeFooterView(fragment.getFooter_layout());
 				pullToRefreshListView.getListView().addFooterView(
 						fragment.getFooter_layout());
 			}
