@@ -1,7 +1,15 @@
 package com.lanterex.news;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
@@ -9,19 +17,9 @@ import com.lanterex.activity.R;
 import com.lanterex.activity.TestServer;
 import com.lanterex.activity.adapter.NewsSingleItemAdapter;
 import com.lanterex.activity.fragment.NewsFragment;
+import com.lanterex.activity.widget.CollectView;
 import com.lanterex.entry.GroupData;
 import com.lanterex.manager.VideoViewManager;
-
-import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.widget.Button;
-import android.widget.GridView;
-import android.widget.ImageView;
-
-import com.lanterex.activity.widget.CollectView;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -215,8 +215,8 @@ public class NewsSingleItemAdapter extends BaseAdapter {
             banner = (CycleViewPager) convertView;
         } else {
             banner = new CycleViewPager(context);
-            banner.setCycle(true);
         }
+        banner.setCycle(true);
         banner.setData(group.getGroup_data(), new CycleViewPager.ImageCycleViewListener() {
             @Override
             public void onImageClick(GroupData data, int position, View imageView) {
