@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -17,13 +18,18 @@ import com.lanterex.activity.R;
 import com.lanterex.activity.TestServer;
 import com.lanterex.activity.adapter.NewsSingleItemAdapter;
 import com.lanterex.activity.fragment.NewsFragment;
+import com.lanterex.activity.ui.HomeActivity;
 import com.lanterex.activity.widget.CollectView;
+import com.google.gson.Gson;
 import com.lanterex.entry.GroupData;
+import com.lanterex.entry.TopChannel;
+import com.lanterex.manager.channel.ChannelDataUtils;
 import com.lanterex.manager.VideoViewManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +37,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -45,7 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The video channel's rows: play puts the video in the row over its poster, one at a time; a
  * video without its file says so. Share copies the item's link, collect marks one row and is
  * taken back by a second tap, download asks first on mobile data and not on Wi-Fi; offline it
- * only says so.
+ * only says so. On the home screen, a playing video stops when its row scrolls out of the channel
+ * shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRowTest {
@@ -156,5 +169,28 @@ public class VideoRowTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(third.findViewById(R.id.video_4_img_down).isEnabled());
         network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @Test
+    public void aPlayingVideoStopsWhenItsRowLeavesTheHomesChannelOnScreen() {
+        ChannelDataUtils.getInstance().setChannels(new ArrayList<>(Arrays.asList(new Gson().fromJson(
+                "[{category_id:'6',category_name:'视频',category_type:'video'}]", TopChannel[].class))));
+        try {
+            TMSharedPUtil.saveTMStartConfig(RuntimeEnvironment.getApplication(),
+                    new Gson().toJson(((Map<?, ?>) StubServer.data().get("config")).get("start_config")));
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            NewsFragment fragment = (NewsFragment) home.getSupportFragmentManager().findFragmentByTag("page0");
+            NewsSingleItemAdapter adapter = NewsChannelTest.adapter(fragment);
+            TestServer.await(() -> adapter != null && adapter.getCount() > 3);
+            ListView list = fragment.getListView().getListView();
+            adapter.getView(0, null, list).findViewById(R.id.video_4_play).performClick();
+            assertTrue(VideoViewManager.getInstance().isCreate((GroupData) adapter.getItem(0)));
+
+            AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+            scroll.onScroll(list, 3, 2, adapter.getCount());
+            assertFalse(VideoViewManager.getInstance().isCreate((GroupData) adapter.getItem(0)));
+        } finally {
+            ReflectionHelpers.setStaticField(ChannelDataUtils.class, "instance", null);
+        }
     }
 }
