@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The rows of the recommended channel ("3"): the search header with the hot word, the topic
  * title row whose "more" opens the topic's area; a picture item opens the gallery at its place.
- * The local channel ("9") heads with its banner, turning by itself and by swipe.
+ * The local channel ("9") heads with its banner, turning by itself and by swipe. A link, an ad's
+ * redirect, a topic, a video file and an article open their own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRowsTest {
@@ -138,5 +139,42 @@ public class ChannelRowsTest {
         Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1140", opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void aLinkATopicAndAVideoFileOpenTheirOwnScreens() {
+        androidx.fragment.app.FragmentActivity host = org.robolectric.Robolectric.buildActivity(
+                androidx.fragment.app.FragmentActivity.class).setup().get();
+        String[][] items = {
+                {"{id:'',type:'link',category_id:'3',short_title:'外链',news_link:'http://example.org/p.html'}", "web"},
+                {"{id:'',type:'advert',category_id:'3',short_title:'广告',news_link:'2|http://example.org/ad.html'}", "web"},
+                {"{id:'',type:'topic',category_id:'3',short_title:'专题',news_link:'t1|a1'}", "topic"},
+                {"{id:'',type:'video',category_id:'6',short_title:'短片',news_link:'http://example.org/v.mp4'}", "video"},
+                {"{id:'',type:'normal',category_id:'1',short_title:'文章',news_link:'http://example.org/news/1199.html'}", "article"}};
+        for (String[] item : items) {
+            GroupData data = new Gson().fromJson(item[0], GroupData.class);
+            new com.lanterex.activity.listener.NewsListItemClickListener(host, data).onClick(new View(host));
+            Intent opened = shadowOf(host).getNextStartedActivity();
+            switch (item[1]) {
+                case "web":
+                    assertEquals("com.lanterex.activity.web.container", opened.getAction());
+                    assertEquals(data.getNews_link().substring(data.getNews_link().indexOf('|') + 1), opened.getStringExtra("url"));
+                    assertEquals(data.getShort_title(), opened.getStringExtra("model_name"));
+                    break;
+                case "topic":
+                    assertEquals(SubjectAreaActivity.class.getName(), opened.getComponent().getClassName());
+                    assertEquals("t1", opened.getStringExtra(SubjectAreaActivity.KEY_TOPIC_ID));
+                    assertEquals("a1", opened.getStringExtra(SubjectAreaActivity.KEY_AREA_ID));
+                    break;
+                case "video":
+                    assertEquals(com.lanterex.activity.ui.VideoFullScreenActivity.class.getName(), opened.getComponent().getClassName());
+                    assertEquals("http://example.org/v.mp4", opened.getStringExtra("video_url"));
+                    break;
+                default:
+                    // an item without its id: the article its link names
+                    assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+                    assertEquals("1199", opened.getStringExtra("id"));
+            }
+        }
     }
 }
