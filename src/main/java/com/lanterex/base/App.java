@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.lanterex.manager.PaperManager;
+import com.lanterex.manager.PushSettingManager;
+import com.lanterex.manager.SettingManager;
 import com.pelnelix.ventures.app.TMApplication;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.LifeHandler;
@@ -57,6 +59,17 @@ public class App extends TMApplication {
     public void startThirdSdk() {
         if (TMSharedPUtil.getTMAgreeAgreement(this)) {
             initThirdSdk();
+        }
+    }
+
+    /**
+     * The platform's SDKs, then the news push unless the user turned it off in the settings.
+     */
+    @Override
+    protected void initThirdSdk() {
+        super.initThirdSdk();
+        if (TMSharedPUtil.getTMAgreeAgreement(this) && SettingManager.getPushEnabled(this)) {
+            PushSettingManager.startPush(this);
         }
     }
 

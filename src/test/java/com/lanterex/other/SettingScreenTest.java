@@ -25,7 +25,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Settings: the popular apps come from the server (four at most) and from the saved copy when
- * the screen opens again; each switch is saved and read back where the app reads it.
+ * the screen opens again; each switch and the text size is saved and read back where the app
+ * reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
@@ -41,13 +42,24 @@ public class SettingScreenTest {
         }
     }
 
+    private static TextView find(View root, String text) {
+        List<View> texts = new ArrayList<>();
+        collect(root, TextView.class, texts);
+        for (View v : texts) {
+            if (text.equals(((TextView) v).getText().toString())) {
+                return (TextView) v;
+            }
+        }
+        return null;
+    }
+
     private static List<String> appNames(SettingActivity screen) {
         List<View> texts = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), TextView.class, texts);
         List<String> names = new ArrayList<>();
         for (View v : texts) {
             String s = ((TextView) v).getText().toString();
-            if (v.getClass() == TextView.class && v.hasOnClickListeners()) {
+            if (v.getClass() == TextView.class && v.hasOnClickListeners() && !s.startsWith("正文字号")) {
                 names.add(s);
             }
         }
@@ -64,14 +76,25 @@ public class SettingScreenTest {
 
         List<View> switches = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), Switch.class, switches);
-        assertEquals(2, switches.size());
+        assertEquals(3, switches.size());
         ((Switch) switches.get(0)).performClick();
         ((Switch) switches.get(1)).performClick();
+        assertTrue(((Switch) switches.get(2)).isChecked());
+        ((Switch) switches.get(2)).performClick();
+        assertFalse(SettingManager.getPushEnabled(screen));
         assertTrue(SettingManager.getNightMode2(screen));
         assertTrue(SettingManager.getWifiDownloadImage(screen));
         assertTrue(App.isOnlyWifiForList);
         ((Switch) switches.get(1)).performClick();
         assertFalse(SettingManager.getWifiDownloadImage(screen));
+        // the articles' text size: small at first, large once chosen
+        TextView size = find(screen.getWindow().getDecorView(), "正文字号：小");
+        size.performClick();
+        android.app.AlertDialog sizes = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        sizes.getListView().performItemClick(null, 0, 0);
+        assertEquals(1, SettingManager.getFontSize(screen));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("正文字号：大", size.getText().toString());
         first.pause().stop().destroy();
 
         // opened again: the switches show what was saved, the apps come from the saved copy first
@@ -80,6 +103,8 @@ public class SettingScreenTest {
         collect(again.getWindow().getDecorView(), Switch.class, switches);
         assertTrue(((Switch) switches.get(0)).isChecked());
         assertFalse(((Switch) switches.get(1)).isChecked());
+        assertFalse(((Switch) switches.get(2)).isChecked());
+        assertTrue(find(again.getWindow().getDecorView(), "正文字号：大") != null);
         TestServer.await(() -> appNames(again).size() == 4);
     }
 }

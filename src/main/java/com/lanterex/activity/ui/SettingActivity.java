@@ -11,14 +11,16 @@ import android.widget.TextView;
 
 import com.lanterex.activity.R;
 import com.lanterex.activity.controller.SettingController;
+import com.lanterex.activity.widget.FontSizeDialog;
 import com.lanterex.entry.HotApp;
+import com.lanterex.manager.PushSettingManager;
 import com.lanterex.manager.SettingManager;
 
 import java.util.List;
 
 /**
- * Settings: night mode and pictures on Wi-Fi only, kept by SettingManager; below them the popular
- * apps the server recommends.
+ * Settings: night mode, pictures on Wi-Fi only, push and the articles' text size, kept by
+ * SettingManager; below them the popular apps the server recommends.
  */
 public class SettingActivity extends MActivity {
     private LinearLayout hotApps;
@@ -47,6 +49,21 @@ public class SettingActivity extends MActivity {
                 }));
         center.addView(toggle(R.string.setting_wifi_images, SettingManager.getWifiDownloadImage(this),
                 (button, on) -> SettingManager.setWifiDownloadImage(on, this)));
+        center.addView(toggle(R.string.setting_push, SettingManager.getPushEnabled(this),
+                (button, on) -> {
+                    SettingManager.setPushEnabled(on, this);
+                    if (on) {
+                        PushSettingManager.startPush(this);
+                    } else {
+                        PushSettingManager.stopPush(this);
+                    }
+                }));
+        TextView fontSize = new TextView(this);
+        fontSize.setPadding(0, 24, 0, 24);
+        fontSize.setText(getString(R.string.setting_font_size, SettingManager.getFontText(SettingManager.getFontSize(this))));
+        fontSize.setOnClickListener(v -> new FontSizeDialog(this).show().setOnDismissListener(dialog -> fontSize.setText(
+                getString(R.string.setting_font_size, SettingManager.getFontText(SettingManager.getFontSize(this))))));
+        center.addView(fontSize);
         hotApps = new LinearLayout(this);
         hotApps.setOrientation(LinearLayout.VERTICAL);
         center.addView(hotApps);

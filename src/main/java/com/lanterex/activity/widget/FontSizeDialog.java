@@ -26,9 +26,10 @@ public class FontSizeDialog {
         this.textSize = textSize;
     }
 
-    public void show() {
+    public AlertDialog show() {
         String[] sizes = context.getResources().getStringArray(R.array.detail_font_sizes);
-        new AlertDialog.Builder(context)
+        textSize = webView == null ? SettingManager.getFontSize(context) : textSize;
+        return new AlertDialog.Builder(context)
                 .setSingleChoiceItems(sizes, textSize - 1, (dialog, which) -> {
                     textSize = which + 1;
                     SettingManager.setFontSize(textSize);
