@@ -36,8 +36,8 @@ import static stubserver.StubServer.str;
  * "time_response", ...}, "data": ...}. Channels (news_channels) hold news groups (news_groups:
  * category_id, optional systype, group_data items), topic areas (news_topic_areas) hold groups of
  * their own; a page is the groups after the one holding the item "maxid". Articles
- * (news_articles, and the articles of the papers) answer the detail request; likes and survey
- * answers are kept. Papers (news_papers: rmrb, nmgrb) have issues "days_ago" today, pages and
+ * (news_articles, and the articles of the papers) answer the detail request; likes (a
+ * member's once an article) and survey answers are kept. Papers (news_papers: rmrb, nmgrb) have issues "days_ago" today, pages and
  * articles. Institutions (news_institutions) are found by name, and each signed-in member's
  * subscriptions to them are kept (news_subscriptions). Searches are counted; the most searched
  * word is the hot word. Pictures (/news/pic?t=text&amp;size=WxH) are drawn. A channel's place
@@ -120,14 +120,21 @@ final class NewsRoutes {
             return article == null ? refuse(1, "文章不存在") : answer(article, false);
         }, "/content/getDetail");
 
-        // a like of an article: every list item of it counts one more
+        // a like of an article: every list item of it counts one more; a signed-in member's like
+        // of an article counts once (news_likes)
         route(r -> {
             String id = r.s("id");
             List<Map<String, Object>> items = items(id);
             if (items.isEmpty() && article(id) == null) {
                 return refuse(1, "文章不存在");
             }
-            long likes = items.isEmpty() ? 0 : Long.parseLong("0" + str(items.get(0).get("likes_count"))) + 1;
+            String member = r.member == null ? "" : str(r.member.get("member_id"));
+            boolean again = !member.isEmpty() && find(list("news_likes"),
+                    l -> member.equals(str(l.get("member_id"))) && id.equals(str(l.get("id")))) != null;
+            if (!member.isEmpty() && !again) {
+                list("news_likes").add(obj("member_id", member, "id", id, "time", now()));
+            }
+            long likes = items.isEmpty() ? 0 : Long.parseLong("0" + str(items.get(0).get("likes_count"))) + (again ? 0 : 1);
             for (Map<String, Object> item : items) {
                 item.put("likes_count", String.valueOf(likes));
             }

@@ -3,6 +3,10 @@ package com.lanterex.detail;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,18 +21,26 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lanterex.activity.ui.BigImageActivity;
 import com.lanterex.activity.ui.CommentEditActivity;
+import com.lanterex.activity.ui.InstitutionDetailActivity;
 import com.lanterex.activity.ui.LoginActivity;
 import com.lanterex.activity.ui.SearchActivity;
 import com.lanterex.activity.ui.VideoFullScreenActivity;
 import com.lanterex.activity.widget.ShareDialog;
+import com.lanterex.entry.Result;
 import com.lanterex.entry.ShareEntry;
+import com.lanterex.http.NetCallBack;
 import com.lanterex.manager.NewsPraiseManager;
+import com.lanterex.manager.SubscribeManager;
+import com.lanterex.manager.comment.CommentDataUtils;
+import com.lanterex.utils.FileUtils;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMServerConfig;
 
 import org.junit.Before;
+import org.litepal.LitePal;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -49,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +98,17 @@ public class NewsDetailTest {
     private static List<Map<String, Object>> comments() {
         Object list = StubServer.data().get("news_comments");
         return list == null ? java.util.Collections.emptyList() : (List<Map<String, Object>>) list;
+    }
+
+    /** Statistics rows of a table (none before its first row). */
+    private static int rows(String table, String where, String... args) {
+        if (DatabaseUtils.longForQuery(LitePal.getDatabase(), "SELECT COUNT(*) FROM sqlite_master WHERE name = ?", new String[]{table}) == 0) {
+            return 0;
+        }
+        try (Cursor c = LitePal.getDatabase().rawQuery("SELECT COUNT(*) FROM \"" + table + "\" WHERE " + where, args)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
     }
 
     private static Object js(NewsDetailActivity detail) {
@@ -150,10 +174,123 @@ public class NewsDetailTest {
     }
 
     @Test
-    public void praisingTheArticleIsRememberedOnce() throws Exception {
+    public void thePageBridgeToastsSharesRendersAndOpensRelatedNewsTheInstitutionAndTheEditor() throws Exception {
+        NewsDetailActivity detail = open("1200");
+        Object bridge = js(detail);
+        call(bridge, "showToast", "已加载");
+        assertEquals("已加载", ShadowToast.getTextOfLatestToast());
+
+        int shares = rows("share", "newsid = ? AND identifier = ?", "1200", "SINA.WEIBO");
+        call(bridge, "share", "weibo");
+        TestServer.await(() -> app.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(shares + 1, rows("share", "newsid = ? AND identifier = ?", "1200", "SINA.WEIBO"));
+
+        View loading = detail.findViewById(R.id.new_detail_center_view_progress_layout);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        call(bridge, "replaceImgStr", "<p>合作社带动农户增收。</p>");
+        call(bridge, "hideLoading");
+        call(bridge, "onRenderFinish");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, loading.getVisibility());
+        WebView web = ReflectionHelpers.getField(detail, "webView");
+        String rendered = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(rendered, rendered.startsWith("javascript:renderDetail(") && rendered.contains("合作社带动农户增收。"));
+
+        call(bridge, "relatedNews", "1199", "1", "normal", "0", "1|1199", "山村道路通到家门口");
+        Intent related = shadowOf(detail).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals("1199", related.getStringExtra(DetailsDispatcher.KEY_ID));
+
+        call(bridge, "enterSubscribe", "101", "市政务服务中心", "http://gov.example/org/101.html");
+        Intent org = shadowOf(detail).getNextStartedActivity();
+        assertEquals(InstitutionDetailActivity.class.getName(), org.getComponent().getClassName());
+        assertEquals("101", org.getStringExtra("institution_id"));
+        assertEquals("市政务服务中心", org.getStringExtra("institution_name"));
+
+        int menus = rows("click", "type = ?", "CONTENT_SHOW_COMMENT_MENU_BTN");
+        call(bridge, "commentPre");
+        assertEquals(menus + 1, rows("click", "type = ?", "CONTENT_SHOW_COMMENT_MENU_BTN"));
+        call(bridge, "comment", "7|3|读者|1", "");
+        Intent main = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CommentEditActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("7", main.getStringExtra(CommentEditActivity.REPCOMMENTID));
+        assertEquals("读者", main.getStringExtra(CommentEditActivity.REPUSER_NAME));
+        call(bridge, "comment", "8|4|甲|2", "7|3");
+        Intent reply = shadowOf(detail).getNextStartedActivity();
+        assertEquals("7", reply.getStringExtra(CommentEditActivity.COMMENT_ID));
+        assertEquals("8", reply.getStringExtra(CommentEditActivity.REPCOMMENTID));
+        assertEquals("2", reply.getStringExtra(CommentEditActivity.FLOOR));
+    }
+
+    @Test
+    public void thePageBridgePraisesACommentAnswersTheSurveyAndSubscribes() throws Exception {
+        signIn(app);
+        NewsDetailActivity detail = open("1197");
+        String[] sent = new String[1];
+        CommentDataUtils.getInstance(detail).sendComment(0, new NetCallBack() {
+            @Override
+            public void onSuccess(int id, Object object, Result result) {
+                sent[0] = String.valueOf(object);
+            }
+
+            @Override
+            public void onNetworkUnavailable(int id) {
+            }
+
+            @Override
+            public void onFailure(int id, Throwable error, Result result) {
+            }
+        }, "1197", "值得一读", "", "", "", "1", "normal", "");
+        TestServer.await(() -> sent[0] != null);
+
+        // a comment the server doesn't have is not remembered as praised; requests run in order
+        call(js(detail), "praise", "999999", "1");
+        call(js(detail), "praise", sent[0], "1");
+        String record = FileUtils.getFileUrl("praise_record", "1197");
+        TestServer.await(() -> FileUtils.unserializeObject(record) != null);
+        assertEquals(sent[0], FileUtils.unserializeObject(record));
+        assertEquals("1", comments().stream().filter(c -> sent[0].equals(c.get("comment_id"))).findFirst().get().get("praise_count"));
+
+        // an empty answer is not sent
+        Object bridge = js(open("1200"));
+        int answers = StubServer.data().get("news_survey_answers") == null ? 0 : ((List<?>) StubServer.data().get("news_survey_answers")).size();
+        call(bridge, "userSurvey", "s1", "");
+        call(bridge, "userSurvey", "s1", "满意");
+        call(bridge, "subscribe", "101", "市政务服务中心", "", "", "1200");
+        TestServer.await(() -> SubscribeManager.getInstance().query("101"));
+        assertEquals(answers + 1, ((List<?>) StubServer.data().get("news_survey_answers")).size());
+        call(bridge, "subscribe", "101", "市政务服务中心", "", "", "1201");
+        TestServer.await(() -> !SubscribeManager.getInstance().query("101"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static long likes(String id) {
+        for (Map<String, Object> group : (List<Map<String, Object>>) StubServer.data().get("news_groups")) {
+            for (Map<String, Object> item : (List<Map<String, Object>>) group.get("group_data")) {
+                if (id.equals(String.valueOf(item.get("id")))) {
+                    return (long) Double.parseDouble(String.valueOf(item.get("likes_count")));
+                }
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    @Test
+    public void praisingAnArticleCountsOnceAtTheServerAndIsRemembered() throws Exception {
+        signIn(app);
+        long likes = likes("1199");
+        long others = likes("1198");
         NewsDetailActivity detail = open("1199");
         call(js(detail), "praiseArticle", "1199", 1);
-        assertTrue(NewsPraiseManager.getInstance().query("1199"));
+        TestServer.await(() -> likes("1199") == likes + 1);
+        call(js(detail), "praiseArticle", "1199", 1);
+        call(js(open("1198")), "praiseArticle", "1198", 1);
+        // the requests run in order: the second praise of 1199 was answered before this one
+        TestServer.await(() -> likes("1198") == others + 1);
+        assertEquals(likes + 1, likes("1199"));
+        NewsPraiseManager remembered = new NewsPraiseManager();
+        assertTrue(remembered.query("1199") && remembered.query("1198"));
+        assertFalse(remembered.query("1197"));
     }
 
     @Test
