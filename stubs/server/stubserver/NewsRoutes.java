@@ -41,7 +41,8 @@ import static stubserver.StubServer.str;
  * articles. Institutions (news_institutions) are found by name, and each signed-in member's
  * subscriptions to them are kept (news_subscriptions). Searches are counted; the most searched
  * word is the hot word. Pictures (/news/pic?t=text&amp;size=WxH) are drawn. A channel's place
- * (bar, classify, local) puts it on a new user's channel bar or among the choices.
+ * (bar, classify, local) puts it on a new user's channel bar or among the choices; the paper, which
+ * has its own tab, has none.
  */
 final class NewsRoutes {
     /** Groups on a page of a news list. */
