@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The paper tab: both papers show their newest issue's pages and articles from the server, keep
- * them in a file and show them from there next time.
+ * them in a file and show them from there next time; a paper last read as a list opens as one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperTabTest {
@@ -103,6 +103,18 @@ public class PaperTabTest {
         PaperActivity again = Robolectric.buildActivity(PaperActivity.class).setup().get();
         PaperFragment cached = fragment(again, 1);
         TestServer.await(() -> pages(cached) == issue.size());
+    }
+
+    @Test
+    public void aPaperLastReadAsAListOpensAsAListFromTheServer() {
+        App.getInstance().setPaperFlag(0, "nmgrb");
+        try {
+            PaperActivity screen = Robolectric.buildActivity(PaperActivity.class).setup().get();
+            PaperFragment paper = fragment(screen, 1);
+            TestServer.await(() -> paper.getAdapter() != null && paper.getAdapter().getCount() > 1);
+        } finally {
+            App.getInstance().setPaperFlag(1, "nmgrb");
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanterex.activity.R;
 import com.lanterex.activity.fragment.PaperFragment;
 import com.lanterex.manager.PaperManager;
+import com.lanterex.manager.channel.ChannelDataUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 /**
@@ -47,6 +48,13 @@ public class PaperActivity extends BaseTabActivity implements
 		viewPager.setCurrentItem(1);
 		leftTab.setEnabled(true);
 		rightTab.setEnabled(false);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The paper's channel is the one on screen: its list-mode answers are shown only then.
+		ChannelDataUtils.getInstance().setCurrentTagId("17");
 	}
 
 	@Override
