@@ -71,11 +71,6 @@ public class DetailsDispatcher {
         Intent intent;
         if (isWebType(kind) || isWebUrl(target)) {
             intent = webIntent(context, isWebUrl(target) ? target : newsLink, title, ext);
-        } else if ("live".equals(kind) || LiveRoomActivity.TYPE_INTERVIEW.equals(kind)) {
-            intent = new Intent(context, LiveRoomActivity.class);
-            putExt(intent, ext);
-            putItem(intent, categoryId, newsLink, type, title);
-            intent.putExtra(KEY_ID, value(ext, KEY_ID, articleId(newsLink)));
         } else if ("video".equals(kind) && isVideoFile(newsLink)) {
             intent = new Intent(context, VideoFullScreenActivity.class);
             putExt(intent, ext);
@@ -91,7 +86,8 @@ public class DetailsDispatcher {
             intent.putExtra(SubjectAreaActivity.KEY_AREA_ID, value(ext, SubjectAreaActivity.KEY_AREA_ID,
                     parts.length > 1 ? parts[1] : ""));
         } else {
-            intent = new Intent(context, NewsDetailActivity.class);
+            boolean room = "live".equals(kind) || LiveRoomActivity.TYPE_INTERVIEW.equals(kind);
+            intent = new Intent(context, room ? LiveRoomActivity.class : NewsDetailActivity.class);
             putExt(intent, ext);
             putItem(intent, categoryId, newsLink, type, title);
             intent.putExtra(KEY_ID, value(ext, KEY_ID, articleId(newsLink)));

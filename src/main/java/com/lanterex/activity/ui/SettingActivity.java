@@ -60,14 +60,18 @@ public class SettingActivity extends MActivity {
                 }));
         TextView fontSize = new TextView(this);
         fontSize.setPadding(0, 24, 0, 24);
-        fontSize.setText(getString(R.string.setting_font_size, SettingManager.getFontText(SettingManager.getFontSize(this))));
-        fontSize.setOnClickListener(v -> new FontSizeDialog(this).show().setOnDismissListener(dialog -> fontSize.setText(
-                getString(R.string.setting_font_size, SettingManager.getFontText(SettingManager.getFontSize(this))))));
+        fontSize.setText(fontSizeText());
+        fontSize.setOnClickListener(v -> new FontSizeDialog(this).show()
+                .setOnDismissListener(dialog -> fontSize.setText(fontSizeText())));
         center.addView(fontSize);
         hotApps = new LinearLayout(this);
         hotApps.setOrientation(LinearLayout.VERTICAL);
         center.addView(hotApps);
         return center;
+    }
+
+    private String fontSizeText() {
+        return getString(R.string.setting_font_size, SettingManager.getFontText(SettingManager.getFontSize(this)));
     }
 
     private Switch toggle(int text, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
