@@ -115,10 +115,17 @@ final class NewsRoutes {
             return answer;
         }, "/audio/getList");
 
-        // an article: a news article or an article of a paper
+        // an article: a news article or an article of a paper, with the praise count and summary of its list items
         route(r -> {
             Map<String, Object> article = article(r.s("id"));
-            return article == null ? refuse(1, "文章不存在") : answer(article, false);
+            if (article == null) {
+                return refuse(1, "文章不存在");
+            }
+            List<Map<String, Object>> items = items(r.s("id"));
+            Map<String, Object> item = items.isEmpty() ? obj() : items.get(0);
+            article.put("likes_count", item.getOrDefault("likes_count", "0"));
+            article.put("description", str(item.get("description")));
+            return answer(article, false);
         }, "/content/getDetail");
 
         // a like of an article: every list item of it counts one more; a signed-in member's like

@@ -22,6 +22,7 @@ public class NewsDetail implements Serializable {
     private String orgid;
     private String audio_link;
     private String share_url;
+    private String description;
 
     public String getId() {
         return id;
@@ -73,5 +74,9 @@ public class NewsDetail implements Serializable {
 
     public String getShare_url() {
         return share_url;
+    }
+
+    public String getDescription() {
+        return description;
     }
 }

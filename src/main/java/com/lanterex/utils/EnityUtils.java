@@ -46,8 +46,8 @@ public class EnityUtils {
     }
 
     /**
-     * The share of an article page: its id, title, link and first picture (ShareManager falls
-     * back on its own link and picture where the article has none).
+     * The share of an article page: its id, title, summary, link and first picture (ShareManager
+     * falls back on its own link and picture where the article has none).
      */
     public static ShareEntry NewsDetailToShareEntry(NewsDetail detail) {
         ShareEntry entry = new ShareEntry();
@@ -56,6 +56,7 @@ public class EnityUtils {
         }
         entry.setId(detail.getId());
         entry.setTitle(detail.getTitle());
+        entry.setDesc(detail.getDescription());
         entry.setShare_url(detail.getShare_url());
         List<Media> medias = detail.getMedias();
         if (CheckUtils.isNoEmptyList(medias) && medias.get(0) != null) {

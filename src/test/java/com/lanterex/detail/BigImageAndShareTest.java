@@ -2,8 +2,10 @@ package com.lanterex.detail;
 
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -55,6 +57,16 @@ public class BigImageAndShareTest {
         assertEquals(8, sheet.getAdapter().getCount());
         sheet.performItemClick(sheet, 6, 6);
         TestServer.await(() -> (TMServerConfig.BASE_URL + "/news/1200.html").equals(copied()));
+        // a message starts with the article's summary
+        ComponentName messages = new ComponentName("sms.app", "sms.app.Compose");
+        IntentFilter sms = new IntentFilter(Intent.ACTION_VIEW);
+        sms.addCategory(Intent.CATEGORY_DEFAULT);
+        sms.addDataScheme("smsto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(messages);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(messages, sms);
+        sheet.performItemClick(sheet, 7, 7);
+        String text = shadowOf(detail).getNextStartedActivity().getStringExtra("sms_body");
+        assertTrue(text, text.startsWith("合作社带动农户增收。"));
         dialog.dismiss();
 
         detail.shareComment("7", "说得好", "http://share.example/c/7");

@@ -25,10 +25,12 @@ import com.lanterex.activity.ui.InstitutionDetailActivity;
 import com.lanterex.activity.ui.LoginActivity;
 import com.lanterex.activity.ui.SearchActivity;
 import com.lanterex.activity.ui.VideoFullScreenActivity;
+import com.lanterex.activity.widget.AttendLoginDialog;
 import com.lanterex.activity.widget.ShareDialog;
 import com.lanterex.entry.Result;
 import com.lanterex.entry.ShareEntry;
 import com.lanterex.http.NetCallBack;
+import com.lanterex.manager.NewsDetailManager;
 import com.lanterex.manager.NewsPraiseManager;
 import com.lanterex.manager.SubscribeManager;
 import com.lanterex.manager.comment.CommentDataUtils;
@@ -288,6 +290,8 @@ public class NewsDetailTest {
         // the requests run in order: the second praise of 1199 was answered before this one
         TestServer.await(() -> likes("1198") == others + 1);
         assertEquals(likes + 1, likes("1199"));
+        String answer = NewsDetailManager.getInstance().getNewsJson("1199", "", "", "");
+        assertTrue(answer, answer.contains("\"likes_count\":\"" + (likes + 1) + "\""));
         NewsPraiseManager remembered = new NewsPraiseManager();
         assertTrue(remembered.query("1199") && remembered.query("1198"));
         assertFalse(remembered.query("1197"));
@@ -295,12 +299,20 @@ public class NewsDetailTest {
 
     @Test
     public void theEditorsCommentIsPostedAndCounted() throws Exception {
-        signIn(app);
         NewsDetailActivity detail = open("1198");
         detail.findViewById(R.id.comment_edit_layout).performClick();
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertEquals(CommentEditActivity.class.getName(), edit.getComponent().getClassName());
         Intent result = new Intent().putExtras(edit).putExtra(CommentEditActivity.CONTENT, "很有帮助");
+        // signed out, the server's refusal is shown with the login prompt
+        shadowOf(detail).receiveResult(edit, CommentEditActivity.COMMENT_EDIT_RESPONSE_CODE, result);
+        TestServer.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof AttendLoginDialog);
+        prompt.findViewById(R.id.btn_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        signIn(app);
         shadowOf(detail).receiveResult(edit, CommentEditActivity.COMMENT_EDIT_RESPONSE_CODE, result);
         TestServer.await(() -> comments().stream().anyMatch(c -> "很有帮助".equals(c.get("content")) && "1198".equals(c.get("article_id"))));
         TextView count = open("1198").findViewById(R.id.good_num);

@@ -129,13 +129,16 @@ public class ChannelRowsTest {
         assertEquals("湿地迎来越冬候鸟", title.getText().toString());
 
         // a tap on the picture shown opens its article
-        View shown = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * width) {
-                shown = pager.getChildAt(i);
+        View[] shown = new View[1];
+        TestServer.await(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * width) {
+                    shown[0] = pager.getChildAt(i);
+                }
             }
-        }
-        shown.performClick();
+            return shown[0] != null;
+        });
+        shown[0].performClick();
         Intent opened = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1140", opened.getStringExtra("id"));

@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.lanterex.activity.R;
 import com.lanterex.activity.listener.DetailsDispatcher;
+import com.lanterex.activity.widget.AttendLoginDialog;
 import com.lanterex.activity.widget.FontSizeDialog;
 import com.lanterex.activity.widget.ShareDialog;
 import com.lanterex.entry.GroupData;
@@ -20,6 +21,7 @@ import com.lanterex.entry.DataCount;
 import com.lanterex.pdframework.util.CheckUtils;
 import com.lanterex.utils.FileUtils;
 import com.lanterex.manager.GuideHelper;
+import com.pelnelix.ventures.tools.TMApp;
 
 /**
  * Base of the article screens: reads the article from its intent, loads it (cache first, then the
@@ -173,9 +175,17 @@ public abstract class DetailActivity extends MActivity {
                 toast(R.string.error_web_notify_text);
             }
 
+            /** The server's refusal says why, with the login prompt for want of sign-in; else the request failed. */
             @Override
             public void onFailure(int id, Throwable error, Result result) {
-                toast(R.string.error_web_notify_text);
+                if (result == null || !CheckUtils.isNoEmptyStr(result.getErrorMsg())) {
+                    toast(R.string.error_web_notify_text);
+                    return;
+                }
+                toast(result.getErrorMsg());
+                if (!TMApp.isLogin(DetailActivity.this, false)) {
+                    new AttendLoginDialog(DetailActivity.this).show();
+                }
             }
         }, articleid, content, repcommentid, replyuserid, replyuserName, categoryid, type, floor);
     }

@@ -130,7 +130,7 @@ public class ActivityPopupLoader {
         } else {
             //顺序
             int lastId = TMSharedP.getInt(fragmentActivity.getBaseContext(), "tm_activity_popup", "tm_activity_popup_last_id");
-            int index = 0;
+            int index = position2.size();
             for (int i = 0; i < position2.size(); i++) {
                 if (position2.get(i).getId() == lastId) {
                     index = i;

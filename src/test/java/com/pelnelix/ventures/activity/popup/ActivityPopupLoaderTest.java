@@ -75,7 +75,7 @@ public class ActivityPopupLoaderTest {
         startApp();
         ActivityPopupLoader.getInstance().show(main);
         ActivityPopupFragment popup = shown();
-        assertEquals("答题赢积分", title(popup));
+        assertEquals("答题赢积分", title(popup)); // the list's first
 
         // for signed-in users only: a guest is sent to sign in and the popup stays
         tap(popup, R.id.popup_image);
