@@ -17,6 +17,7 @@ import com.lanterex.activity.ui.HomeActivity;
 import com.lanterex.activity.ui.InstitutionActivity;
 import com.lanterex.activity.ui.InstitutionDetailActivity;
 import com.lanterex.activity.ui.InstitutionSet;
+import com.lanterex.activity.ui.NewsDetailActivity;
 import com.lanterex.entry.GroupData;
 import com.lanterex.entry.NewsGroup;
 import com.lanterex.manager.SubscribeManager;
@@ -141,6 +142,12 @@ public class InstitutionTest {
         for (GroupData item : groups.get(0).getGroup_data()) {
             assertEquals("101", item.getSource_id());
         }
+        // an item opens its article
+        list.getAdapter().getView(0, null, list.getListView().getListView()).performClick();
+        Intent opened = shadowOf(news).getNextStartedActivity();
+        NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, opened).setup().get();
+        TestServer.await(() -> ReflectionHelpers.getField(article, "detail") != null);
+
         news.findViewById(R.id.next_layout).performClick();
         TestServer.await(() -> SubscribeManager.getInstance().query("101"));
         news.findViewById(R.id.next_layout).performClick();
