@@ -1,10 +1,12 @@
 package com.pelnelix.ventures.usercenter;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.lanterex.activity.ui.MyActivity;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.usercenter.view.setting.SystemSettingsV2Activity;
 
@@ -74,6 +76,14 @@ public class UserCentreTest {
         for (String entry : new String[]{"常用功能", "收藏", "历史", "邀请有奖", "消息通知", "清除缓存"}) {
             assertTrue(entry, screen.contains(entry));
         }
+    }
+
+    @Test
+    public void theMyTabOpensTheSettingsFromItsEntry() {
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        Uc.awaitText("设置");
+        Uc.tap((View) Uc.withText(my.getWindow().getDecorView(), "设置").getParent());
+        assertEquals(SystemSettingsV2Activity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
