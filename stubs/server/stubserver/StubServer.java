@@ -59,7 +59,7 @@ public final class StubServer {
     private static ExecutorService pool;
     private static boolean verbose;
     private static Map<String, Object> db;
-    /** Tokens, SMS and picture codes, VOD upload credentials. */
+    /** Tokens, SMS and picture codes, VOD upload credentials, the last id given out per id key. */
     private static final Map<String, Object> issued = new HashMap<>();
     /** Uploaded bytes by the path that serves them; [0] is the content type. */
     private static final Map<String, Object[]> objects = new HashMap<>();
@@ -367,11 +367,13 @@ public final class StubServer {
         return out;
     }
 
+    /** One more than any id of that key given out since the start or standing in the list: no id is given twice. */
     static long nextId(List<Map<String, Object>> list, String idKey) {
-        long max = 0;
+        long max = (long) issued.getOrDefault("id:" + idKey, 0L);
         for (Map<String, Object> m : list) {
             max = Math.max(max, (long) Double.parseDouble("0" + str(m.get(idKey))));
         }
+        issued.put("id:" + idKey, max + 1);
         return max + 1;
     }
 

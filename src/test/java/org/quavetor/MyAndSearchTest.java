@@ -15,6 +15,7 @@ import com.lanterex.activity.TestServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quavetor.app.network.CommApi;
 import org.quavetor.app.ui.DiscloseListFragment;
 import org.quavetor.app.ui.MyDiscloseFragment;
 import org.quavetor.app.ui.SearchDiscloseFragment;
@@ -24,12 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * My reports (the column's page): the member's own, one deleted; without a column the page closes. Search: a key's
- * matches, and the key kept in the history.
+ * My reports (the column's page): the member's own, one deleted (a new one then takes a new id); without a column
+ * the page closes. Search: a key's matches, and the key kept in the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAndSearchTest {
@@ -51,11 +57,22 @@ public class MyAndSearchTest {
         TestServer.await(() -> list.getAdapter().getItemCount() == 4);
         assertTrue(Disclose.texts(Disclose.item(list, 0)).contains("商场打折前先涨价，虚假促销"));
 
+        @SuppressWarnings("unchecked")
+        long last = ((List<Map<String, Object>>) StubServer.data().get("discloses")).stream()
+                .mapToLong(d -> Long.parseLong((String) d.get("news_id"))).max().getAsLong();
         Disclose.item(list, 0).findViewById(R.id.iv_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        // a new report takes an id that no report had before
+        org.quavetor.app.model.Disclose report = new org.quavetor.app.model.Disclose();
+        report.setBurst_content("井盖缺失");
+        report.setSpecial_column_id("1");
+        report.setCategory_id("11");
+        report.setMobile("13800000001");
+        assertEquals(String.valueOf(last + 1), CommApi.INSTANCE.createDisclose(report).blockingFirst().getData().getNews_id());
     }
 
     @Test
