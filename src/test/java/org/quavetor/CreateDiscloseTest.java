@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +23,7 @@ import org.quavetor.app.model.Image;
 import org.quavetor.app.ui.CreateDiscloseFragment;
 import org.quavetor.app.ui.DiscloseHomeFragment;
 import org.quavetor.app.ui.DiscloseJavaActivity;
+import org.quavetor.app.ui.TakeVideoActivity;
 import org.quavetor.lib.ui.SingleFmActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,5 +126,45 @@ public class CreateDiscloseTest {
         assertTrue(Disclose.texts(first).toString(), Disclose.texts(first).contains(text));
         assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.iv_cover).getVisibility());
         assertTrue(Disclose.texts(first).contains("民生爆料"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aVideoTakenWithTheCameraIsUploadedAndPosted() throws Exception {
+        Disclose.signIn(RuntimeEnvironment.getApplication(), "13800000002", "writer123");
+        DiscloseJavaActivity page = Robolectric.buildActivity(DiscloseJavaActivity.class, publishFromHome()).setup().get();
+        CreateDiscloseFragment create = Disclose.fragment(page);
+        TestServer.await(() -> Disclose.texts(create.requireView()).contains("民生爆料"));
+        ((EditText) create.requireView().findViewById(R.id.et_content)).setText("河道漂浮垃圾");
+        create.requireView().findViewById(R.id.tv_category).performClick();
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+
+        // 拍摄（轻触拍照，长按摄像）: a long press on the camera page records a short video
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((RecyclerView) create.requireView().findViewById(R.id.rv_pics)).getChildAt(0).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult take = shadowOf(page).getNextStartedActivityForResult();
+        TakeVideoActivity camera = Robolectric.buildActivity(TakeVideoActivity.class, take.intent).setup().get();
+        Paging.find(camera.getWindow().getDecorView(), Button.class).stream()
+                .filter(b -> "拍摄".contentEquals(b.getText())).findFirst().get().performLongClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent video = shadowOf(camera).getResultIntent();
+        // the microphone's sound, in the file the recorder writes
+        try (FileOutputStream out = new FileOutputStream(TakeVideoActivity.Companion.obtain(video))) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        shadowOf(page).receiveResult(take.intent, Activity.RESULT_OK, video);
+
+        create.requireView().findViewById(R.id.toolbarRightTextView).performClick();
+        // the post waits for the cover in rounds of 200 ms
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return page.isFinishing();
+        });
+        assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> reports = (List<Map<String, Object>>) StubServer.data().get("discloses");
+        assertEquals(2L, reports.get(reports.size() - 1).get("type"));
     }
 }

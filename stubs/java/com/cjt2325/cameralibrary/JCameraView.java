@@ -1,13 +1,15 @@
 // Stand-in for CameraLibrary (cjt2325, not served): the camera screen without a camera device. It shows a blank
 // preview, the tip, a back button (the left-click listener) and a shutter button. A tap on the shutter hands the
-// preview frame to captureSuccess; a long press, where recording is allowed, reports onError, since there is no
-// recorder to record with. The shutter works only between onResume and onPause.
+// preview frame to captureSuccess; a long press, where recording is allowed, records a second of the microphone
+// (MediaRecorder, MPEG-4/AAC, no camera to film with) to a file in the save path and hands it with the preview frame
+// as first frame to recordSuccess (onError when the recorder fails). The shutter works only between onResume and onPause.
 package com.cjt2325.cameralibrary;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaRecorder;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import com.cjt2325.cameralibrary.listener.ClickListener;
 import com.cjt2325.cameralibrary.listener.ErrorListener;
 import com.cjt2325.cameralibrary.listener.JCameraListener;
+
+import java.io.File;
 
 public class JCameraView extends FrameLayout {
 
@@ -34,6 +38,7 @@ public class JCameraView extends FrameLayout {
     private ErrorListener mErrorListener;
     private JCameraListener mJCameraListener;
     private ClickListener mLeftClickListener;
+    private String mSaveVideoPath;
 
     public JCameraView(Context context) {
         this(context, null);
@@ -84,9 +89,7 @@ public class JCameraView extends FrameLayout {
                 if (mFeatures == BUTTON_STATE_ONLY_CAPTURE) {
                     return false;
                 }
-                if (mErrorListener != null) {
-                    mErrorListener.onError();
-                }
+                record();
                 return true;
             }
         });
@@ -101,8 +104,39 @@ public class JCameraView extends FrameLayout {
         return frame;
     }
 
-    /** Where a recorder would save videos; there is none here. */
+    /** A second of sound from the microphone, recorded to a file of its own, as the recorded video. */
+    private void record() {
+        final File file = new File(mSaveVideoPath, "video_" + System.currentTimeMillis() + ".mp4");
+        final MediaRecorder recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
+            recorder.setOutputFile(file.getAbsolutePath());
+            recorder.prepare();
+            recorder.start();
+        } catch (Exception e) {
+            recorder.release();
+            if (mErrorListener != null) {
+                mErrorListener.onError();
+            }
+            return;
+        }
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                recorder.stop();
+                recorder.release();
+                if (mJCameraListener != null) {
+                    mJCameraListener.recordSuccess(file.getAbsolutePath(), previewFrame());
+                }
+            }
+        }, 1000);
+    }
+
+    /** Where recorded videos are saved. */
     public void setSaveVideoPath(String path) {
+        mSaveVideoPath = path;
     }
 
     public void setFeatures(int state) {
