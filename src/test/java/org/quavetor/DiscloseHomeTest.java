@@ -14,9 +14,12 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quavetor.app.ui.DiscloseBackTopActivity;
 import org.quavetor.app.ui.DiscloseHomeFragment;
+import org.quavetor.app.ui.DiscloseNoTopFragment;
 import org.quavetor.app.widget.ScaleTransitionPagerTitleView;
 import org.quavetor.lib.ui.SingleFmActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
@@ -62,5 +65,11 @@ public class DiscloseHomeTest {
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
             assertTrue(Disclose.texts(Disclose.item(list, i)).contains("消费维权"));
         }
+    }
+
+    @Test
+    public void theNoTopScreenOpensBeforeAnyDisclosePage() {
+        DiscloseBackTopActivity screen = Robolectric.buildActivity(DiscloseBackTopActivity.class).setup().get();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.fragmet_manager) instanceof DiscloseNoTopFragment);
     }
 }

@@ -15,6 +15,7 @@ import com.lanterex.activity.ui.HomeActivity;
 import com.lanterex.base.App;
 import com.pelnelix.ventures.activity.popup.ActivityPopupLoader;
 import com.pelnelix.ventures.api.callback.RxStringCallback;
+import com.pelnelix.ventures.base.TMActivity;
 import com.pelnelix.ventures.bean.TMBaseConfig;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMConstant;
@@ -40,6 +41,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        TMActivity.handleAppPlaster(this);
         setContentView(R.layout.activity_splash);
         tipsView = findViewById(R.id.splash_tips);
         EventBus.getDefault().register(this);

@@ -11,6 +11,7 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.LifeHandler;
 
 import org.litepal.LitePal;
+import org.quavetor.app.context.DiscloseApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,6 +51,7 @@ public class App extends TMApplication {
     @Override
     protected void onAfterCreate() {
         LitePal.initialize(this);
+        DiscloseApplication.INSTANCE.init(this);
         registerActivityLifecycleCallbacks(new LifeHandler());
     }
 

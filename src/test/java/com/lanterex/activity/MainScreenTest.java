@@ -1,9 +1,12 @@
 package com.lanterex.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.example.pengpai.AnalyticsWebInterface;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.example.pengpai.MainFragmentQingHai;
 import com.lanterex.activity.fragment.MyGovcenterWebViewFragment;
 import com.lanterex.activity.fragment.NewsFragment;
 import com.lanterex.activity.ui.GovCenterMainActivity;
@@ -22,7 +29,10 @@ import com.lanterex.activity.ui.MyActivity;
 import com.lanterex.activity.ui.PaperActivity;
 import com.lanterex.activity.ui.SettingActivity;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMServerConfig;
+import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMSharedP;
+import com.quavovik.tm_new_time.WebPages;
 import com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedEntranceFragment;
 
 import org.junit.After;
@@ -34,6 +44,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,6 +130,66 @@ public class MainScreenTest {
         tabs.getChildAt(0).performClick();
         assertFalse(discover.isHidden());
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("page2").isHidden());
+    }
+
+    /** The home with the ask-politics page. */
+    private HomeActivity politics() {
+        TMSharedPUtil.saveTMBaseConfig(app, "{\"domain\":\"" + TMServerConfig.BASE_URL + "\"}");
+        return home("[" + page("问政", MainFragmentQingHai.class.getName(), "\"\"") + "]");
+    }
+
+    private static ShadowWebView page(HomeActivity home) {
+        return WebPages.page(home, com.example.pengpai.R.id.view_web);
+    }
+
+    /** What the page posts to its bridge. */
+    private static void post(HomeActivity home, String message) {
+        ((AnalyticsWebInterface) page(home).getJavascriptInterface("android")).postMessage(message);
+        WebPages.idle();
+    }
+
+    @Test
+    public void theAskPoliticsPageUploadsTwoPicturesFromTheHomeAndHearsACancel() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        HomeActivity home = politics();
+        post(home, "{\"fcName\":\"uploadFile\",\"data\":{\"type\":0,\"maxCount\":3}}");
+        ClipData picks = null;
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File file = new File(app.getCacheDir(), name);
+            Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            if (picks == null) {
+                picks = ClipData.newRawUri("", Uri.fromFile(file));
+            } else {
+                picks.addItem(new ClipData.Item(Uri.fromFile(file)));
+            }
+        }
+        Intent picked = new Intent();
+        picked.setClipData(picks);
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        TestServer.await(() -> page(home).getLastLoadedUrl().startsWith("javascript:uploadFileCallback"));
+        String answer = page(home).getLastLoadedUrl();
+        JsonObject json = GsonUtil.gson.fromJson(answer.substring(answer.indexOf('{'), answer.lastIndexOf('}') + 1), JsonObject.class);
+        assertEquals(200, json.get("code").getAsInt());
+        assertEquals(2, json.getAsJsonArray("fileUrls").size());
+        for (JsonElement url : json.getAsJsonArray("fileUrls")) {
+            try (InputStream in = new URL(url.getAsString()).openStream()) {
+                assertEquals(4, in.readAllBytes().length);
+            }
+        }
+
+        post(home, "{\"fcName\":\"uploadFile\",\"data\":{\"type\":0,\"maxCount\":3}}");
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(page(home).getLastLoadedUrl().contains("\"code\":-999"));
+    }
+
+    @Test
+    public void aModulePageOneLevelDownHidesTheBottomBar() {
+        HomeActivity home = politics();
+        post(home, "{\"fcName\":\"changePageLevel\",\"data\":{\"level\":2}}");
+        assertEquals(View.GONE, home.findViewById(R.id.bottom_lay).getVisibility());
+        post(home, "{\"fcName\":\"changePageLevel\",\"data\":{\"level\":1}}");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.bottom_lay).getVisibility());
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lanterex.activity.service.GetSharePosterConfigService;
+import com.lanterex.activity.ui.HomeActivity;
+import com.lanterex.activity.ui.SettingActivity;
+import com.lanterex.activity.ui.VideoFullScreenActivity;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.config.TMServerConfig;
@@ -20,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quavetor.lib.ui.SingleFmActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -119,6 +123,12 @@ public class SplashConfigTest {
         Activity screen = Robolectric.buildActivity(UserAgreementActivity.class,
                 new Intent(app, UserAgreementActivity.class).putExtra("type", "1")).setup().get();
         assertEquals(View.LAYER_TYPE_HARDWARE, screen.getWindow().getDecorView().getLayerType());
+        // the app's other bases: the news screens', the disclose module's, the video's and the launcher
+        for (Class<? extends Activity> other : List.of(HomeActivity.class, SettingActivity.class,
+                SingleFmActivity.class, VideoFullScreenActivity.class, SplashActivity.class)) {
+            Activity shown = Robolectric.buildActivity(other).setup().get();
+            assertEquals(other.getName(), View.LAYER_TYPE_HARDWARE, shown.getWindow().getDecorView().getLayerType());
+        }
     }
 
     @Test

@@ -3,14 +3,14 @@ package com.lanterex.activity.ui;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.lanterex.manager.StyleManager;
+import com.pelnelix.ventures.base.TMActivity;
 
 /**
- * Base of the news app's screens: day or night look, back, short toasts.
+ * Base of the news app's screens, on the platform's TMActivity (its uploads, its grey plaster): day
+ * or night look, back, short toasts.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends TMActivity {
     protected boolean isNightMode;
     /** Set before super.onCreate by a screen that brings its own theme look. */
     protected boolean useCustomTheme = true;
@@ -48,6 +48,11 @@ public class BaseActivity extends FragmentActivity {
      */
     protected void back() {
         finish();
+    }
+
+    /** The news screens keep their own look (setStyle), not the platform's status bar. */
+    @Override
+    public void onThemeChanged() {
     }
 
     /**

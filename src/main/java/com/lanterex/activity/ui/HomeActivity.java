@@ -21,8 +21,13 @@ import com.lanterex.manager.PeopleUpdateManager;
 import com.lanterex.manager.channel.ChannelDataUtils;
 import com.pelnelix.ventures.activity.popup.ActivityPopupLoader;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.share.event.TablayoutEvent;
 import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.change_activity.TablayoutChange;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,12 +253,20 @@ public class HomeActivity extends BaseTabActivity implements TablayoutChange {
     protected void onResume() {
         super.onResume();
         isPause = false;
+        EventBus.getDefault().register(this);
         ActivityPopupLoader.getInstance().show(this);
+    }
+
+    /** A module page one level down hides the bottom bar, its first level shows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTablayout(TablayoutEvent event) {
+        findViewById(R.id.bottom_lay).setVisibility(event.isHide() ? View.GONE : View.VISIBLE);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isPause = true;
+        EventBus.getDefault().unregister(this);
     }
 }

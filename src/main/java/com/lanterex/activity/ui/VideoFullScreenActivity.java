@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.pelnelix.ventures.base.TMActivity;
+
 /**
  * Plays an article's video full screen (extras video_url and video_title).
  */
@@ -13,6 +15,7 @@ public class VideoFullScreenActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        TMActivity.handleAppPlaster(this);
         VideoView video = new VideoView(this);
         setContentView(video);
         setTitle(getIntent().getStringExtra("video_title"));

@@ -1,5 +1,6 @@
 package com.pelnelix.ventures.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -79,10 +80,10 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
     protected boolean currentStatePlaster;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Applied before any content is set, so the grayscale layer covers the whole decor view.
-        handleAppPlaster();
+        currentStatePlaster = handleAppPlaster(this);
         initLoadingDialog(true);
         Log.e("onCreate", "savedInstanceState:" + savedInstanceState);
         // A non-null state means the activity was recreated after process death; the splash screen
@@ -105,13 +106,14 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
         pd1.setCancelable(true);
     }
 
-    private void handleAppPlaster() {
+    /** Greys the activity's window while the config's plaster is on; true when it did. */
+    public static boolean handleAppPlaster(Activity activity) {
         try {
             // Expects a JSON object whose "value" is itself a JSON string holding value,
             // start_time and end_time in epoch seconds; parsing errors are swallowed and leave the
             // page in colour.
-            if (!TextUtils.isEmpty(TMSharedP.getString(this, "appPlaster", "appPlaster"))) {
-                String strJson = TMSharedP.getString(this, "appPlaster", "appPlaster");
+            if (!TextUtils.isEmpty(TMSharedP.getString(activity, "appPlaster", "appPlaster"))) {
+                String strJson = TMSharedP.getString(activity, "appPlaster", "appPlaster");
                 JsonObject jsonObject = GsonUtil.gson.fromJson(strJson, JsonObject.class);
                 if (jsonObject.has("value")) {
                     JsonObject childObj = GsonUtil.gson.fromJson(jsonObject.get("value").getAsString(), JsonObject.class);
@@ -123,14 +125,15 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
                         ColorMatrix colorMatrix = new ColorMatrix();
                         colorMatrix.setSaturation(0);
                         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-                        getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint);
-                        currentStatePlaster = true;
+                        activity.getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint);
+                        return true;
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     @Override
@@ -153,7 +156,7 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
     }
 

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import com.cjt2325.cameralibrary.JCameraView
 import com.cjt2325.cameralibrary.listener.ErrorListener
 import com.cjt2325.cameralibrary.listener.JCameraListener
+import com.pelnelix.ventures.base.TMActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -39,6 +40,7 @@ class TakeVideoActivity : AppCompatActivity(), JCameraListener {
                 View.SYSTEM_UI_FLAG_FULLSCREEN or // hide status bar
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         super.onCreate(savedInstanceState)
+        TMActivity.handleAppPlaster(this)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(R.layout.activity_take_video)
         // A missing extra or a null intent both fall back to allowing video, matching the default

@@ -3,6 +3,7 @@ package org.quavetor.lib.ui
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.gyf.immersionbar.ImmersionBar
+import com.pelnelix.ventures.base.TMActivity
 import org.quavetor.lib.utils.AppUtil
 
 /**
@@ -12,6 +13,7 @@ open class BaseActivity(private val layoutId: Int) : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        TMActivity.handleAppPlaster(this)
         AppUtil.init(applicationContext)
         setContentView(layoutId)
         if (isImmersionBarEnabled()) {
