@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.pengpai.AnalyticsWebInterface;
+import com.example.pengpai.MainFragmentQingHai;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.example.pengpai.MainFragmentQingHai;
 import com.lanterex.activity.fragment.MyGovcenterWebViewFragment;
 import com.lanterex.activity.fragment.NewsFragment;
 import com.lanterex.activity.ui.GovCenterMainActivity;
