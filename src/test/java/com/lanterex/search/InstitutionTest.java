@@ -23,10 +23,8 @@ import com.lanterex.entry.NewsGroup;
 import com.lanterex.manager.SubscribeManager;
 import com.lanterex.manager.SystemManager;
 import com.lanterex.pulltorefresh.library.PullToRefreshListView;
-import com.pelnelix.ventures.api.callback.TMUserCallback;
-import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
-import com.pelnelix.ventures.model.TMModelManager;
+import com.pelnelix.ventures.usercenter.Uc;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,25 +59,7 @@ public class InstitutionTest {
         StubServer.start(Integer.parseInt(System.getProperty("stub.server.port")));
         TestServer.start();
         TMSharedPUtil.saveTMBaseConfig(app, "{\"site_code\":\"00000000000000000000000000000001\"}");
-        final int[] code = {0};
-        TMModelManager.getInstance(app).login("{\"mobile\":\"13800000001\",\"password\":\"reader123\",\"code\":\"\",\"state\":2}",
-                new TMUserCallback<TMUser>() {
-                    @Override
-                    public void onNext(Object tag, int id, String msg, TMUser u) {
-                        code[0] = id;
-                    }
-
-                    @Override
-                    public void onError(Object tag, Throwable e) {
-                        code[0] = -1;
-                    }
-
-                    @Override
-                    public void onCancel(Object tag, Throwable e) {
-                        code[0] = -1;
-                    }
-                });
-        TestServer.await(() -> code[0] != 0);
+        Uc.login(Uc.READER, Uc.READER_PASSWORD);
         SubscribeManager.getInstance().init(new ArrayList<>());
     }
 

@@ -31,9 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * What the user-centre tests share: the app as the start leaves it (consent given, SDKs started,
  * base config stored), a fresh server, a login, and reading the screen.
  */
-final class Uc {
-    static final String READER = "13800000001";
-    static final String READER_PASSWORD = "reader123";
+public final class Uc {
+    public static final String READER = "13800000001";
+    public static final String READER_PASSWORD = "reader123";
     private static final long WAIT_MS = 20_000;
 
     private Uc() {
@@ -58,7 +58,7 @@ final class Uc {
     }
 
     /** Logs in through the app's model (user and token are stored). */
-    static TMUser login(String mobile, String password) {
+    public static TMUser login(String mobile, String password) {
         final TMUser[] user = new TMUser[1];
         final int[] code = {0};
         String json = "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\",\"code\":\"\",\"state\":2}";
