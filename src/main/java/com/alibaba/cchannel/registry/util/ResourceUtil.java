@@ -163,9 +163,8 @@ public abstract class ResourceUtil {
 				}
 				
 				if (json.has(returnType)) {
-					// The return schema is looked up from the resourceType value, not from the
-					// returnType value.
-					Type returnTyp = Type.valueOf(json.getString(resourceType));
+					// The return schema is looked up from the returnType value.
+					Type returnTyp = Type.valueOf(json.getString(returnType));
 					Schema schema = getSchema(returnTyp);
 					if (schema != null) {
 						resource.setReturnType(schema);
