@@ -86,7 +86,7 @@ public abstract class AskPoliticsBaseFragment extends BaseFragment {
         webSettings.setAllowFileAccessFromFileURLs(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.requestFocus(View.FOCUS_DOWN);
@@ -154,8 +154,8 @@ public abstract class AskPoliticsBaseFragment extends BaseFragment {
                 try {
                     if (url.startsWith("weixin://") //微信
                             || url.startsWith("alipays://") //支付宝
-                            || url.startsWith("mailto://") //邮箱
-                            || url.startsWith("tel://")//电话
+                            || url.startsWith("mailto:") //邮箱
+                            || url.startsWith("tel:")//电话
                             || url.startsWith("wvjbscheme://")
                     ) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -165,6 +165,15 @@ public abstract class AskPoliticsBaseFragment extends BaseFragment {
                 } catch (Exception e) { //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
                     e.printStackTrace();
                     return true;//没有安装该app时，返回true，表示拦截自定义链接，但不跳转
+                }
+
+                if (!isLoadHost(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
 
                 view.loadUrl(url);
@@ -209,7 +218,7 @@ public abstract class AskPoliticsBaseFragment extends BaseFragment {
         });
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(0);
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String load_url = getLoadUrl();
