@@ -59,14 +59,16 @@ public class Function {
     private static final int PICK_CAPTURE_VIDEO = 12134;
     public static String mTitle;
     public  BaseFragment mFragment;
-    private static Context mContext;
+    private Context mContext;
+    private static Context sContext;
     private TMActivity.Upload mUpload;
     private final Gson gson = new Gson();
-    private static int mTitleBarHeight = 48;
-    private static int mStatusBarHeight = 20;
+    private int mTitleBarHeight = 48;
+    private int mStatusBarHeight = 20;
 
     Function(Context context, BaseFragment baseFragment) {
         mContext = context;
+        sContext = context.getApplicationContext();
         mFragment = baseFragment;
         mTitleBarHeight = 48 ;
         mStatusBarHeight = 20  ;
@@ -74,6 +76,7 @@ public class Function {
 
     Function(Context context, BaseFragment baseFragment,int title_height,int status_height) {
         mContext = context;
+        sContext = context.getApplicationContext();
         mFragment = baseFragment;
         mTitleBarHeight = title_height ;
         mStatusBarHeight = status_height  ;
@@ -228,7 +231,7 @@ public class Function {
     }
 
     public static String getToken(){
-        String token =  TMSharedPUtil.getTMToken(mContext);
+        String token =  TMSharedPUtil.getTMToken(sContext);
         if(token==null){
             token = "";
         }
@@ -658,7 +661,7 @@ public class Function {
 
     private void uploadFile(JsonObject jsonObject, TMActivity.Upload mUpload) {
         int type =jsonObject.has("type")?jsonObject.get("type").getAsInt():0;
-        int maxCount = jsonObject.has("maxCount")?jsonObject.get("maxCount").getAsInt():0;
+        int maxCount = jsonObject.has("maxCount")?jsonObject.get("maxCount").getAsInt():1;
         int videoMaximumDuration = jsonObject.has("videoMaximumDuration")?jsonObject.get("videoMaximumDuration").getAsInt():0;
         int operationType = jsonObject.has("operationType")?jsonObject.get("operationType").getAsInt():0;
         Set<MimeType> mimeTypes;
