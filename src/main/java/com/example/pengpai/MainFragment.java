@@ -92,7 +92,7 @@ public class MainFragment extends TMFragment implements BackPressListener {
         styleFragment.setArguments(arguments);
 
         getChildFragmentManager().beginTransaction()
-                .add(R.id.flMain, styleFragment)
+                .replace(R.id.flMain, styleFragment)
                 .commitAllowingStateLoss();
     }
 
@@ -108,7 +108,7 @@ public class MainFragment extends TMFragment implements BackPressListener {
         styleFragment.setArguments(arguments);
 
         getChildFragmentManager().beginTransaction()
-                .add(R.id.flMain, styleFragment)
+                .replace(R.id.flMain, styleFragment)
                 .commitAllowingStateLoss();
     }
 

@@ -98,6 +98,19 @@ public class AskPoliticsPagesTest {
     }
 
     @Test
+    public void comingBackToTheHomePageShowsOnePage() {
+        FragmentActivity host = (FragmentActivity) FunctionBridgeTest.openPage(MainFragment.class.getName());
+        BaseFragment first = stylePage(host);
+        MainFragment main = (MainFragment) host.getSupportFragmentManager().getFragments().get(0);
+        // its view is made again, as when the user comes back to it, and the server answers again
+        host.getSupportFragmentManager().beginTransaction().detach(main).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
+        TestServer.await(() -> main.getChildFragmentManager().getFragments().size() != 1
+                || main.getChildFragmentManager().getFragments().get(0) != first);
+        assertEquals(1, main.getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void backGoesToThePageFirst() {
         Activity host = FunctionBridgeTest.openPage(MainFragment.class.getName());
         stylePage(host);
