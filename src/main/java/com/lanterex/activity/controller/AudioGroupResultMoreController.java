@@ -142,6 +142,8 @@ public class AudioGroupResultMoreController extends BaseListController{
 		// adds them to the total rather than replacing it.
 		AudioGroupResultManager.getInstance().setRefresh(false);
 		AudioGroupResultManager.getInstance().setAddGroupStyle3Data(topicObject.getNewsGroups());
+		adapter.addMoreData(topicObject.getNewsGroups());
+		adapter.notifyDataSetChanged();
 	}
 
 }
