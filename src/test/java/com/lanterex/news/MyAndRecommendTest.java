@@ -89,4 +89,13 @@ public class MyAndRecommendTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_data_notify_text), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(missing.getWebView()).getLastLoadedUrl());
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSecureRecommendedPageKeepsItsScheme() {
+        ((Map<String, Object>) StubServer.data().get("news_recommend")).put("recommend_url", "https://localhost:1/news/recommend.html");
+        RecommendActivity page = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+        TestServer.await(() -> shadowOf(page.getWebView()).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page.getWebView()).getLastLoadedUrl().startsWith("https://localhost:1/news/recommend.html"));
+    }
 }

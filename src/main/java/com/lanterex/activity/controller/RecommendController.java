@@ -47,7 +47,7 @@ public class RecommendController {
 		url = recommend.getRecommend_url();
 
 		// 加载网页
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 		// 设置网页模式
