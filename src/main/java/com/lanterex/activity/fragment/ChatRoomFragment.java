@@ -60,7 +60,7 @@ public class ChatRoomFragment extends BaseLiveFragment {
         } else {
             activity.registerReceiver(receiver, intentFilter);
         }
-        PollingUtils.startPollingService(activity, 0, ChatPollingService.class, "com.peopledailychina.service.ChatPollingService");
+        PollingUtils.startPollingService(activity, seconds, ChatPollingService.class, "com.peopledailychina.service.ChatPollingService");
         isRunning = true;
     }
 
