@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,9 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +69,15 @@ public class CommentEditTest {
     }
 
     @Test
+    public void aSavedCommentIsNoLongerADraft() {
+        ActivityController<CommentEditActivity> controller = editor("1198", false);
+        ((EditText) controller.get().findViewById(R.id.edit)).setText("已发表");
+        controller.get().findViewById(R.id.save).performClick();
+        controller.pause().stop().destroy();
+        assertEquals("", ((EditText) editor("1198", false).get().findViewById(R.id.edit)).getText().toString());
+    }
+
+    @Test
     public void fromALiveRoomAPictureFromTheGalleryGoesWithTheComment() throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -79,6 +92,10 @@ public class CommentEditTest {
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        // the crop writes where it is asked, which is not the user's own picture
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals(Uri.fromFile(png), cropped);
+        Files.copy(png.toPath(), new File(cropped.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, edit.findViewById(R.id.iv_delete).getVisibility());
 

@@ -211,10 +211,12 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
 	// 1: camera, 2: gallery; the crop result comes back with the request code + 1000
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		if (requestCode == 1) {
 			// The camera result carries no Intent data. The photo was written to the fixed file
-			// URI passed as EXTRA_OUTPUT, so that URI is cropped even when the capture was
-			// cancelled.
+			// URI passed as EXTRA_OUTPUT, so that URI is cropped once the capture succeeds.
 			cropImageUri(uri, requestCode);
 		} else if (requestCode == 2) {
 			// A cancelled gallery pick returns null data, and no crop is started in that case.
@@ -224,8 +226,8 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
 			}
 		} else if (requestCode != 3) {
 			// Crop results arrive as 1001 (camera) or 1002 (gallery). Both decode the cropped
-			// image from the same URI that was handed to the crop intent as its output, because
-			// the crop is asked to write to its input URI and return no data.
+			// image from the temp file URI that was handed to the crop intent as its output,
+			// because the crop is asked to write there and return no data.
 			if (1001 == requestCode && uri != null) {
 				Bitmap bitmap = decodeUriAsBitmap(uri);
 				if (bitmap != null) {
@@ -251,7 +253,7 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
 					}
 				}
 			} else if (1002 == requestCode && galleryUri != null) {
-				Bitmap bitmap = decodeUriAsBitmap(galleryUri);
+				Bitmap bitmap = decodeUriAsBitmap(uri);
 				if (bitmap != null) {
 
 					mPicView.setImageBitmap(bitmap);
@@ -299,7 +301,7 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, this.uri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection
@@ -389,6 +391,8 @@ public class CommentEditActivity extends BaseActivity implements OnClickListener
 				// The caller tells a save from a cancel by COMMENT_EDIT_RESPONSE_CODE. Back and
 				// tapping the background both finish without setting a result.
 				setResult(COMMENT_EDIT_RESPONSE_CODE, it);
+				mEditView.setText("");
+				PreferenceUtils.saveStringPreference("commentEditHistory", "", CommentEditActivity.this);
 				finish();
 			} else {
 				toast("请填写评论内容");
