@@ -71,6 +71,7 @@ public abstract class DetailActivity extends MActivity {
         setIntent(intent);
         readIntent(intent);
         super.onNewIntent(intent);
+        onHandleIntent(intent);
     }
 
     private void readIntent(Intent intent) {
