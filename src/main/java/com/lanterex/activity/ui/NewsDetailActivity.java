@@ -253,6 +253,7 @@ public class NewsDetailActivity extends DetailActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		alreadyGetComments = false;
 		doCacheLoaderTask();
 	}
 	
@@ -969,6 +970,7 @@ public class NewsDetailActivity extends DetailActivity implements
 					int position = AudioUtils.getCurrentMusicPositionFromNewList(this, currentMusic);
 					if(position >= 0){
 						DDAudioManager.getInstance(this).playByPosition(position);
+						alreadyGetComments = false;
 						doCacheLoaderTask();
 					}
 				}
