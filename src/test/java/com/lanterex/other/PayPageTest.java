@@ -36,7 +36,7 @@ public class PayPageTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "http://shop.test/order/7/confirm"));
         assertEquals("http://shop.test/order/7/confirm", shadowOf(web).getLastLoadedUrl());
 
-        assertFalse(client.shouldOverrideUrlLoading(web,
+        assertTrue(client.shouldOverrideUrlLoading(web,
                 "https://lifeexprod.alipay.com/h5/partnerpay.htm?order=7"));
         assertFalse(pay.isFinishing());
 

@@ -77,10 +77,10 @@ public class PayActivity extends MActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean result = false;
+				boolean result = true;
 				MLog.s("WebView::" + url);
-				// Returning false here leaves the URL to the WebView, but PayManager has already
-				// taken it; the last branch returns true because it loads the URL itself.
+				// Every branch returns true: PayManager or the finish action takes the first two,
+				// and the last branch loads the URL itself.
 				if (url.startsWith("https://lifeexprod.alipay.com/h5/partnerpay.htm")) {
 					PayManager.doPay(url, PayActivity.this);
 				} else if (url.equals("action://finish")) {
@@ -123,9 +123,9 @@ public class PayActivity extends MActivity {
 
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-				// Returning true without calling confirm or cancel suppresses the dialog and
-				// leaves the script's confirm unanswered.
-				return true;
+				// Left to the default handling, which shows the dialog and answers the script's
+				// confirm.
+				return super.onJsConfirm(view, url, message, result);
 
 			}
 		});
