@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -73,6 +74,17 @@ public class SearchTest {
         TestServer.await(() -> search.getDialog().isShowing());
         assertEquals(0, search.getNewsAdapter().getCount());
         assertEquals(View.VISIBLE, search.getListView().getListView().getEmptyView().getVisibility());
+    }
+
+    @Test
+    public void aWordFromTheHistoryPagesOn() {
+        search("报道", "0");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(app, SearchActivity.class).putExtra(SearchActivity.TYPE, true)).setup().get();
+        ((ListView) search.findViewById(R.id.input_history_listview)).performItemClick(null, 0, 0);
+        TestServer.await(() -> search.getNewsAdapter().getCount() == 10);
+        search.getMoreData();
+        TestServer.await(() -> search.getNewsAdapter().getCount() == 20);
     }
 
     @Test

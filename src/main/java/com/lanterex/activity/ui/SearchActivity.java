@@ -249,6 +249,7 @@ public class SearchActivity extends MActivity  implements IBindData3,VoiceUtils.
 	public void doSearch(String key,String listen){
 		if(CheckUtils.isNoEmptyStr(key)){
 			entry = new KeyEntry();
+			this.key = key;
 			entry.setKeyword(key);
 			entry.setListen(listen);
 			CommonUtils.hideKeyBoard2(searchEt, App.getInstance());
