@@ -1,7 +1,9 @@
 package com.lanterex.search;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -12,6 +14,8 @@ import com.lanterex.activity.adapter.template.BaseTypeTopicTitleTemplate;
 import com.lanterex.activity.ui.subject.SubjectAreaActivity;
 import com.lanterex.entry.NewsGroup;
 import com.lanterex.http.HttpParseUtils;
+import com.lanterex.pulltorefresh.library.PullToRefreshBase;
+import com.lanterex.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +59,18 @@ public class TopicAreaTest {
             assertEquals("a1", group.getAreaid());
         }
 
+    }
+
+    @Test
+    public void aFailedNextPageEndsTheLoading() {
+        SubjectAreaActivity area = more("t1", "a1");
+        NewsSingleItemAdapter adapter = ReflectionHelpers.getField(area, "adapter");
+        TestServer.await(() -> adapter.getNewsGroups() != null && !adapter.getNewsGroups().isEmpty());
+        shadowOf((ConnectivityManager) area.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PullToRefreshListView list = area.findViewById(R.id.listView);
+        // the list pulled up from its end
+        ReflectionHelpers.callInstanceMethod(PullToRefreshBase.class, list, "startRefreshing",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, true));
+        TestServer.await(() -> !list.isRefreshing());
     }
 }

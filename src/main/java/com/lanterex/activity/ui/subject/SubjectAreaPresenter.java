@@ -98,10 +98,9 @@ public class SubjectAreaPresenter {
 
                     @Override
                     public void onFinish(String err, List<NewsGroup> t, Result result, Source source) {
-                        // Only non-null pages reach the view; on failure the load-more spinner is
-                        // never completed.
-                        if (t != null)
-                            subjectAreaImpl.onFetchMoreData(t, result);
+                        // The view is always told when the page ends; a failed page arrives as
+                        // null so the load-more spinner completes.
+                        subjectAreaImpl.onFetchMoreData(t, result);
                     }
                 }
         );
