@@ -31,6 +31,15 @@ public class AttendLoginDialog extends Dialog {
     private Activity context;
     private Button btn_login;
     private static final int DISSMISS_TIME = 4000;
+    private final Handler handler = new Handler();
+    private final Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (!context.isFinishing() && !context.isDestroyed()) {
+                close();
+            }
+        }
+    };
     //点击统计
     private String eventName = "";
 
@@ -71,13 +80,9 @@ public class AttendLoginDialog extends Dialog {
     }
 
     private void setTimer() {
-        // The timer starts at creation; dismiss() is called even if the dialog was already closed.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                close();
-            }
-        }, DISSMISS_TIME);
+        // The timer starts at creation; it is removed on dismiss and skipped once the host finishes
+        // or is destroyed.
+        handler.postDelayed(dismissRunnable, DISSMISS_TIME);
     }
 
     private void setLocation() {
@@ -141,6 +146,7 @@ public class AttendLoginDialog extends Dialog {
 
     @Override
     public void dismiss() {
+        handler.removeCallbacks(dismissRunnable);
         super.dismiss();
     }
 
