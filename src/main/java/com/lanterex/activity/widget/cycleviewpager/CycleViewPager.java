@@ -193,12 +193,12 @@ public class CycleViewPager extends FrameLayout implements
 			ImageCycleViewListener imageCycleViewListener, int showPosition) {
 		initStyle();
 		this.mImageCycleViewListener = imageCycleViewListener;
-		this.infos = infos;
 		// An empty or null infos returns before the old URLs are cleared, so the previous pages
 		// stay shown.
 		if (CheckUtils.isEmptyList(infos)) {
 			return;
 		}
+		this.infos = infos;
 		this.imageUrls.clear();
 		if (imageUrls.size() == 0) {
 			topLayout.setVisibility(View.GONE);
@@ -252,6 +252,7 @@ public class CycleViewPager extends FrameLayout implements
 			if (isCycle) {
 				curPos += 1;
 			}
+			currentPosition = curPos;
 			viewPager.setCurrentItem(curPos);
 			refreshData();
 		}
@@ -572,6 +573,7 @@ public class CycleViewPager extends FrameLayout implements
 	 */
 	public void disableParentViewPagerTouchEvent(BaseViewPager baseViewPager) {
 		if(baseViewPager != null) {
+			parentViewPager = baseViewPager;
 			baseViewPager.setScrollable(false);
 		}
 	}
