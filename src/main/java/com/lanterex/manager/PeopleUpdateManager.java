@@ -18,6 +18,7 @@ public class PeopleUpdateManager {
      */
     public static final int DELAY_LOAD_TIME = 5000;// 5 秒延迟加载
     private CheckUpdateController updateController;
+    private HomeActivity controllerContext;
     private static PeopleUpdateManager instance;
     private Handler mHandler;
 
@@ -43,10 +44,14 @@ public class PeopleUpdateManager {
                 @Override
                 public void run() {
                     // 请求接口检查版本更新
-                    if (updateController == null) {
-                        // The controller is created once with the first HomeActivity passed in and
-                        // reused on later runs, even if another activity called.
+                    if (context.isFinishing()) {
+                        return;
+                    }
+                    if (updateController == null || controllerContext != context) {
+                        // The controller is created for the HomeActivity passed in and reused on
+                        // later runs only while the same activity calls.
                         updateController = new CheckUpdateController(context, null);
+                        controllerContext = context;
                     }
                     updateController.getData("auto");
                 }
