@@ -197,7 +197,7 @@ public class ShareManager {
                     plat = ShareSDK.getPlatform(context, WechatMoments.NAME);
                     break;
                 case PLATFORM_QQ:
-                    identifier = " TENCENT.QQ.FRIEND";
+                    identifier = "TENCENT.QQ.FRIEND";
                     clickType = "";
                     plat = ShareSDK.getPlatform(context, QQ.NAME);
                     break;
