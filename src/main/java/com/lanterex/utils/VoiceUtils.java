@@ -56,6 +56,7 @@ public class VoiceUtils {
 
         @Override
         public void onResults(Bundle results) {
+            release();
             ArrayList<String> words = results == null ? null
                     : results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             if (words != null && !words.isEmpty() && words.get(0) != null && words.get(0).trim().length() > 0) {
@@ -69,6 +70,7 @@ public class VoiceUtils {
 
         @Override
         public void onError(int error) {
+            release();
             ToastUtils.show(context, R.string.lanterex_base_voice_nothing);
         }
 
@@ -98,6 +100,13 @@ public class VoiceUtils {
 
         @Override
         public void onEvent(int eventType, Bundle params) {
+        }
+    }
+
+    private void release() {
+        if (recognizer != null) {
+            recognizer.destroy();
+            recognizer = null;
         }
     }
 
