@@ -70,7 +70,7 @@ public class ActivityPopupWebActivity extends TMActivity implements View.OnClick
             String title = bundle.getString(BUNDLE_KEY_WEB_TITLE, "");
             titleTV.setText(title);
             // With no extras or an empty url the page stays blank, with only the header shown.
-            if (!TextUtils.isEmpty(url)) {
+            if (savedInstanceState == null && !TextUtils.isEmpty(url)) {
                 init(url);
             }
         }
