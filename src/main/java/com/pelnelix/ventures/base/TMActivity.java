@@ -254,7 +254,7 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
             case PICK_CAPTURE_VIDEO:
                 // Without a MediaStoreCompat there is no known capture path, so the flow is
                 // cancelled.
-                if (getMediaStoreCompat() == null) {//拍照返回
+                if (getMediaStoreCompat() == null || resultCode != RESULT_OK) {//拍照返回
                     if (mUpload != null) {
                         mUpload.onCancel();
                     }
