@@ -264,8 +264,8 @@ public class TMUploadUtil {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException exception, ServiceException serviceException) {
-                // As in the V2 path, a service-only failure never reaches the listener.
-                if (exception != null) {
+                // Client-side and service-side failures both reach the listener.
+                if (exception != null || serviceException != null) {
                     onAsyncUpLoadListener.onFailure(request, exception, serviceException);
                 }
 
