@@ -57,17 +57,18 @@ public class LifeHandler implements Application.ActivityLifecycleCallbacks {
                     if (dTime > TMConstant.APP_REFRESH_TIME) {
                         Intent intentForeground = new Intent();
                         // The splash class is looked up by name under the package name; if it is
-                        // missing, the exception is swallowed below and started is not
-                        // incremented, leaving the counts out of step.
+                        // missing, the exception is swallowed below and started is still
+                        // incremented, keeping the counts in step.
                         intentForeground.setClass(activity, Class.forName("" + activity.getPackageName() + ".SplashActivity"));
                         activity.startActivity(intentForeground);
                     }
                 }
             }
-            started++;
-            Log.i("LifeHandler", "onActivityStarted = " + isAppInForeground);
         } catch (Exception e) {
         }
+        isAppInForeground = true;
+        started++;
+        Log.i("LifeHandler", "onActivityStarted = " + isAppInForeground);
     }
 
     @Override
