@@ -63,7 +63,7 @@ public class UserProtocolActivity extends TMActivity {
 
                 @Override
                 public void onError(Object tag, Throwable e) {
-                    Log.i(TAG, e.getMessage());
+                    Log.i(TAG, String.valueOf(e != null ? e.getMessage() : null));
                 }
 
                 @Override

@@ -126,7 +126,7 @@ public class UserCenterNew2Fragment extends TMFragment {
             public void onError(Object tag, Throwable e) {
                 // Failure and cancellation both fall back to the built-in default so the page is
                 // never left blank.
-                Log.i(TAG, e.getMessage());
+                Log.i(TAG, String.valueOf(e != null ? e.getMessage() : null));
                 createUserCenterFragment(loadDefaultUserCenter());
             }
 
