@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -252,7 +253,8 @@ public class SharePosterDialog extends ShareDialog {
                                 // viewWidth and the clamped height are both within the result of
                                 // the scaling call.
                                 resource = Bitmap.createBitmap(resource, 0, 0, viewWidth, (int) newHeight);
-                                ivPosterBg.setImageBitmap(resource);
+                                handler.sendMessage(handler.obtainMessage(0, viewWidth, (int) newHeight,
+                                        new BitmapDrawable(getContext().getResources(), resource)));
                                 return false;
                             }
                         })
