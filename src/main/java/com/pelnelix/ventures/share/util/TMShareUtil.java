@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import cn.sharesdk.framework.ErrorPlatform;
@@ -478,8 +480,7 @@ public class TMShareUtil {
      */
     public static synchronized Bitmap getBitmap(Context context) {
         // If the package lookup fails, applicationInfo stays null and is still passed to
-        // getApplicationIcon. The cast assumes the icon is a BitmapDrawable and throws for other
-        // drawable types.
+        // getApplicationIcon. An icon that is not a BitmapDrawable is drawn onto a new bitmap.
         ApplicationInfo applicationInfo = null;
         PackageManager packageManager = null;
         try {
@@ -490,7 +491,16 @@ public class TMShareUtil {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        return ((BitmapDrawable) packageManager.getApplicationIcon(applicationInfo)).getBitmap();
+        Drawable icon = packageManager.getApplicationIcon(applicationInfo);
+        if (icon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) icon).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()),
+                Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        icon.draw(canvas);
+        return bitmap;
     }
 
 }
