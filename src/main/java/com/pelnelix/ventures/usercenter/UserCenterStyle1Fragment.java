@@ -93,9 +93,11 @@ public class UserCenterStyle1Fragment extends UserCenterStyleBaseFragment {
 
     @Override
     void refreshNoticeNumber() {
-        // headerFunctionChildAdapter is only created when a header entry exists, so with no header
-        // this line throws.
-        headerFunctionChildAdapter.notifyDataSetChanged();
+        // headerFunctionChildAdapter is only created when a header entry exists, so it is checked
+        // before use.
+        if (headerFunctionChildAdapter != null) {
+            headerFunctionChildAdapter.notifyDataSetChanged();
+        }
         functionAdapter.notifyDataSetChanged();
     }
 
