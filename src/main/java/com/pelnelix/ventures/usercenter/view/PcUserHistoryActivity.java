@@ -265,7 +265,11 @@ public class PcUserHistoryActivity extends UCBaseActivity implements View.OnClic
                 }
                 int code = jsonObject.get("code").getAsInt();
                 if (200 == code) {
-                    JsonObject data = jsonObject.get("data").getAsJsonObject();
+                    JsonObject data = jsonObject.has("data") && jsonObject.get("data").isJsonObject() ? jsonObject.get("data").getAsJsonObject() : null;
+                    if (data == null && index == 1) {
+                        mDatas.clear();
+                        historyAdapter.setData(mDatas);
+                    }
                     if (data != null && data.has("totla_page") && data.has("list")) {
                         if (index == 1) mDatas.clear();
                         index++;
