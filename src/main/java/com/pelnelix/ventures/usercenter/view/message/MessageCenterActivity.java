@@ -28,13 +28,17 @@ public class MessageCenterActivity extends UCBaseActivity {
         tabSelf = findViewById(R.id.tv_tab_self);
         tabNotice.setOnClickListener(this);
         tabSelf.setOnClickListener(this);
-        noticeFragment = SystemMessageFragment.newInstance(new Bundle());
-        selfFragment = SelfMessageFragment.newInstance(new Bundle());
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_message, noticeFragment)
-                .add(R.id.fl_message, selfFragment)
-                .hide(selfFragment)
-                .commitNow();
+        noticeFragment = getSupportFragmentManager().findFragmentByTag("notice");
+        selfFragment = getSupportFragmentManager().findFragmentByTag("self");
+        if (noticeFragment == null || selfFragment == null) {
+            noticeFragment = SystemMessageFragment.newInstance(new Bundle());
+            selfFragment = SelfMessageFragment.newInstance(new Bundle());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_message, noticeFragment, "notice")
+                    .add(R.id.fl_message, selfFragment, "self")
+                    .hide(selfFragment)
+                    .commitNow();
+        }
         select(true);
     }
 
