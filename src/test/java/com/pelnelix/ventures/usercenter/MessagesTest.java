@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelnelix.ventures.usercenter.view.message.MessageCenterActivity;
 import com.pelnelix.ventures.usercenter.view.message.SelfMessageFragment;
 import com.pelnelix.ventures.usercenter.view.message.SystemMessageFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -110,6 +113,20 @@ public class MessagesTest {
         Uc.await(() -> Long.valueOf(1).equals(remind(1).get("status")));
         Uc.await(() -> ((TextView) Uc.row(selfList, "评论回复").findViewById(R.id.title)).getCurrentTextColor() == Color.parseColor("#999999"));
         assertEquals(0L, ((Number) remind(12).get("status")).longValue());
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinnerOnBothTabs() {
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        View notices = fragment(centre, SystemMessageFragment.class).getView();
+        View self = fragment(centre, SelfMessageFragment.class).getView();
+        Uc.await(() -> ((RecyclerView) notices.findViewById(R.id.systemMessageRecycleView)).getAdapter().getItemCount() == 10
+                && ((RecyclerView) self.findViewById(R.id.systemMessageRecycleView)).getAdapter().getItemCount() == 10);
+        StubServer.stop();
+        for (View tab : new View[]{notices, self}) {
+            assertTrue(((SmartRefreshLayout) tab.findViewById(R.id.refreshLayout)).autoRefresh());
+            Uc.await(() -> Uc.withText(tab, "正在刷新...") == null);
+        }
     }
 
     private static Map<String, Object> remind(long id) {

@@ -173,11 +173,15 @@ public class SystemMessageFragment extends TMFragment implements View.OnClickLis
 
             @Override
             public void onError(@NotNull Object tag, @org.jetbrains.annotations.Nullable Throwable e) {
+                mSwipe.finishRefresh();
+                mSwipe.finishLoadMore();
                 TMToast.show("网络错误");
             }
 
             @Override
             public void onCancel(@NotNull Object tag, @org.jetbrains.annotations.Nullable Throwable e) {
+                mSwipe.finishRefresh();
+                mSwipe.finishLoadMore();
                 TMToast.show("请求取消");
             }
         });
