@@ -231,7 +231,7 @@ public class BaseWebContainerFragment extends TMFragment implements AnalyticsWeb
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 
     protected void startLoadUrl() {
@@ -377,11 +377,17 @@ public class BaseWebContainerFragment extends TMFragment implements AnalyticsWeb
     }
 
     /**
-     * Tells the page the new token: nativeLoginCallback({"auth_token": ...}).
+     * Tells the page, while it is still on the starting address's host, the new token:
+     * nativeLoginCallback({"auth_token": ...}).
      */
     @Override
     public void onLogin() {
         if (wvWebContainer == null) {
+            return;
+        }
+        String currentUrl = wvWebContainer.getUrl();
+        String startHost = Uri.parse(loadUrl).getHost();
+        if (currentUrl == null || startHost == null || !startHost.equalsIgnoreCase(Uri.parse(currentUrl).getHost())) {
             return;
         }
         JsonObject jsonObject = new JsonObject();
