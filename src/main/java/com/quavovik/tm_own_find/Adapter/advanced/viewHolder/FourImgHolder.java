@@ -71,11 +71,14 @@ public class FourImgHolder extends BaseViewHolder<AdvancedStyleData> {
                     }
                 }
             });
+        } else {
+            Glide.with(context).clear(ivImage1);
+            ivImage1.setOnClickListener(null);
         }
 
-        // Slots that are not reached are not hidden again, so a recycled holder may keep an
-        // earlier image and click handler. For example, with 2 entries, slots 3 and 4 are left as
-        // they were.
+        // Slots that are not reached have their image and click handler cleared, so a recycled
+        // holder does not keep an earlier one. For example, with 2 entries, slots 3 and 4 are
+        // cleared.
         if (discoverModelLists.size() > 1) {
             ivImage2.setVisibility(View.VISIBLE);
             String imgUrl = CommonUtil.transferUrl(discoverModelLists.get(1).getImg_src());
@@ -92,6 +95,9 @@ public class FourImgHolder extends BaseViewHolder<AdvancedStyleData> {
                     }
                 }
             });
+        } else {
+            Glide.with(context).clear(ivImage2);
+            ivImage2.setOnClickListener(null);
         }
 
         if (discoverModelLists.size() > 2) {
@@ -110,6 +116,9 @@ public class FourImgHolder extends BaseViewHolder<AdvancedStyleData> {
                     }
                 }
             });
+        } else {
+            Glide.with(context).clear(ivImage3);
+            ivImage3.setOnClickListener(null);
         }
 
         if (discoverModelLists.size() > 3) {
@@ -128,6 +137,9 @@ public class FourImgHolder extends BaseViewHolder<AdvancedStyleData> {
                     }
                 }
             });
+        } else {
+            Glide.with(context).clear(ivImage4);
+            ivImage4.setOnClickListener(null);
         }
         // Each image handles its own click, so the outer item is made not clickable.
         itemView.setClickable(false);
