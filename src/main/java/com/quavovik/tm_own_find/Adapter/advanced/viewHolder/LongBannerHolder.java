@@ -30,9 +30,9 @@ public class LongBannerHolder extends BaseViewHolder<AdvancedStyleData> {
         List<AdvancedStyleData.DataBean> discoverModelLists = advancedStyleData.getData();
         RequestOptions requestOptions =
                 new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL);
-        // An empty list leaves the image and its click listener as they were, so a recycled view
+        // A missing or empty list leaves the image and its click listener as they were, so a recycled view
         // can keep its earlier content.
-        if (discoverModelLists.size() > 0) {
+        if (discoverModelLists != null && discoverModelLists.size() > 0) {
             String url = CommonUtil.transferUrl(discoverModelLists.get(0).getImg_src());
             // Loads a 30% size thumbnail first, then the full image; both memory and disk caching
             // are allowed.
