@@ -28,6 +28,7 @@ import java.util.List;
  */
 public class OblateImgHolder extends BaseViewHolder<AdvancedStyleData> {
     private final Context context;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public OblateImgHolder(Context context, View view) {
         super(view);
@@ -122,7 +123,10 @@ public class OblateImgHolder extends BaseViewHolder<AdvancedStyleData> {
         // Starts on page 1, the first real item, since page 0 is the padding copy of the last
         // item.
         vpOblateImg.setCurrentItem(1, false);
-        vpOblateImg.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            vpOblateImg.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             int currentPosition = 0;
 
             @Override
@@ -148,7 +152,8 @@ public class OblateImgHolder extends BaseViewHolder<AdvancedStyleData> {
                     }
                 }
             }
-        });
+        };
+        vpOblateImg.addOnPageChangeListener(pageChangeListener);
         convertView.setClickable(false);
     }
 }
