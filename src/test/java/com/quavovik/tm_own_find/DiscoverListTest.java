@@ -6,11 +6,15 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.lanterex.activity.TestServer;
+import com.quavovik.tm_own_find.event.RefreshDiscoverAdvancedLayoutEvent;
 import com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedEntranceFragment;
 import com.quavovik.tm_own_find.view.advanced.DiscoverAdvancedLevel1Fragment;
 import com.stx.xhb.androidx.XBanner;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +79,61 @@ public class DiscoverListTest {
         assertEquals(0, pages.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void bannersWithoutAListShowNothingAndTheRestShows() {
+        Map<String, Object> longBanner = block("long_banner");
+        Map<String, Object> shortBanner = block("short_banner");
+        Object longData = longBanner.remove("data");
+        Object shortData = shortBanner.remove("data");
+        try {
+            DiscoverAdvancedEntranceFragment page = DiscoverHost.open("param", "{\"pageID\":\"1\"}");
+            RecyclerView rv = DiscoverHost.list(DiscoverHost.child(page, DiscoverAdvancedLevel1Fragment.class));
+            TestServer.await(() -> rv.findViewById(R.id.vpOblateImg) != null);
+            assertTrue(DiscoverHost.texts(rv).contains("城市影像\n湖畔秋色\n"));
+        } finally {
+            longBanner.put("data", longData);
+            shortBanner.put("data", shortData);
+        }
+    }
+
+    @Test
+    public void aRefreshWithFewerPicturesKeepsNoneOfTheOldOnes() {
+        DiscoverAdvancedEntranceFragment page = DiscoverHost.open("param", "{\"pageID\":\"1\"}");
+        RecyclerView rv = DiscoverHost.list(DiscoverHost.child(page, DiscoverAdvancedLevel1Fragment.class));
+        TestServer.await(() -> rv.findViewById(R.id.vpOblateImg) != null);
+        ViewPager oblate = rv.findViewById(R.id.vpOblateImg);
+        PagerAdapter before = oblate.getAdapter();
+        Map<String, Object> four = block("four_img");
+        Map<String, Object> shortBanner = block("short_banner");
+        List<?> fourData = (List<?>) four.get("data");
+        List<?> shortData = (List<?>) shortBanner.get("data");
+        four.put("data", new ArrayList<>(fourData.subList(0, 3)));
+        shortBanner.put("data", new ArrayList<>(shortData.subList(0, 1)));
+        try {
+            EventBus.getDefault().post(new RefreshDiscoverAdvancedLayoutEvent());
+            TestServer.await(() -> oblate.getAdapter() != before);
+            // the short banner's second picture is gone, the four pictures' last takes no tap
+            assertEquals(1, count(rv, R.id.ivImage2));
+            assertFalse(rv.findViewById(R.id.ivImage4).hasOnClickListeners());
+        } finally {
+            four.put("data", fourData);
+            shortBanner.put("data", shortData);
+        }
+    }
+
+    /** The block of this type in the first layout the server has. */
+    private static Map<String, Object> block(String type) {
+        Map<?, ?> layout = (Map<?, ?>) ((List<?>) StubServer.data().get("discover_layouts")).get(0);
+        for (Object b : (List<?>) layout.get("blocks")) {
+            if (type.equals(((Map<?, ?>) b).get("type"))) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> block = (Map<String, Object>) b;
+                return block;
+            }
+        }
+        throw new AssertionError(type);
     }
 
     private static int count(View view, int id) {

@@ -41,7 +41,7 @@ public class ShortBannerHolder extends BaseViewHolder<AdvancedStyleData> {
                                 new RoundedCorners(TMDensity.dipToPx(context, 5))));
 
         // Only the first image gets a 30% thumbnail pass; the second loads directly.
-        if (discoverModelLists.size() > 0) {
+        if (discoverModelLists != null && discoverModelLists.size() > 0) {
             String url = CommonUtil.transferUrl(discoverModelLists.get(0).getImg_src());
             Glide.with(context).load(url).thumbnail(0.3f).apply(requestOptions).into(shortImage1);
             shortImage1.setOnClickListener(new View.OnClickListener() {
@@ -53,9 +53,9 @@ public class ShortBannerHolder extends BaseViewHolder<AdvancedStyleData> {
                 }
             });
         }
-        // The second image is made visible only when a second item exists and is never hidden
-        // here, so a recycled view can still show an older second banner.
-        if (discoverModelLists.size() > 1) {
+        // The second image is made visible only when a second item exists and is hidden
+        // otherwise, so a recycled view does not show an older second banner.
+        if (discoverModelLists != null && discoverModelLists.size() > 1) {
             shortImage2.setVisibility(View.VISIBLE);
             String url = CommonUtil.transferUrl(discoverModelLists.get(1).getImg_src());
             Glide.with(context).load(url).apply(requestOptions).into(shortImage2);
@@ -67,6 +67,8 @@ public class ShortBannerHolder extends BaseViewHolder<AdvancedStyleData> {
                     }
                 }
             });
+        } else {
+            shortImage2.setVisibility(View.INVISIBLE);
         }
         convertView.setClickable(false);
     }
