@@ -192,7 +192,9 @@ public class AppUtil {
             PackageManager packageManager = context.getPackageManager();
             // getLaunchIntentForPackage can return null for a package without a launcher activity.
             Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
-            context.startActivity(launchIntent);
+            if (launchIntent != null) {
+                context.startActivity(launchIntent);
+            }
         } else {
             goToMarket(context, packageName);
         }
