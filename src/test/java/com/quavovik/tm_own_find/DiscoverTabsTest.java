@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,16 @@ public class DiscoverTabsTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, DiscoverHost.children(tabs, DiscoverAdvancedErrorFragment.class).size());
         assertEquals("全部服务\n政务公开\n旧版入口\n", DiscoverHost.texts(indicator));
+    }
+
+    @Test
+    public void leavingTheTabbedPageAtOnceIsNoCrash() {
+        DiscoverAdvancedEntranceFragment page = DiscoverHost.open("param", "{\"pageID\":\"2\"}");
+        DiscoverAdvancedLevel2Fragment tabs = DiscoverHost.child(page, DiscoverAdvancedLevel2Fragment.class);
+        // the user leaves before the tabbed page lays out the layout it was handed
+        page.getParentFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertFalse(tabs.isAdded());
     }
 
     private static void clickTab(MagicIndicator indicator, String title) {

@@ -75,6 +75,7 @@ public class DiscoverAdvancedLevel2Fragment extends DiscoverAdvancedBaseFragment
     private SmartRefreshLayout srlDiscover;
     private MagicIndicator magicDiscoverAdvanced;
     private ViewPager vpDiscoverAdvanced;
+    private final Handler lazyDataHandler = new Handler(Looper.getMainLooper());
 
     @Nullable
     @Override
@@ -133,6 +134,7 @@ public class DiscoverAdvancedLevel2Fragment extends DiscoverAdvancedBaseFragment
 
     @Override
     public void onDestroyView() {
+        lazyDataHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
@@ -288,8 +290,8 @@ public class DiscoverAdvancedLevel2Fragment extends DiscoverAdvancedBaseFragment
         if (!TextUtils.isEmpty(advancedStyleData)) {
             final String finalAdvancedStyleData = advancedStyleData;
             // Preloaded data is applied after a 200ms delay on the main thread. The runnable is
-            // not cancelled if the view is destroyed first.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            // cancelled if the view is destroyed first.
+            lazyDataHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // The empty tag marks the call as local, not a network reply.
