@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
@@ -14,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanterex.activity.R;
 import com.lanterex.activity.TestServer;
+import com.pelnelix.ventures.config.TMServerConfig;
 import com.sobey.matisse.Matisse;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.quavetor.app.model.Image;
+import org.quavetor.app.network.CommApi;
 import org.quavetor.app.ui.CreateDiscloseFragment;
 import org.quavetor.app.ui.DiscloseHomeFragment;
 import org.quavetor.app.ui.DiscloseJavaActivity;
@@ -166,5 +170,33 @@ public class CreateDiscloseTest {
         assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> reports = (List<Map<String, Object>>) StubServer.data().get("discloses");
         assertEquals(2L, reports.get(reports.size() - 1).get("type"));
+    }
+
+    @Test
+    public void anEditedVideoWithANewCoverIsPosted() throws Exception {
+        Disclose.signIn(RuntimeEnvironment.getApplication(), "13800000002", "writer123");
+        org.quavetor.app.model.Disclose report = new org.quavetor.app.model.Disclose();
+        report.setBurst_content("桥下积水");
+        report.setSpecial_column_id("1");
+        report.setCategory_id("11");
+        report.setMobile("13800000002");
+        report.setType(2);
+        report.setCover_map(TMServerConfig.BASE_URL + "/disclose/pic/1.png");
+        report.setAttchment(List.of(CommApi.INSTANCE.uploadAtt(2, TMServerConfig.BASE_URL + "/v.mp4").blockingFirst().getData()));
+        String id = CommApi.INSTANCE.createDisclose(report).blockingFirst().getData().getNews_id();
+
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), DiscloseJavaActivity.class).putExtra("newsId", id);
+        DiscloseJavaActivity page = Robolectric.buildActivity(DiscloseJavaActivity.class, edit).setup().get();
+        CreateDiscloseFragment create = Disclose.fragment(page);
+        TestServer.await(() -> create.getImageAdapter().getData().size() == 2);
+        File cover = new File(page.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        create.onActivityResult(CreateDiscloseFragment.REQUEST_CROP_PIC, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cover)));
+        create.requireView().findViewById(R.id.toolbarRightTextView).performClick();
+        TestServer.await(page::isFinishing);
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
     }
 }

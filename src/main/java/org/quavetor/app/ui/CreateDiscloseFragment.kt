@@ -691,6 +691,9 @@ class CreateDiscloseFragment : BaseFragment() {
                         // is stored in videoAttchment.
                         if (image.type == 2) {
                             image.attchment = t
+                            if (!videoUploadSucess.isNullOrEmpty() && image.path == videoUploadSucess) {
+                                activity?.runOnUiThread { publish() }
+                            }
                         } else {
                             image.path = t.url
                             image.attchment = t
