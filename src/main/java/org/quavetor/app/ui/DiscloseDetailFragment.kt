@@ -419,6 +419,7 @@ class DiscloseDetailFragment : BaseListFragment<Comment>() {
         CommApi.getComments( mPageIndex, disclose.news_id!!).request(
                 {
                     refresh_layout?.finishLoadMore()
+                    refresh_layout?.finishRefresh()
                     if (it.isNotEmpty()) {
                         putData(it!!)
                         refresh_layout?.setNoMoreData(it.size < PAGE_SIZE)
@@ -431,6 +432,7 @@ class DiscloseDetailFragment : BaseListFragment<Comment>() {
 
                 }, {
             refresh_layout?.finishLoadMore()
+            refresh_layout?.finishRefresh()
         }
         )
     }
@@ -628,7 +630,7 @@ class DiscloseDetailFragment : BaseListFragment<Comment>() {
     fun onCommentSuccess(event: CommentSuccessEvent) {
         mData.forEach {
             if (it.comment_id == event.comment.comment_id) {
-                it.reply_count = it.reply_count!! + 1
+                it.reply_count = (it.reply_count ?: 0) + 1
             }
         }
         mAdapter.notifyDataSetChanged()
