@@ -1,12 +1,14 @@
 package org.quavetor;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanterex.activity.R;
 import com.lanterex.activity.TestServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -14,6 +16,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.quavetor.app.network.CommApi;
 import org.quavetor.app.ui.DiscloseBackTopActivity;
 import org.quavetor.app.ui.DiscloseHomeFragment;
 import org.quavetor.app.ui.DiscloseNoTopFragment;
@@ -23,6 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +74,32 @@ public class DiscloseHomeTest {
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
             assertTrue(Disclose.texts(Disclose.item(list, i)).contains("消费维权"));
         }
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheListShown() throws Exception {
+        Disclose.signIn(RuntimeEnvironment.getApplication(), "13800000002", "writer123");
+        @SuppressWarnings("unchecked")
+        long column = ((List<Map<String, Object>>) StubServer.data().get("discloses")).stream()
+                .filter(d -> "1".equals(d.get("special_column_id"))).count();
+        for (long i = column; i < 20; i++) {   // two full pages, so the third is empty
+            org.quavetor.app.model.Disclose report = new org.quavetor.app.model.Disclose();
+            report.setBurst_content("井盖缺失");
+            report.setSpecial_column_id("1");
+            report.setCategory_id("11");
+            report.setMobile("13800000002");
+            CommApi.INSTANCE.createDisclose(report).blockingFirst();
+        }
+        DiscloseHomeFragment home = Disclose.fragment(Disclose.open(DiscloseHomeFragment.class, new Bundle()));
+        RecyclerView list = home.requireView().findViewById(R.id.rv_content);
+        SmartRefreshLayout refresh = home.requireView().findViewById(R.id.refresh_layout);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 11);
+        Paging.loadMore(refresh, list);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 21);
+        Paging.loadMore(refresh, list);
+        TextView footer = Paging.find(refresh, ClassicsFooter.class).get(0);
+        TestServer.await(() -> "没有更多数据了".contentEquals(footer.getText()));
+        assertEquals(21, list.getAdapter().getItemCount());
     }
 
     @Test

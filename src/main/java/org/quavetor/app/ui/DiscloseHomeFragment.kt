@@ -542,9 +542,9 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
                 // PAGE_SIZE 10, a page of 7 items turns load-more off.
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(data.size < CommConstants.PAGE_SIZE)
             } else {
-                // An empty or null response clears the list and turns load-more off, even when it
-                // came from a later page.
-                clearData()
+                // An empty or null response turns load-more off. The list is cleared only when it
+                // came from the first page.
+                if (mPageIndex == CommConstants.PAGE_START) clearData()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setNoMoreData(true)
             }
         },{
