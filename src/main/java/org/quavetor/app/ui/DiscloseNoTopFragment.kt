@@ -534,9 +534,9 @@ class DiscloseNoTopFragment : BaseListFragment<Disclose>() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                     ?.setNoMoreData(response.size < CommConstants.PAGE_SIZE)
             } else {
-                // An empty response clears the list even on load-more, so an empty later page
-                // empties the list shown.
-                clearData()
+                // An empty first page clears the list; an empty later page only marks no more
+                // data.
+                if (mPageIndex == CommConstants.PAGE_START) clearData()
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
                     ?.setNoMoreData(true)
             }
