@@ -433,6 +433,7 @@ class DiscloseDetailFragment : BaseListFragment<Comment>() {
                 }, {
             refresh_layout?.finishLoadMore()
             refresh_layout?.finishRefresh()
+            if (mPageIndex > PAGE_START) mPageIndex--
         }
         )
     }

@@ -56,6 +56,7 @@ class DiscloseDynamicFragment : BaseListFragment<DiscloseDynamic>() {
         }, {
             refreshLayout.finishRefresh()
             refreshLayout.finishLoadMore()
+            if (mPageIndex > CommConstants.PAGE_START) mPageIndex--
             if (mData.isEmpty()) pagerManger.showEmpty()
         })
     }

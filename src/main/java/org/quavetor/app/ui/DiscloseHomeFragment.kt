@@ -551,6 +551,7 @@ class DiscloseHomeFragment : BaseListFragment<Disclose>() {
             // On failure, the spinners are stopped without changing the list data.
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+            if (mPageIndex > CommConstants.PAGE_START) mPageIndex--
         })
     }
 

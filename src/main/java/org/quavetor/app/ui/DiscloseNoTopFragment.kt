@@ -545,6 +545,7 @@ class DiscloseNoTopFragment : BaseListFragment<Disclose>() {
         val errorFun = { t: Throwable ->
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+            if (mPageIndex > CommConstants.PAGE_START) mPageIndex--
         }
         request(responseCall, successFun, errorFun)
     }

@@ -98,7 +98,7 @@ class MyDiscloseFragment : BaseListFragment<Disclose>() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)
             ?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
-                    // The page index advances before the request. It is not rolled back if the
+                    // The page index advances before the request. It is rolled back if the
                     // load fails.
                     mPageIndex++
                     loadData()
@@ -216,6 +216,7 @@ class MyDiscloseFragment : BaseListFragment<Disclose>() {
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
             (it as java.lang.Throwable).printStackTrace()
+            if (mPageIndex > CommConstants.PAGE_START) mPageIndex--
             // Errors still update the empty view, so a failed first load shows the empty state
             // instead of a spinner.
             checkEmpty()
