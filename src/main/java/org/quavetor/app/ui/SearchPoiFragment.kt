@@ -145,10 +145,10 @@ class SearchPoiFragment : BaseListFragment<Poi>() {
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             // Results replace the whole list; a reply from an older query may land after a newer
             // one and overwrite it.
-            override fun onPoiSearched(poiResult: PoiResult, i: Int) {
+            override fun onPoiSearched(poiResult: PoiResult?, i: Int) {
                 view!!.findViewById<ProgressBar>(R.id.pb_loading).visibility = View.INVISIBLE
-                resetData(convertPoi(poiResult.pois))
-                setEmpty(poiResult.pois == null || poiResult.pois.size <= 0)
+                resetData(convertPoi(poiResult?.pois ?: emptyList()))
+                setEmpty(poiResult?.pois == null || poiResult.pois.size <= 0)
             }
 
             override fun onPoiItemSearched(poiItem: PoiItem, i: Int) {

@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import com.amap.api.location.AMapLocation
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -59,7 +60,11 @@ class SyncLocationManager private constructor() {
         val search = PoiSearch(context, PoiSearch.Query("", "", ""))
         search.setBound(PoiSearch.SearchBound(LatLonPoint(fix.latitude, fix.longitude), 1000))
         search.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
-            override fun onPoiSearched(result: PoiResult, code: Int) {
+            override fun onPoiSearched(result: PoiResult?, code: Int) {
+                if (result == null || code != AMapException.CODE_AMAP_SUCCESS) {
+                    listener?.onFail(code)
+                    return
+                }
                 val location = AMapLocation(fix)
                 result.pois.firstOrNull()?.let {
                     location.poiName = it.title

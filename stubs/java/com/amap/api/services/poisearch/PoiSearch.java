@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.pelnelix.ventures.config.TMServerConfig;
@@ -23,9 +24,6 @@ import java.net.URL;
 import java.util.ArrayList;
 
 public class PoiSearch {
-    public static final int CODE_SUCCESS = 1000;
-    public static final int CODE_NETWORK_ERROR = 1802;
-
     public interface OnPoiSearchListener {
         void onPoiSearched(PoiResult result, int code);
 
@@ -81,7 +79,7 @@ public class PoiSearch {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             ArrayList<PoiItem> pois = new ArrayList<>();
-            int code = CODE_SUCCESS;
+            int code = AMapException.CODE_AMAP_SUCCESS;
             try {
                 JSONArray list = new JSONObject(get(url)).getJSONArray("data");
                 for (int i = 0; i < list.length(); i++) {
@@ -95,7 +93,7 @@ public class PoiSearch {
                     pois.add(item);
                 }
             } catch (Exception e) {
-                code = CODE_NETWORK_ERROR;
+                code = AMapException.CODE_AMAP_CLIENT_IO_EXCEPTION;
             }
             int answer = code;
             main.post(() -> {
