@@ -1,5 +1,6 @@
 package org.quavetor.lib.ui
 
+import android.content.DialogInterface
 import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -38,5 +39,10 @@ open class BaseDialogFragment : DialogFragment() {
     override fun dismissAllowingStateLoss() {
         isShowing = false
         super.dismissAllowingStateLoss()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        isShowing = false
+        super.onDismiss(dialog)
     }
 }
