@@ -30,7 +30,7 @@ class LoadingDialogFragment : BaseDialogFragment() {
         // Uses the flag stored by setCancelable, so a value set before the dialog exists still
         // applies.
         dialog.setCancelable(cancelable)
-        setCanceledOnTouchOutside(false)
+        dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside)
         // Keep a listener set before the dialog was created
         if (onCancelListener == null) {
             // A listener set earlier through setOnCancelListener is kept. Otherwise cancelling
