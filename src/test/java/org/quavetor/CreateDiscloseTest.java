@@ -46,6 +46,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,6 +131,17 @@ public class CreateDiscloseTest {
         assertTrue(Disclose.texts(first).toString(), Disclose.texts(first).contains(text));
         assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.iv_cover).getVisibility());
         assertTrue(Disclose.texts(first).contains("民生爆料"));
+    }
+
+    @Test
+    public void aRefusedReportLeavesNoLoadingShown() throws Exception {
+        Disclose.signIn(RuntimeEnvironment.getApplication(), "13800000002", "writer123");
+        DiscloseJavaActivity page = Robolectric.buildActivity(DiscloseJavaActivity.class, publishFromHome()).setup().get();
+        CreateDiscloseFragment create = Disclose.fragment(page);
+        create.requireView().findViewById(R.id.toolbarRightTextView).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(create.getChildFragmentManager().findFragmentByTag("loading"));
     }
 
     @Test

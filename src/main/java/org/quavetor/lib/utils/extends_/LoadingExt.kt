@@ -9,7 +9,7 @@ private const val LOADING_TAG = "loading"
 fun Fragment.showLoading() {
     val fm = childFragmentManager
     if (fm.findFragmentByTag(LOADING_TAG) != null || fm.isStateSaved || fm.isDestroyed) return
-    LoadingDialogFragment.newInstance().show(fm, LOADING_TAG)
+    LoadingDialogFragment.newInstance().showNow(fm, LOADING_TAG)
 }
 
 fun Fragment.hideLoading() {
