@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (not to be had): the ask-politics module's calls (issue 11).
+// Stand-in for the app's backend server (not to be had): the ask-politics module's calls.
 package stubserver;
 
 import java.util.Map;
