@@ -40,7 +40,7 @@ public interface TMLoginedUserAjaxModel {
     /**
      * 提交认证资料
      */
-    void putAuth(String params1,String params2 , String params3, String params4,final RxStringCallback callback);
+    void putAuth(String realName,String idCardNumber , String idCardFrontPic, String idCardBackPic,final RxStringCallback callback);
 
     /**
      * 获取认证信息
@@ -75,22 +75,22 @@ public interface TMLoginedUserAjaxModel {
     /**
      * 收藏和足迹数量
      */
-    void getStarAndFoot(String mb,RxStringCallback callback);
+    void getStarAndFoot(String memberCode,RxStringCallback callback);
 
     /**
      *  用户信息和积分详情
      */
-    void getMemberInfoNew(String mb,final RxStringCallback callback);
+    void getMemberInfoNew(String memberCode,final RxStringCallback callback);
 
     /**
      *  获取收藏列表
      */
-    void getStarList(int index,String mb,int pageSize ,int i,final RxStringCallback callback);
+    void getStarList(int index,String memberCode,int pageSize ,int type,final RxStringCallback callback);
 
     /**
      *  获取足迹列表
      */
-    void getFootprintList(int index,String mb,int pageSize ,int i,int i1,final RxStringCallback callback);
+    void getFootprintList(int index,String memberCode,int pageSize ,int getTimeList,int returnType,final RxStringCallback callback);
 
     /**
      * Deletes selected favourites. The searchStr argument is the request payload already built by
@@ -198,9 +198,9 @@ public interface TMLoginedUserAjaxModel {
     void getAllMessageCount(RxStringCallback callback);
 
     /**
-     * Reads sign-in points data for the member code in mb. It does not perform a sign-in.
+     * Reads sign-in points data for the member code. It does not perform a sign-in.
      */
-    void getMemberPointSign(String mb,final RxStringCallback callback);
+    void getMemberPointSign(String memberCode,final RxStringCallback callback);
 
     /**
      * Records an invite. data carries the caller-built payload.
@@ -240,18 +240,18 @@ public interface TMLoginedUserAjaxModel {
     /**
      * 消息列表
      */
-    void messageList(int p,int ps, final RxStringCallback callback);
+    void messageList(int page,int pageSize, final RxStringCallback callback);
 
     /**
-     * Pages the remind list. p is the page, ps is the page size, and mb is the numeric member id.
+     * Pages the remind list by page, page size and numeric member id.
      */
-    void getRemindList(int p,int ps,int mb, final RxStringCallback callback);
+    void getRemindList(int page,int pageSize,int memberId, final RxStringCallback callback);
 
 
     /**
      * Pages the notice list. It uses the same page, size and member-id order as getRemindList.
      */
-    void getNoticeList(int p,int ps,int mb, final RxStringCallback callback);
+    void getNoticeList(int page,int pageSize,int memberId, final RxStringCallback callback);
 
     /**
      * Marks notices as read. It sends no parameters, so the call covers the session's notices as a

@@ -142,12 +142,12 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
      * and back.
      */
     @Override
-    public void putAuth(String params1, String params2, String params3, String params4, final RxStringCallback callback) {
+    public void putAuth(String realName, String idCardNumber, String idCardFrontPic, String idCardBackPic, final RxStringCallback callback) {
         JsonObject params = new JsonObject();
-        params.addProperty("member_real_name", params1);
-        params.addProperty("idcard_number", params2);
-        params.addProperty("pic_idcard_z", params3);
-        params.addProperty("pic_idcard_f", params4);
+        params.addProperty("member_real_name", realName);
+        params.addProperty("idcard_number", idCardNumber);
+        params.addProperty("pic_idcard_z", idCardFrontPic);
+        params.addProperty("pic_idcard_f", idCardBackPic);
         tmApiManager.call(server().putAuth(Utils.createJson(params.toString())), new RxSubscriber<>("/member/member/putCertificationdata", callback));
     }
 
@@ -188,23 +188,23 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
     }
 
     @Override
-    public void getStarAndFoot(String mb, RxStringCallback callback) {
-        tmApiManager.call(server().getStarAndFootprint(mb), new RxSubscriber<>("/member/memberstar/countStarAndFootprint.html", callback));
+    public void getStarAndFoot(String memberCode, RxStringCallback callback) {
+        tmApiManager.call(server().getStarAndFootprint(memberCode), new RxSubscriber<>("/member/memberstar/countStarAndFootprint.html", callback));
     }
 
     @Override
-    public void getMemberInfoNew(String mb, final RxStringCallback callback) {
-        tmApiManager.call(server().getMemberInfoNew(mb), new RxSubscriber<>("/member/Member/getMemberInfo", callback));
+    public void getMemberInfoNew(String memberCode, final RxStringCallback callback) {
+        tmApiManager.call(server().getMemberInfoNew(memberCode), new RxSubscriber<>("/member/Member/getMemberInfo", callback));
     }
 
     @Override
-    public void getStarList(int index, String mb, int pageSize, int i, final RxStringCallback callback) {
-        tmApiManager.call(server().getStarList(index, mb, pageSize, i), new RxSubscriber<>("/Member/Memberstar/getStarList.html", callback));
+    public void getStarList(int index, String memberCode, int pageSize, int type, final RxStringCallback callback) {
+        tmApiManager.call(server().getStarList(index, memberCode, pageSize, type), new RxSubscriber<>("/Member/Memberstar/getStarList.html", callback));
     }
 
     @Override
-    public void getFootprintList(int index, String mb, int pageSize, int i, int i1, final RxStringCallback callback) {
-        tmApiManager.call(server().getFootprintList(index, mb, pageSize, i, i1), new RxSubscriber<>("/Member/Memberfootprint/getFootprintList.html", callback));
+    public void getFootprintList(int index, String memberCode, int pageSize, int getTimeList, int returnType, final RxStringCallback callback) {
+        tmApiManager.call(server().getFootprintList(index, memberCode, pageSize, getTimeList, returnType), new RxSubscriber<>("/Member/Memberfootprint/getFootprintList.html", callback));
     }
 
     @Override
@@ -320,8 +320,8 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
     }
 
     @Override
-    public void getMemberPointSign(String mb, final RxStringCallback callback) {
-        tmApiManager.call(server().getMemberPointSign(mb), new RxSubscriber<>("/member/Member/getMemberPointSign", callback));
+    public void getMemberPointSign(String memberCode, final RxStringCallback callback) {
+        tmApiManager.call(server().getMemberPointSign(memberCode), new RxSubscriber<>("/member/Member/getMemberPointSign", callback));
     }
 
     @Override
@@ -360,18 +360,18 @@ public class TMLoginedUserAjaxModelImpl implements TMLoginedUserAjaxModel {
     }
 
     @Override
-    public void messageList(int p, int ps, final RxStringCallback callback) {
-        tmApiManager.call(server().messageList(p, ps), new RxSubscriber<>("member/membermessagepush/messageList", callback));
+    public void messageList(int page, int pageSize, final RxStringCallback callback) {
+        tmApiManager.call(server().messageList(page, pageSize), new RxSubscriber<>("member/membermessagepush/messageList", callback));
     }
 
     @Override
-    public void getRemindList(int p, int ps, int mb, final RxStringCallback callback) {
-        tmApiManager.call(server().getRemindList(p, ps, mb), new RxSubscriber<>("/member/Membermessagepush/getRemindList", callback));
+    public void getRemindList(int page, int pageSize, int memberId, final RxStringCallback callback) {
+        tmApiManager.call(server().getRemindList(page, pageSize, memberId), new RxSubscriber<>("/member/Membermessagepush/getRemindList", callback));
     }
 
     @Override
-    public void getNoticeList(int p, int ps, int mb, final RxStringCallback callback) {
-        tmApiManager.call(server().getNoticeList(p, ps, mb), new RxSubscriber<>("/member/Membermessagepush/GetNoticeList", callback));
+    public void getNoticeList(int page, int pageSize, int memberId, final RxStringCallback callback) {
+        tmApiManager.call(server().getNoticeList(page, pageSize, memberId), new RxSubscriber<>("/member/Membermessagepush/GetNoticeList", callback));
     }
 
     @Override
