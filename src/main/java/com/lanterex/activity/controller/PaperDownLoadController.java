@@ -98,14 +98,14 @@ public class PaperDownLoadController {
 				result.put("path_dir", pDir+date+paperType);
 				result.put("paper_by_web",packageData(paperData.getData()));
 				ActionController.postFile(context, SavePaperByFile.class, result, null);
-				int i,j,k,size,length,lll,mediasSize;
+				int i,j,k,size,length,half,mediasSize;
 				String json;
 				NewsDetail detail;
 				size=paperData.getData().size();
 				// Half the page count splits the progress range. During the first page, news
 				// indexes from 2 up to this value are reported. Pages 1 to 5 then report this
 				// value plus the page index.
-				lll=size/2;
+				half=size/2;
 				// The timestamp is set before any image or detail is fetched, so it is stamped
 				// even if the loop stops early on a lost network.
 				SystemManager.getInstance().setItemNewsInterval(key+date, System.currentTimeMillis());
@@ -162,16 +162,16 @@ public class PaperDownLoadController {
 						if (detail!=null) {
 							NewsDetailManager.getInstance().savePaperDownlloadDetail(detail.getId());
 						}
-						// For example, with 10 pages lll is 5, so page 0 reports progress 2 to 4
+						// For example, with 10 pages half is 5, so page 0 reports progress 2 to 4
 						// and pages 1 to 5 report 6 to 10. Any larger page count ends with 100.
 						if (i==0) {
-							if (j<lll&&j>1) {
+							if (j<half&&j>1) {
 								sendMessage(j,position,handler);
 							}
 						}
 					}
 					if (i<6&&i>0) {
-						sendMessage(lll+i,position,handler);
+						sendMessage(half+i,position,handler);
 					}
 				}
 				sendMessage(100,position,handler);

@@ -42,8 +42,8 @@ public class GovCenterMainActivity extends BaseTabActivity implements View.OnCli
     public static final String TYPE = "TYPE";
 
 
-    private NewsFragment gf;
-    private MoreInstitutionFragment mi;
+    private NewsFragment newsFragment;
+    private MoreInstitutionFragment moreInstitutionFragment;
 
     private MyGovcenterWebViewFragment web;
 
@@ -247,10 +247,10 @@ public class GovCenterMainActivity extends BaseTabActivity implements View.OnCli
                 web.setArguments(args);
                 frag = web;
             } else if (position == 1) {
-                if (mi == null) {
-                    mi = new MoreInstitutionFragment();
+                if (moreInstitutionFragment == null) {
+                    moreInstitutionFragment = new MoreInstitutionFragment();
                 }
-                frag = mi;
+                frag = moreInstitutionFragment;
             }
             // Any position other than 0 or 1 returns null. getCount keeps the pager from asking
             // for one.

@@ -29,7 +29,7 @@ public class InstitutionActivity extends MActivity implements IBindData3 {
     String id;
     String name;
 
-    NewsFragment gf;
+    NewsFragment newsFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,20 +56,20 @@ public class InstitutionActivity extends MActivity implements IBindData3 {
     public void initView() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        gf = new NewsFragment();
+        newsFragment = new NewsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("key", "tagId" + id);
         bundle.putString("categoryid", id);
         bundle.putString("pDir", null);
         bundle.putString("type", "2");
-        gf.setArguments(bundle);
+        newsFragment.setArguments(bundle);
         ChannelDataUtils.getInstance().setCurrentTagId(id);
-        transaction.add(R.id.my_l, gf);
+        transaction.add(R.id.my_l, newsFragment);
         transaction.commit();
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                gf.refreshData(false);
+                newsFragment.refreshData(false);
             }
         }, 100);
     }
