@@ -63,7 +63,7 @@ public class GovSearchActivity extends MActivity implements IBindData3{
 	private EditText searchEt;
     private View search_bg;
 	private ImageView iv1;
-	private TextView bt;
+	private TextView searchBtn;
 	private View empty_view;
 	private ScrollView hotKeyLayout;
 	private AutomaticWrapViewGroup lv;
@@ -101,7 +101,7 @@ public class GovSearchActivity extends MActivity implements IBindData3{
         searchEt = (EditText) findViewById(R.id.searchEt);
         search_bg = findViewById(R.id.searchBg);
         iv1 = (ImageView) findViewById(R.id.iv1);
-        bt = (TextView) findViewById(R.id.searchBtn);
+        searchBtn = (TextView) findViewById(R.id.searchBtn);
 
         // The inflated empty view replaces any custom empty view in the list's parent. It starts
         // GONE, and ListView shows it only when the adapter is empty.
@@ -131,7 +131,7 @@ public class GovSearchActivity extends MActivity implements IBindData3{
 
         mAdapter.setData(subscribeList);
 
-        bt.setOnClickListener(new View.OnClickListener() {
+        searchBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -53,7 +53,7 @@ public class SearchActivity extends MActivity  implements IBindData3,VoiceUtils.
 	/** 搜索框 */
 	private EditText searchEt;
 	private ImageView search_del;
-	private TextView bt;
+	private TextView searchBtn;
 	private ImageView search_back;
 	PullToRefreshListView lsitView;
 	private SearchNewsListAdapter newsAdapter;
@@ -82,8 +82,8 @@ public class SearchActivity extends MActivity  implements IBindData3,VoiceUtils.
 
 	private KeyEntry  entry;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		entry = new KeyEntry();
 		hideTitleView();
 		initView();
@@ -123,8 +123,8 @@ public class SearchActivity extends MActivity  implements IBindData3,VoiceUtils.
 		searchEt = (EditText) findViewById(R.id.searchEt);
 		search_del = (ImageView) findViewById(R.id.search_del);
 		speech = (ImageView) findViewById(R.id.speech);
-		bt = (TextView) findViewById(R.id.searchBtn);
-		bt.setVisibility(View.VISIBLE);
+		searchBtn = (TextView) findViewById(R.id.searchBtn);
+		searchBtn.setVisibility(View.VISIBLE);
 		lsitView = (PullToRefreshListView) findViewById(R.id.list_view);
 		empty_view =  LayoutInflater.from(this).inflate(R.layout.search_empty, null);
 		dele_input_history_layout = (RelativeLayout) findViewById(R.id.dele_input_history_layout);
@@ -180,7 +180,7 @@ public class SearchActivity extends MActivity  implements IBindData3,VoiceUtils.
 				}
 			}
 		});
-		bt.setOnClickListener(new View.OnClickListener() {
+		searchBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				NBSEventTrace.onClickEvent(v);
 				key = searchEt.getText().toString();
