@@ -181,11 +181,11 @@ public abstract class AskPoliticsBaseFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                Log.e(TAG, "onReceivedError errorCode = " + i);
-                Log.e(TAG, "onReceivedError description = " + s);
-                Log.e(TAG, "onReceivedError failingUrl = " + s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                Log.e(TAG, "onReceivedError errorCode = " + errorCode);
+                Log.e(TAG, "onReceivedError description = " + description);
+                Log.e(TAG, "onReceivedError failingUrl = " + failingUrl);
             }
 
             @Override

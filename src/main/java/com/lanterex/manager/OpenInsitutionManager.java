@@ -76,7 +76,7 @@ public class OpenInsitutionManager {
 		}
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 
 			// A null callback makes the broadcast a no-op.
 			if (openCallBack != null) {

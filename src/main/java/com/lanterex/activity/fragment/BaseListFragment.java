@@ -329,7 +329,7 @@ public abstract class BaseListFragment extends BaseFragment {
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
-            public void onScrollStateChanged(AbsListView arg0, int arg1) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

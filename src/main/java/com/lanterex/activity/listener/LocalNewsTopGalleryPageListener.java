@@ -50,7 +50,7 @@ public class LocalNewsTopGalleryPageListener implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

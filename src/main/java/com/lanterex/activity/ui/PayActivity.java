@@ -25,8 +25,8 @@ public class PayActivity extends MActivity {
 	private LinearLayout mWeb_lay;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		hideBackBtn();
 		hideNextBtn();
 		hideTitleView();

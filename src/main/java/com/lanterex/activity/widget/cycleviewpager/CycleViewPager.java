@@ -480,13 +480,12 @@ public class CycleViewPager extends FrameLayout implements
 	 * ViewPager开始滚动监听
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		// State 1 is dragging and state 0 is idle. Dragging blocks auto-advance until the next
-		// tick.
-		if (arg0 == 1) {
+	public void onPageScrollStateChanged(int state) {
+		// Dragging blocks auto-advance until the next tick.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			isScrolling = true;
 		} else {
-			if (arg0 == 0) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				if (parentViewPager != null) {
 					// Stopping the drag re-lands the pager on currentPosition without animation,
 					// so after a swipe onto a padding page it jumps to the real page that
