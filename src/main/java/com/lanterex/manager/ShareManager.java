@@ -53,7 +53,7 @@ public class ShareManager {
      * Counts doShare calls on this instance; the share statistics row is written only while it is
      * 0, so a reused manager records only its first share.
      */
-    private int i = 0;
+    private int shareCount = 0;
     private String clickType = "";//全部点击统计
     private static final int SHARE_SUCCESS = 0;
     private static final int SHARE_FAIL = 1;
@@ -297,7 +297,7 @@ public class ShareManager {
             // Writes the row that onFinishShare later updates by matching endtime to SHARE_TIME.
             // Later calls on the same instance reuse the old SHARE_TIME, so their results update
             // the first row.
-            if (i < 1) {
+            if (shareCount < 1) {
                 StatisticUtils.setQuitDb(identifier);
                 SHARE_TIME = System.currentTimeMillis() + "";
                 StatisticUtils.setShareDb(id, title, identifier, "1", SHARE_TIME);
@@ -363,7 +363,7 @@ public class ShareManager {
                 oks.show(context);
             }
         }
-        i++;
+        shareCount++;
     }
 
     /**

@@ -127,7 +127,7 @@ public class SlideNavigationView extends FrameLayout implements ViewPager.OnPage
             for (int i = 0; i < len; i++) {
 
                 // Copy of the loop index for the click handler, so each tab opens its own page.
-                final int j2 = i;
+                final int position = i;
                 View view = getItemView(i);
                 RelativeLayout selectChannelItemLayout = (RelativeLayout) view;
                 TextView tv = (TextView) selectChannelItemLayout.findViewById(R.id.select_channel_item);
@@ -158,7 +158,7 @@ public class SlideNavigationView extends FrameLayout implements ViewPager.OnPage
 
 
                         if (viewPager != null) {
-                            viewPager.setCurrentItem(j2);
+                            viewPager.setCurrentItem(position);
                         }
                     }
                 });

@@ -127,12 +127,11 @@ class DiscloseDetailFragment : BaseListFragment<Comment>() {
                         return
                     }
 
-                    val action0: String = text.substring(text.length - 1, text.length)
-                    if ("]" == action0) {
+                    val lastChar: String = text.substring(text.length - 1, text.length)
+                    if ("]" == lastChar) {
                         val index: Int = text.lastIndexOf("[")
                         if (index == -1) {
-                            val action: Int = KeyEvent.ACTION_DOWN
-                            val deleteEvent: KeyEvent = KeyEvent(action, KeyEvent.KEYCODE_DEL)
+                            val deleteEvent: KeyEvent = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)
                             bottomView.et_content.onKeyDown(KeyEvent.KEYCODE_DEL, deleteEvent)
                             displayTextView()
                             return
@@ -142,8 +141,7 @@ class DiscloseDetailFragment : BaseListFragment<Comment>() {
                         return
                     }
 
-                    val action: Int = KeyEvent.ACTION_DOWN
-                    val deleteEvent: KeyEvent = KeyEvent(action, KeyEvent.KEYCODE_DEL)
+                    val deleteEvent: KeyEvent = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)
                     bottomView.et_content.onKeyDown(KeyEvent.KEYCODE_DEL, deleteEvent)
                     displayTextView()
                 }
@@ -164,8 +162,8 @@ class DiscloseDetailFragment : BaseListFragment<Comment>() {
         toolbar.menu.clear()
         toolbar.inflateMenu(R.menu.menu_disclose_detail)
         toolbar.menu.findItem(R.id.ab_collect).apply { setIcon(if (disclose.collected()) R.drawable.ic_collect_yellow else R.drawable.ic_collect_white) }
-        val bm: Drawable? = toolbar.menu.findItem(R.id.ab_share).icon
-        bm?.let { activity?.let { it1 -> CommUtils.changeDrawableColor(it, it1) } }
+        val shareIcon: Drawable? = toolbar.menu.findItem(R.id.ab_share).icon
+        shareIcon?.let { activity?.let { it1 -> CommUtils.changeDrawableColor(it, it1) } }
         if (disclose.shelf == 0) {
             toolbar.menu.findItem(R.id.ab_share).isVisible = false
         }else{
@@ -526,8 +524,8 @@ class DiscloseDetailFragment : BaseListFragment<Comment>() {
                     {
 
                         menuItem.setIcon(R.drawable.ic_collect_yellow)
-                        val bm: Drawable? = toolbar.menu.findItem(R.id.ab_collect).icon
-                        bm?.let { activity?.let { it1 -> CommUtils.changeDrawableColor(it, it1) } }
+                        val collectIcon: Drawable? = toolbar.menu.findItem(R.id.ab_collect).icon
+                        collectIcon?.let { activity?.let { it1 -> CommUtils.changeDrawableColor(it, it1) } }
                         disclose.collectionStatus = 1
                         mEventBus.post(CollectStatusChangedEvent(disclose))
                         ToastUtil.showToast("收藏成功")
@@ -539,8 +537,8 @@ class DiscloseDetailFragment : BaseListFragment<Comment>() {
             CommApi.cancelCollect(disclose.news_id!!).request(childFragmentManager,
                     {
                         menuItem.setIcon(R.drawable.ic_collect_white)
-                        val bm: Drawable? = toolbar.menu.findItem(R.id.ab_collect).icon
-                        bm?.let { activity?.let { it1 -> CommUtils.changeDrawableColor(it, it1) } }
+                        val collectIcon: Drawable? = toolbar.menu.findItem(R.id.ab_collect).icon
+                        collectIcon?.let { activity?.let { it1 -> CommUtils.changeDrawableColor(it, it1) } }
                         disclose.collectionStatus = 0
                         mEventBus.post(CollectStatusChangedEvent(disclose))
                         ToastUtil.showToast("取消成功")

@@ -178,9 +178,9 @@ public class UserCollectionV2Activity extends UCBaseActivity {
                     // Casts each direct child of the indicator to a title view. Any exception is
                     // caught below and only printed.
                     for (int i = 0; i < magicCollection.getChildCount(); i++) {
-                        Typeface abc = Typeface.createFromAsset(getAssets(), "Songti.ttc");
+                        Typeface songti = Typeface.createFromAsset(getAssets(), "Songti.ttc");
                         titleView = (ColorTransitionPagerTitleView) magicCollection.getChildAt(i);
-                        titleView.setTypeface(abc);
+                        titleView.setTypeface(songti);
                         titleView.setTextColor(TMColorUtil.getInstance().getTitleBarTextColor());
                     }
                 } catch (Exception e) {
