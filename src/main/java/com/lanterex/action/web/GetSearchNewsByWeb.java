@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.lanterex.constants.ActionConstants;
 import com.lanterex.entry.GroupData;
 import com.lanterex.http.HttpParseUtils;
 
@@ -26,7 +27,7 @@ public class GetSearchNewsByWeb extends Web2000Action {
         ArrayList<GroupData> found = HttpParseUtils.getData(answer, new TypeToken<ArrayList<GroupData>>() {
         }.getType());
         if (found == null || found.isEmpty()) {
-            throw new Fail(3000, "nothing found");
+            throw new Fail(ActionConstants.SHOW_DATA_EMPTY, "nothing found");
         }
         result.put("data", found);
         result.put("last_index", text(params, "last_index"));

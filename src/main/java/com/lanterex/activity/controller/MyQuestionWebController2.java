@@ -10,6 +10,7 @@ import com.lanterex.activity.R;
 import com.lanterex.activity.adapter.template.MyQuestionAdapter;
 import com.lanterex.activity.fragment.MyQuestionFragment;
 import com.lanterex.base.App;
+import com.lanterex.constants.ActionConstants;
 import com.lanterex.controller.ActionController;
 import com.lanterex.controller.IResultListener;
 import com.lanterex.entry.Question;
@@ -90,14 +91,14 @@ public class MyQuestionWebController2 {
 					mListView.onRefreshComplete();
 				}
 			}, 100);
-			if (2000 == stateCode) {
+			if (ActionConstants.SHOW_NETWORK_ERROR == stateCode) {
 				Toast.makeText(context.getActivity(),
 						R.string.error_web_notify_text, Toast.LENGTH_SHORT)
 						.show();
 			}
 			// State code 3000 empties both the shared MyAskManager list and the adapter, so no
 			// earlier questions stay on screen.
-			if (stateCode == 3000) {
+			if (stateCode == ActionConstants.SHOW_DATA_EMPTY) {
 				MyAskManager.getInstance().clearQuestionList();
 				adapter.setQuestionList(null);
 				adapter.notifyDataSetChanged();

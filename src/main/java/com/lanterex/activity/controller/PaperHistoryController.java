@@ -3,6 +3,7 @@ package com.lanterex.activity.controller;
 import android.content.Context;
 
 import com.lanterex.action.file.SavePaperHistoryByFile;
+import com.lanterex.constants.ActionConstants;
 import com.lanterex.controller.ActionController;
 import com.lanterex.controller.IResultListener;
 import com.lanterex.entry.PaperHistory;
@@ -54,7 +55,7 @@ public class PaperHistoryController {
 				}
 			}.start();
 		} catch (Exception e) {
-			resultListener.onFail(3000);
+			resultListener.onFail(ActionConstants.SHOW_DATA_EMPTY);
 		}
 	}
 

@@ -13,6 +13,7 @@ import com.lanterex.activity.act.PaperFragmentAct;
 import com.lanterex.activity.adapter.PageGridAdapter;
 import com.lanterex.activity.fragment.PaperFragment;
 import com.lanterex.base.App;
+import com.lanterex.constants.ActionConstants;
 import com.lanterex.controller.ActionController;
 import com.lanterex.controller.IResultListener;
 import com.lanterex.entry.PaperHistory;
@@ -164,7 +165,7 @@ public class PaperHistroyWebController {
 		@Override
 		public void onFail(int statusCode) {
 			// Status 2000 gets the network error message; any other code gets the no-data message.
-			if (2000 == statusCode) {
+			if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
 				Toast.makeText(context, R.string.error_web_notify_text,
 						Toast.LENGTH_SHORT).show();
 			} else {

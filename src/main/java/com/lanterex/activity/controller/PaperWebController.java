@@ -13,6 +13,7 @@ import com.lanterex.activity.adapter.VerticalAdapter;
 import com.lanterex.activity.fragment.PaperFragment;
 import com.lanterex.activity.widget.VerticalViewPager;
 import com.lanterex.base.App;
+import com.lanterex.constants.ActionConstants;
 import com.lanterex.controller.ActionController;
 import com.lanterex.controller.IResultListener;
 import com.lanterex.entry.Paper;
@@ -194,7 +195,7 @@ public class PaperWebController {
 					} else {
 						// An empty result goes through onFail with 3000, which only stops the
 						// refresh and shows no toast.
-						onFail(3000);
+						onFail(ActionConstants.SHOW_DATA_EMPTY);
 					}
 				}
 			} else {// 显示默认图
@@ -218,7 +219,7 @@ public class PaperWebController {
 				fragment.setRefreshFlag(true);
 			}
 
-			if (2000 == statusCode) {
+			if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
 				Toast.makeText(context, R.string.error_web_notify_text,
 						Toast.LENGTH_SHORT).show();
 			}

@@ -7,6 +7,7 @@ import com.lanterex.action.web.GetRecommendByWeb;
 import com.lanterex.activity.R;
 import com.lanterex.activity.ui.RecommendActivity;
 import com.lanterex.base.App;
+import com.lanterex.constants.ActionConstants;
 import com.lanterex.controller.ActionController;
 import com.lanterex.controller.IResultListener;
 import com.lanterex.entry.Recommend;
@@ -83,7 +84,7 @@ public class RecommendController {
 
 		@Override
 		public void onFail(int statusCode) {
-			if (2000 == statusCode) {
+			if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
 				Toast.makeText(context, R.string.error_web_notify_text,
 						Toast.LENGTH_SHORT).show();
 			} else {

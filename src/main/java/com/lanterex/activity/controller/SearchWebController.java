@@ -8,6 +8,7 @@ import com.lanterex.action.web.GetSearchNewsByWeb;
 import com.lanterex.activity.R;
 import com.lanterex.activity.adapter.SearchNewsListAdapter;
 import com.lanterex.activity.ui.SearchActivity;
+import com.lanterex.constants.ActionConstants;
 import com.lanterex.controller.ActionController;
 import com.lanterex.controller.IResultListener;
 import com.lanterex.entry.GroupData;
@@ -157,7 +158,7 @@ public class SearchWebController {
 				}
 			}, 100);
 
-			if (2000 == statusCode) {
+			if (ActionConstants.SHOW_NETWORK_ERROR == statusCode) {
 				Toast.makeText(context, R.string.error_web_notify_text,
 						Toast.LENGTH_SHORT).show();
 			} else {
