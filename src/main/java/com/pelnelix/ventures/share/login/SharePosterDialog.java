@@ -288,7 +288,7 @@ public class SharePosterDialog extends ShareDialog {
             if (TextUtils.isEmpty(path)) {
                 // Type 25 only saves to the album; every other type shares the saved file, so the
                 // failure message differs.
-                if (type == 25) {
+                if (type == LoginConstant.DOWNLOAD_POSTER) {
                     TMToast.show("海报保存失败，请重试");
                 } else {
                     TMToast.show("海报保存失败，无法分享");
@@ -296,7 +296,7 @@ public class SharePosterDialog extends ShareDialog {
                 return;
             }
 
-            if (type == 25) {
+            if (type == LoginConstant.DOWNLOAD_POSTER) {
                 TMToast.show("海报已保存到相册");
             } else {
                 TMPictureShare tmPictureShare = new TMPictureShare();
@@ -386,15 +386,15 @@ public class SharePosterDialog extends ShareDialog {
      */
     private Platform getPlatform(int type) {
         switch (type) {
-            case 11:
+            case LoginConstant.WX_SESSION_SHARE:
                 return new WeChat();
-            case 12:
+            case LoginConstant.WX_TIME_SHARE:
                 return new WechatMoments();
-            case 13:
+            case LoginConstant.QQ_SESSION_SHARE:
                 return new QQ();
-            case 14:
+            case LoginConstant.QQ_ZONE_SHARE:
                 return new QZone();
-            case 15:
+            case LoginConstant.WB_SHARE:
                 return new Weibo();
         }
         return new ErrorPlatform();

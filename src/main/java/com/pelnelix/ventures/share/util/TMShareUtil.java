@@ -33,6 +33,7 @@ import com.pelnelix.ventures.share.bean.TMSharePosterConfig;
 import com.pelnelix.ventures.share.bean.TMTextShare;
 import com.pelnelix.ventures.share.event.WeixinShareEvent;
 import com.pelnelix.ventures.share.login.LoginActivity;
+import com.pelnelix.ventures.share.login.LoginConstant;
 import com.pelnelix.ventures.share.login.LoginUtil;
 import com.pelnelix.ventures.share.login.ShareActivity;
 import com.pelnelix.ventures.share.login.ShareDialog;
@@ -112,11 +113,11 @@ public class TMShareUtil {
                 // Only codes 11–15 (the platforms mapped in getPlatform) are handled. Copy, report
                 // and poster choices do nothing for image shares.
                 switch (selectType) {
-                    case 11:
-                    case 12:
-                    case 13:
-                    case 14:
-                    case 15:
+                    case LoginConstant.WX_SESSION_SHARE:
+                    case LoginConstant.WX_TIME_SHARE:
+                    case LoginConstant.QQ_SESSION_SHARE:
+                    case LoginConstant.QQ_ZONE_SHARE:
+                    case LoginConstant.WB_SHARE:
                         ShareActivity.setLoginListener(new LoginUtil.LoginListener() {
                             @Override
                             public void onComplete(int type, final HashMap<String, Object> userInfo) {
@@ -218,7 +219,7 @@ public class TMShareUtil {
         public void onTypeSelect(final int selectType) {
             mIntentType = selectType;
             switch (selectType) {
-                case 21:
+                case LoginConstant.COPY:
                     //通用复制文本
                     ClipboardManager cm2 = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm2.setPrimaryClip(ClipData.newPlainText("text", mTmTextShare.getContent()));
@@ -229,10 +230,10 @@ public class TMShareUtil {
                         mPlatformActionListener.onComplete(new ShortMessage(), selectType, null);
                     }
                     break;
-                case 22:
+                case LoginConstant.COMPLAIN:
                     goToComplain();
                     break;
-                case 24:
+                case LoginConstant.POSTER_SHARE:
                     //分享长图
                     String string = TMSharedP.getString(mContext, "tm_sp", "tm_share_config");
                     TMSharePosterConfig mTmSharePosterConfig = GsonUtil.gson.fromJson(string, TMSharePosterConfig.class);
@@ -251,11 +252,11 @@ public class TMShareUtil {
                     dialog.setPlatformActionListener(mPlatformActionListener);
                     dialog.show();
                     break;
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case LoginConstant.WX_SESSION_SHARE:
+                case LoginConstant.WX_TIME_SHARE:
+                case LoginConstant.QQ_SESSION_SHARE:
+                case LoginConstant.QQ_ZONE_SHARE:
+                case LoginConstant.WB_SHARE:
                     // The login listener is a static slot on ShareActivity. Setting it here
                     // replaces any earlier one, so only the latest share gets the callback.
                     ShareActivity.setLoginListener(new LoginUtil.LoginListener() {
@@ -301,7 +302,7 @@ public class TMShareUtil {
         public void onTypeSelect(final int selectType) {
             mIntentType = selectType;
             switch (selectType) {
-                case 21:
+                case LoginConstant.COPY:
                     ClipboardManager cm2 = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     cm2.setPrimaryClip(ClipData.newPlainText("text", mTmLinkShare.getUrl()));
                     TMToast.show("复制成功");
@@ -309,10 +310,10 @@ public class TMShareUtil {
                         mPlatformActionListener.onComplete(new ShortMessage(), selectType, null);
                     }
                     break;
-                case 22:
+                case LoginConstant.COMPLAIN:
                     goToComplain();
                     break;
-                case 24:
+                case LoginConstant.POSTER_SHARE:
                     //分享长图
                     String string = TMSharedP.getString(mContext, "tm_sp", "tm_share_config");
                     TMSharePosterConfig mTmSharePosterConfig = GsonUtil.gson.fromJson(string, TMSharePosterConfig.class);
@@ -333,11 +334,11 @@ public class TMShareUtil {
                     dialog.setPlatformActionListener(mPlatformActionListener);
                     dialog.show();
                     break;
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case LoginConstant.WX_SESSION_SHARE:
+                case LoginConstant.WX_TIME_SHARE:
+                case LoginConstant.QQ_SESSION_SHARE:
+                case LoginConstant.QQ_ZONE_SHARE:
+                case LoginConstant.WB_SHARE:
                     ShareActivity.setLoginListener(new LoginUtil.LoginListener() {
                         @Override
                         public void onComplete(int type, final HashMap<String, Object> userInfo) {
@@ -372,15 +373,15 @@ public class TMShareUtil {
      */
     private Platform getPlatform(int selectType) {
         switch (selectType) {
-            case 11:
+            case LoginConstant.WX_SESSION_SHARE:
                 return new WeChat();
-            case 12:
+            case LoginConstant.WX_TIME_SHARE:
                 return new WechatMoments();
-            case 13:
+            case LoginConstant.QQ_SESSION_SHARE:
                 return new QQ();
-            case 14:
+            case LoginConstant.QQ_ZONE_SHARE:
                 return new QZone();
-            case 15:
+            case LoginConstant.WB_SHARE:
                 return new Weibo();
         }
         return new ErrorPlatform();
@@ -443,7 +444,7 @@ public class TMShareUtil {
         });
         Intent intent = new Intent(mContext, LoginActivity.class);
         // Code 23 asks LoginActivity to open a WeChat mini program instead of logging in.
-        intent.putExtra("type", 23);
+        intent.putExtra("type", LoginConstant.WX_APP);
         intent.putExtra("username", userName);
         intent.putExtra("path", path);
         intent.putExtra("app_type", type);
