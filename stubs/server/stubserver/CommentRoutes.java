@@ -36,25 +36,25 @@ final class CommentRoutes {
     static void register() {
         // a page of the comments of article_id after last_id, size of them; hot 1: most praised first
         route(r -> {
-            String article = r.s("article_id");
+            String article = r.param("article_id");
             if (article.isEmpty()) {
                 return refuse(2, "缺少文章");
             }
             List<Map<String, Object>> comments = new ArrayList<>(of(article));
             Comparator<Map<String, Object>> newest = Comparator.comparingLong((Map<String, Object> c) -> number(c.get("comment_id"))).reversed();
-            comments.sort("1".equals(r.s("hot"))
+            comments.sort("1".equals(r.param("hot"))
                     ? Comparator.comparingLong((Map<String, Object> c) -> number(c.get("praise_count"))).reversed().thenComparing(newest)
                     : newest);
             int from = 0;
-            if (!r.s("last_id").isEmpty()) {
+            if (!r.param("last_id").isEmpty()) {
                 from = comments.size();
                 for (int i = 0; i < comments.size(); i++) {
-                    if (r.s("last_id").equals(str(comments.get(i).get("comment_id")))) {
+                    if (r.param("last_id").equals(str(comments.get(i).get("comment_id")))) {
                         from = i + 1;
                     }
                 }
             }
-            int size = (int) Math.max(1, r.n("size", PAGE_SIZE));
+            int size = (int) Math.max(1, r.longParam("size", PAGE_SIZE));
             int to = Math.min(comments.size(), from + size);
             return answer(obj("comment_count", String.valueOf(comments.size()),
                     "comments", new ArrayList<>(comments.subList(from, to))), to < comments.size());
@@ -65,14 +65,14 @@ final class CommentRoutes {
             if (r.member == null) {
                 return refuse(501, "请先登录");
             }
-            String article = r.s("article_id");
-            String content = r.s("content").trim();
+            String article = r.param("article_id");
+            String content = r.param("content").trim();
             if (article.isEmpty() || content.isEmpty()) {
                 return refuse(2, article.isEmpty() ? "缺少文章" : "请填写评论内容");
             }
             Map<String, Object> replied = null;
-            if (!r.s("rep_comment_id").isEmpty()) {
-                replied = find(of(article), c -> r.s("rep_comment_id").equals(str(c.get("comment_id"))));
+            if (!r.param("rep_comment_id").isEmpty()) {
+                replied = find(of(article), c -> r.param("rep_comment_id").equals(str(c.get("comment_id"))));
                 if (replied == null) {
                     return refuse(1, "评论不存在");
                 }
@@ -86,7 +86,7 @@ final class CommentRoutes {
                     "reply_user_name", replied == null ? "" : replied.get("user_name"),
                     "rep_floor", replied == null ? "" : replied.get("floor"),
                     "floor", String.valueOf(of(article).size() + 1), "praise_count", "0",
-                    "category_id", r.s("category_id"), "article_type", r.s("article_type"),
+                    "category_id", r.param("category_id"), "article_type", r.param("article_type"),
                     "time", System.currentTimeMillis());
             all.add(comment);
             Map<String, Object> news = find(list("news_articles"), a -> article.equals(str(a.get("id"))));
@@ -98,7 +98,7 @@ final class CommentRoutes {
 
         // a praise of the comment comment_id of article_id
         route(r -> {
-            Map<String, Object> comment = find(of(r.s("article_id")), c -> r.s("comment_id").equals(str(c.get("comment_id"))));
+            Map<String, Object> comment = find(of(r.param("article_id")), c -> r.param("comment_id").equals(str(c.get("comment_id"))));
             if (comment == null) {
                 return refuse(1, "评论不存在");
             }
@@ -108,11 +108,11 @@ final class CommentRoutes {
 
         // the likes and comments of the articles ids ("id_type" joined by ",")
         route(r -> {
-            if (r.s("ids").isEmpty()) {
+            if (r.param("ids").isEmpty()) {
                 return refuse(2, "缺少文章");
             }
             List<Object> counts = new ArrayList<>();
-            for (String one : r.s("ids").split(",")) {
+            for (String one : r.param("ids").split(",")) {
                 int bar = one.lastIndexOf('_');
                 String id = (bar < 0 ? one : one.substring(0, bar)).trim();
                 String type = bar < 0 ? "" : one.substring(bar + 1).trim();

@@ -99,8 +99,8 @@ final class DiscloseRoutes {
     static List<Map<String, Object>> newestPage(List<Map<String, Object>> all, Req r) {
         List<Map<String, Object>> items = new ArrayList<>(all);
         Collections.reverse(items);
-        long size = Math.max(1, r.n("page_size", 10));
-        int from = (int) Math.min(items.size(), Math.max(0, (r.n("page", 1) - 1) * size));
+        long size = Math.max(1, r.longParam("page_size", 10));
+        int from = (int) Math.min(items.size(), Math.max(0, (r.longParam("page", 1) - 1) * size));
         return items.subList(from, (int) Math.min(items.size(), from + size));
     }
 
@@ -134,14 +134,14 @@ final class DiscloseRoutes {
             throw new Fail(400, "手机号码格式不正确");
         }
         List<Object> attachments = new ArrayList<>();
-        for (Object o : r.p.get("attchment") instanceof List ? (List<?>) r.p.get("attchment") : new ArrayList<>()) {
+        for (Object o : r.params.get("attchment") instanceof List ? (List<?>) r.params.get("attchment") : new ArrayList<>()) {
             Map<String, Object> a = find(list("disclose_attachments"), x -> str(x.get("id")).equals(str(map(o).get("id"))));
             if (a == null) {
                 throw new Fail(400, "附件不存在");
             }
             attachments.add(obj("id", a.get("id"), "type", a.get("type"), "url", a.get("url")));
         }
-        long type = r.n("type", 1);
+        long type = r.longParam("type", 1);
         if (type == 2 && attachments.size() > 1) {
             throw new Fail(400, "最多可上传一个视频");
         }
@@ -152,9 +152,9 @@ final class DiscloseRoutes {
         d.put("category_id", categoryId);
         d.put("mobile", mobile);
         d.put("type", type);
-        d.put("address", r.s("address"));
-        d.put("anonymous", r.n("anonymous", 0));
-        d.put("cover_map", r.s("cover_map"));
+        d.put("address", r.param("address"));
+        d.put("anonymous", r.longParam("anonymous", 0));
+        d.put("cover_map", r.param("cover_map"));
         d.put("attchment", attachments);
     }
 
@@ -162,18 +162,18 @@ final class DiscloseRoutes {
         route(r -> ok(map(StubServer.data().get("disclose_config"))), "/disclose/config");
         route(r -> ok(list("disclose_columns")), "/disclose/specialColumns");
         route(r -> {
-            Map<String, Object> c = column(r.s("spec_id"));
+            Map<String, Object> c = column(r.param("spec_id"));
             if (c == null) {
                 throw new Fail(404, "专栏不存在");
             }
             return ok(c);
         }, "/disclose/specialConfig");
-        route(r -> ok(filter(list("disclose_categories"), c -> str(c.get("column_id")).equals(r.s("spec_id")))), "/disclose/categories");
-        route(r -> ok(views(newestPage(filter(published(), d -> r.s("special_column_id").isEmpty()
-                || str(d.get("special_column_id")).equals(r.s("special_column_id"))), r), r)), "/disclose/newest");
+        route(r -> ok(filter(list("disclose_categories"), c -> str(c.get("column_id")).equals(r.param("spec_id")))), "/disclose/categories");
+        route(r -> ok(views(newestPage(filter(published(), d -> r.param("special_column_id").isEmpty()
+                || str(d.get("special_column_id")).equals(r.param("special_column_id"))), r), r)), "/disclose/newest");
         route(r -> {
-            List<Map<String, Object>> hot = views(filter(published(), d -> r.s("special_column_id").isEmpty()
-                    || str(d.get("special_column_id")).equals(r.s("special_column_id"))), r);
+            List<Map<String, Object>> hot = views(filter(published(), d -> r.param("special_column_id").isEmpty()
+                    || str(d.get("special_column_id")).equals(r.param("special_column_id"))), r);
             hot.sort(Comparator.comparingLong((Map<String, Object> d) -> num(d.get("view_count")) + 10 * num(d.get("agree"))
                     + 5 * num(d.get("commentCount"))).reversed());
             return ok(hot.subList(0, Math.min(10, hot.size())));
@@ -189,11 +189,11 @@ final class DiscloseRoutes {
             return ok(views(found, r));
         }, "/disclose/search");
         route(r -> {
-            Map<String, Object> d = report(r.s("news_id"));
+            Map<String, Object> d = report(r.param("news_id"));
             d.put("view_count", num(d.get("view_count")) + 1);
             return ok(view(d, r));
         }, "/disclose/detail");
-        route(r -> ok(view(own(r, r.s("news_id")), r)), "/disclose/editDetail");
+        route(r -> ok(view(own(r, r.param("news_id")), r)), "/disclose/editDetail");
         route(r -> {
             Map<String, Object> me = r.me();
             List<Map<String, Object>> all = list("discloses");
@@ -227,7 +227,7 @@ final class DiscloseRoutes {
             return envelope(200, "删除成功", null);
         }, "/disclose/delete");
         route(r -> {
-            long type = r.n("type", 0);
+            long type = r.longParam("type", 0);
             if (type != 1 && type != 2) {
                 throw new Fail(400, "附件类型错误");
             }
@@ -239,8 +239,8 @@ final class DiscloseRoutes {
             return ok(obj("id", a.get("id"), "type", type, "url", url));
         }, "/disclose/attachment");
         route(r -> {
-            report(r.s("news_id"));
-            List<Map<String, Object>> top = filter(list("disclose_comments"), c -> str(c.get("news_id")).equals(r.s("news_id"))
+            report(r.param("news_id"));
+            List<Map<String, Object>> top = filter(list("disclose_comments"), c -> str(c.get("news_id")).equals(r.param("news_id"))
                     && str(c.get("parent_id")).isEmpty());
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> c : newestPage(top, r)) {
@@ -250,8 +250,8 @@ final class DiscloseRoutes {
         }, "/disclose/comments");
         route(r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> c : filter(list("disclose_comments"), c -> str(c.get("parent_id")).equals(r.s("comment_id"))
-                    && !r.s("comment_id").isEmpty())) {
+            for (Map<String, Object> c : filter(list("disclose_comments"), c -> str(c.get("parent_id")).equals(r.param("comment_id"))
+                    && !r.param("comment_id").isEmpty())) {
                 out.add(commentView(c, r));
             }
             return ok(out);
@@ -261,8 +261,8 @@ final class DiscloseRoutes {
             Map<String, Object> d = report(require(r, "news_id", "缺少news_id"));
             String content = require(r, "content", "请输入评论内容");
             Map<String, Object> parent = null;
-            if (!r.s("parent_id").isEmpty()) {
-                parent = find(list("disclose_comments"), c -> str(c.get("comment_id")).equals(r.s("parent_id")));
+            if (!r.param("parent_id").isEmpty()) {
+                parent = find(list("disclose_comments"), c -> str(c.get("comment_id")).equals(r.param("parent_id")));
                 if (parent == null) {
                     throw new Fail(404, "评论不存在");
                 }
@@ -271,7 +271,7 @@ final class DiscloseRoutes {
             Map<String, Object> c = obj("comment_id", str(nextId(comments, "comment_id")), "news_id", d.get("news_id"),
                     "parent_id", parent == null ? "" : parent.get("comment_id"), "uid", str(me.get("member_id")),
                     "member_id", me.get("member_id"), "nickname", me.get("member_nickname"), "photo", me.get("head_pic"),
-                    "content", content, "to_nickname", r.s("to_nickname"), "to_uid", r.s("to_uid"), "created_at", time(now()));
+                    "content", content, "to_nickname", r.param("to_nickname"), "to_uid", r.param("to_uid"), "created_at", time(now()));
             comments.add(c);
             if (parent == null) {
                 dynamic(d.get("uid"), 5, 0, d, r, content);
@@ -282,12 +282,12 @@ final class DiscloseRoutes {
         }, "/disclose/comment");
         route(r -> {
             Map<String, Object> me = r.me();
-            Map<String, Object> c = find(list("disclose_comments"), x -> str(x.get("comment_id")).equals(r.s("comment_id")));
+            Map<String, Object> c = find(list("disclose_comments"), x -> str(x.get("comment_id")).equals(r.param("comment_id")));
             if (c == null) {
                 throw new Fail(404, "评论不存在");
             }
             List<Map<String, Object>> likes = list("disclose_comment_likes");
-            if (find(likes, x -> str(x.get("comment_id")).equals(r.s("comment_id")) && mine(x, r)) != null) {
+            if (find(likes, x -> str(x.get("comment_id")).equals(r.param("comment_id")) && mine(x, r)) != null) {
                 throw new Fail(400, "已经点过赞了");
             }
             likes.add(obj("comment_id", c.get("comment_id"), "member_id", me.get("member_id")));
@@ -295,7 +295,7 @@ final class DiscloseRoutes {
         }, "/disclose/likeComment");
         route(r -> {
             Map<String, Object> me = r.me();
-            long type = r.n("type", 0);
+            long type = r.longParam("type", 0);
             if (type != 1 && type != 2) {
                 throw new Fail(400, "类型错误");
             }
@@ -343,10 +343,10 @@ final class DiscloseRoutes {
         route(DiscloseRoutes::pois, "/disclose/poi/search");
         route(r -> {
             Map<String, Object> me = r.me();
-            long point = r.n("point", 0);
+            long point = r.longParam("point", 0);
             me.put("point", num(me.get("point")) + point);
-            list("point_logs").add(obj("member_id", me.get("member_id"), "point", point, "remarks", r.s("remarks"),
-                    "from_component", r.s("from_component"), "create_time", now()));
+            list("point_logs").add(obj("member_id", me.get("member_id"), "point", point, "remarks", r.param("remarks"),
+                    "from_component", r.param("from_component"), "create_time", now()));
             return envelope(200, "积分已更新", obj("point", me.get("point")));
         }, "/member/Point/editPoints");
     }
@@ -364,15 +364,15 @@ final class DiscloseRoutes {
 
     /** places by keyword and city; around a point (latitude, longitude, radius in metres) the nearest first */
     static Object pois(Req r) {
-        String key = r.s("keywords");
-        String city = r.s("city");
+        String key = r.param("keywords");
+        String city = r.param("city");
         List<Map<String, Object>> found = filter(list("disclose_pois"), p -> (key.isEmpty()
                 || str(p.get("title")).contains(key) || str(p.get("snippet")).contains(key))
                 && (city.isEmpty() || city.equals(str(p.get("city_code"))) || city.equals(str(p.get("city")))));
-        if (!r.s("latitude").isEmpty()) {
-            double lat = Double.parseDouble(r.s("latitude"));
-            double lon = Double.parseDouble(r.s("longitude"));
-            double radius = r.n("radius", 1000);
+        if (!r.param("latitude").isEmpty()) {
+            double lat = Double.parseDouble(r.param("latitude"));
+            double lon = Double.parseDouble(r.param("longitude"));
+            double radius = r.longParam("radius", 1000);
             found = filter(found, p -> metres(lat, lon, p) <= radius);
             found.sort(Comparator.comparingDouble(p -> metres(lat, lon, p)));
         }

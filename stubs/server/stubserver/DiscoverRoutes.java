@@ -38,8 +38,8 @@ final class DiscoverRoutes {
         // the layout of a page (no id: the first); the token's member gets its recently used entries
         route(r -> {
             List<Map<String, Object>> layouts = list("discover_layouts");
-            Map<String, Object> layout = r.s("id").isEmpty() ? (layouts.isEmpty() ? null : layouts.get(0))
-                    : find(layouts, l -> str(l.get("id")).equals(r.s("id")));
+            Map<String, Object> layout = r.param("id").isEmpty() ? (layouts.isEmpty() ? null : layouts.get(0))
+                    : find(layouts, l -> str(l.get("id")).equals(r.param("id")));
             if (layout == null) {
                 throw new Fail(400, "页面不存在");
             }
@@ -65,7 +65,7 @@ final class DiscoverRoutes {
             List<Map<String, Object>> all = list("discover_recent");
             all.removeAll(filter(all, e -> same(e, me, layoutId) && str(e.get("content_id")).equals(contentId)));
             all.add(obj("member_id", me.get("member_id"), "layout_id", layoutId, "content_id", contentId,
-                    "recent_data", map(r.p.get("recent_data")), "time", now()));
+                    "recent_data", map(r.params.get("recent_data")), "time", now()));
             List<Map<String, Object>> mine = filter(all, e -> same(e, me, layoutId));
             for (int i = 0; i < mine.size() - RECENT_KEPT; i++) {
                 all.remove(mine.get(i));

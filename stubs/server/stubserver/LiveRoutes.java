@@ -31,13 +31,13 @@ final class LiveRoutes {
         route(r -> newer(r, "live_chat"), "/live/getChatList");
         route(r -> newer(r, "live_posts"), "/live/getLiveList");
         route(r -> {
-            if (!"hot".equals(r.s("articletype"))) {
+            if (!"hot".equals(r.param("articletype"))) {
                 return newer(r, "live_interview");
             }
-            if (r.s("articleid").isEmpty()) {
+            if (r.param("articleid").isEmpty()) {
                 return refuse(2, "缺少直播间");
             }
-            List<Map<String, Object>> hot = new ArrayList<>(of("live_interview", r.s("articleid")));
+            List<Map<String, Object>> hot = new ArrayList<>(of("live_interview", r.param("articleid")));
             hot.sort(Comparator.comparingLong((Map<String, Object> c) -> number(c.get("praise_count"))).reversed());
             return answer(StubServer.obj("comments", new ArrayList<>(hot.subList(0, Math.min(HOT_SIZE, hot.size())))), false);
         }, "/live/getInterviewList");
@@ -45,11 +45,11 @@ final class LiveRoutes {
 
     /** The room's items of that list newer than sinceid, newest first. */
     private static Map<String, Object> newer(StubServer.Req r, String name) {
-        String room = r.s("articleid");
+        String room = r.param("articleid");
         if (room.isEmpty()) {
             return refuse(2, "缺少直播间");
         }
-        long since = number(r.s("sinceid"));
+        long since = number(r.param("sinceid"));
         List<Map<String, Object>> items = new ArrayList<>(filter(of(name, room), c -> number(c.get("comment_id")) > since));
         items.sort(Comparator.comparingLong((Map<String, Object> c) -> number(c.get("comment_id"))).reversed());
         return answer(StubServer.obj("comments", items), false);

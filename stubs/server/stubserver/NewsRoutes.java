@@ -71,8 +71,8 @@ final class NewsRoutes {
 
         // the groups of a channel (categoryid) or of a systype, a page after the item maxid
         route(r -> {
-            String category = r.s("categoryid");
-            String systype = r.s("systype");
+            String category = r.param("categoryid");
+            String systype = r.param("systype");
             if (category.isEmpty() && systype.isEmpty()) {
                 return refuse(2, "缺少栏目");
             }
@@ -80,7 +80,7 @@ final class NewsRoutes {
                     ? category.equals(str(g.get("category_id"))) && str(g.get("systype")).isEmpty()
                     : systype.equals(str(g.get("systype"))) && (category.isEmpty() || category.equals(str(g.get("category_id")))));
             Map<String, Object> channel = find(list("news_channels"), c -> category.equals(str(c.get("category_id"))));
-            Map<String, Object> answer = groupPage(since(groups, r.s("sinceid")), r.s("maxid"));
+            Map<String, Object> answer = groupPage(since(groups, r.param("sinceid")), r.param("maxid"));
             if (channel != null && channel.get("red_packet") != null) {
                 map(answer.get("result")).putAll(map(channel.get("red_packet")));
             }
@@ -89,20 +89,20 @@ final class NewsRoutes {
 
         // the groups of an area of a topic (the parameter is spelled toipcid), a page after maxid
         route(r -> {
-            String topic = r.s("toipcid");
-            String area = r.s("areaid");
+            String topic = r.param("toipcid");
+            String area = r.param("areaid");
             Map<String, Object> found = find(list("news_topic_areas"),
                     a -> topic.equals(str(a.get("topicid"))) && area.equals(str(a.get("areaid"))));
             if (found == null) {
                 return refuse(1, "专题不存在");
             }
-            return groupPage(maps(found.get("groups")), r.s("maxid"));
+            return groupPage(maps(found.get("groups")), r.param("maxid"));
         }, "/content/getarealist");
 
         // the audio groups of a channel: its groups' items that have audio
         route(r -> {
             List<Map<String, Object>> groups = new ArrayList<>();
-            for (Map<String, Object> g : filter(list("news_groups"), g -> r.s("categoryid").equals(str(g.get("category_id"))))) {
+            for (Map<String, Object> g : filter(list("news_groups"), g -> r.param("categoryid").equals(str(g.get("category_id"))))) {
                 List<Map<String, Object>> audio = filter(maps(g.get("group_data")), i -> !str(i.get("audio_link")).isEmpty());
                 if (!audio.isEmpty()) {
                     Map<String, Object> copy = new LinkedHashMap<>(g);
@@ -110,18 +110,18 @@ final class NewsRoutes {
                     groups.add(copy);
                 }
             }
-            Map<String, Object> answer = groupPage(since(groups, r.s("sinceid")), r.s("maxid"));
+            Map<String, Object> answer = groupPage(since(groups, r.param("sinceid")), r.param("maxid"));
             answer.put("data", obj("news_groups", answer.get("data")));
             return answer;
         }, "/audio/getList");
 
         // an article: a news article or an article of a paper, with the praise count and summary of its list items
         route(r -> {
-            Map<String, Object> article = article(r.s("id"));
+            Map<String, Object> article = article(r.param("id"));
             if (article == null) {
                 return refuse(1, "文章不存在");
             }
-            List<Map<String, Object>> items = items(r.s("id"));
+            List<Map<String, Object>> items = items(r.param("id"));
             Map<String, Object> item = items.isEmpty() ? obj() : items.get(0);
             article.put("likes_count", item.getOrDefault("likes_count", "0"));
             article.put("description", str(item.get("description")));
@@ -131,7 +131,7 @@ final class NewsRoutes {
         // a like of an article: every list item of it counts one more; a signed-in member's like
         // of an article counts once (news_likes)
         route(r -> {
-            String id = r.s("id");
+            String id = r.param("id");
             List<Map<String, Object>> items = items(id);
             if (items.isEmpty() && article(id) == null) {
                 return refuse(1, "文章不存在");
@@ -151,20 +151,20 @@ final class NewsRoutes {
 
         // an answer to the survey of an article; answers how often each option was chosen
         route(r -> {
-            Map<String, Object> article = article(r.s("id"));
+            Map<String, Object> article = article(r.param("id"));
             Map<String, Object> survey = article == null ? null : map(article.get("survey"));
-            if (survey == null || !r.s("survey_id").equals(str(survey.get("survey_id")))) {
+            if (survey == null || !r.param("survey_id").equals(str(survey.get("survey_id")))) {
                 return refuse(1, "调查不存在");
             }
             List<?> options = (List<?>) survey.get("options");
-            if (!options.contains(r.s("answer"))) {
+            if (!options.contains(r.param("answer"))) {
                 return refuse(2, "没有这个选项");
             }
-            list("news_survey_answers").add(obj("survey_id", r.s("survey_id"), "answer", r.s("answer"),
+            list("news_survey_answers").add(obj("survey_id", r.param("survey_id"), "answer", r.param("answer"),
                     "member_id", r.member == null ? "" : r.member.get("member_id"), "time", now()));
             Map<String, Object> counts = new LinkedHashMap<>();
             for (Object option : options) {
-                counts.put(str(option), (long) filter(list("news_survey_answers"), a -> r.s("survey_id").equals(a.get("survey_id"))
+                counts.put(str(option), (long) filter(list("news_survey_answers"), a -> r.param("survey_id").equals(a.get("survey_id"))
                         && str(option).equals(a.get("answer"))).size());
             }
             return answer(counts, false);
@@ -173,7 +173,7 @@ final class NewsRoutes {
         // the news items matching key_word (title, summary, tags), audio only with listen 1,
         // newest first, a page after the item last_index; the word is counted for the hot word
         route(r -> {
-            String word = r.s("key_word").trim().toLowerCase(Locale.ROOT);
+            String word = r.param("key_word").trim().toLowerCase(Locale.ROOT);
             if (word.isEmpty()) {
                 return refuse(2, "请输入关键词");
             }
@@ -183,17 +183,17 @@ final class NewsRoutes {
             for (Map<String, Object> item : allItems()) {
                 String text = (str(item.get("short_title")) + " " + str(item.get("description")) + " " + str(item.get("tags")))
                         .toLowerCase(Locale.ROOT);
-                if (text.contains(word) && (!"1".equals(r.s("listen")) || !str(item.get("audio_link")).isEmpty())) {
+                if (text.contains(word) && (!"1".equals(r.param("listen")) || !str(item.get("audio_link")).isEmpty())) {
                     found.putIfAbsent(str(item.get("id")), item);
                 }
             }
             List<Map<String, Object>> sorted = new ArrayList<>(found.values());
             sorted.sort(Comparator.comparingLong((Map<String, Object> i) -> number(i.get("id"))).reversed());
             int from = 0;
-            if (!r.s("last_index").isEmpty()) {
+            if (!r.param("last_index").isEmpty()) {
                 from = sorted.size();
                 for (int i = 0; i < sorted.size(); i++) {
-                    if (r.s("last_index").equals(str(sorted.get(i).get("id")))) {
+                    if (r.param("last_index").equals(str(sorted.get(i).get("id")))) {
                         from = i + 1;
                     }
                 }
@@ -222,11 +222,11 @@ final class NewsRoutes {
 
         // the pages of the issue of a paper on date (yyyy-MM-dd; none: the newest), pictures at size
         route(r -> {
-            Map<String, Object> paper = map(map(StubServer.data().get("news_papers")).get(r.s("paper_type")));
+            Map<String, Object> paper = map(map(StubServer.data().get("news_papers")).get(r.param("paper_type")));
             if (paper.isEmpty()) {
                 return refuse(2, "没有这份报纸");
             }
-            String date = r.s("date").replace("-", "");
+            String date = r.param("date").replace("-", "");
             Map<String, Object> issue = null;
             for (Map<String, Object> one : maps(paper.get("issues"))) {
                 if (date.isEmpty() ? issue == null || number(one.get("days_ago")) < number(issue.get("days_ago"))
@@ -240,8 +240,8 @@ final class NewsRoutes {
             List<Object> pages = new ArrayList<>();
             for (Map<String, Object> page : maps(issue.get("pages"))) {
                 Map<String, Object> copy = new LinkedHashMap<>(page);
-                if (r.s("size").matches("\\d+x\\d+")) {
-                    copy.put("page_pic", str(page.get("page_pic")) + "&size=" + r.s("size"));
+                if (r.param("size").matches("\\d+x\\d+")) {
+                    copy.put("page_pic", str(page.get("page_pic")) + "&size=" + r.param("size"));
                 }
                 pages.add(copy);
             }
@@ -250,7 +250,7 @@ final class NewsRoutes {
 
         // the dates (yyyyMMdd) of a paper's issues, newest first
         route(r -> {
-            Map<String, Object> paper = map(map(StubServer.data().get("news_papers")).get(r.s("paper_type")));
+            Map<String, Object> paper = map(map(StubServer.data().get("news_papers")).get(r.param("paper_type")));
             if (paper.isEmpty()) {
                 return refuse(2, "没有这份报纸");
             }
@@ -265,7 +265,7 @@ final class NewsRoutes {
 
         // institutions whose name holds key_word, with how many subscribe to them
         route(r -> {
-            String word = r.s("key_word").trim();
+            String word = r.param("key_word").trim();
             if (word.isEmpty()) {
                 return refuse(2, "请输入关键词");
             }
@@ -280,7 +280,7 @@ final class NewsRoutes {
 
         // what an institution says about itself
         route(r -> {
-            Map<String, Object> org = institution(r.s("id"));
+            Map<String, Object> org = institution(r.param("id"));
             return org == null ? refuse(1, "机构不存在")
                     : answer(obj("name", org.get("name"), "likes", String.valueOf(subscribers(org)),
                     "logo", org.get("logo"), "description", org.get("description")), false);
@@ -292,21 +292,21 @@ final class NewsRoutes {
             if (r.member == null) {
                 return refuse(501, "请先登录");
             }
-            Map<String, Object> org = institution(r.s("org_id"));
+            Map<String, Object> org = institution(r.param("org_id"));
             if (org == null) {
                 return refuse(1, "机构不存在");
             }
-            if (!r.s("is_del").equals("0") && !r.s("is_del").equals("1")) {
+            if (!r.param("is_del").equals("0") && !r.param("is_del").equals("1")) {
                 return refuse(2, "参数错误");
             }
             String member = str(r.member.get("member_id"));
             Map<String, Object> mine = find(list("news_subscriptions"),
-                    s -> member.equals(str(s.get("member_id"))) && r.s("org_id").equals(str(s.get("org_id"))));
+                    s -> member.equals(str(s.get("member_id"))) && r.param("org_id").equals(str(s.get("org_id"))));
             if (mine == null) {
-                mine = obj("member_id", member, "org_id", r.s("org_id"));
+                mine = obj("member_id", member, "org_id", r.param("org_id"));
                 list("news_subscriptions").add(mine);
             }
-            mine.put("is_del", r.s("is_del"));
+            mine.put("is_del", r.param("is_del"));
             mine.put("time", now());
             List<Object> subscriptions = new ArrayList<>();
             for (Map<String, Object> s : filter(list("news_subscriptions"), s -> member.equals(str(s.get("member_id"))))) {
@@ -322,10 +322,10 @@ final class NewsRoutes {
             List<Map<String, Object>> questions = new ArrayList<>(list("news_ask_questions"));
             questions.sort(Comparator.comparingLong((Map<String, Object> q) -> number(q.get("question_id"))).reversed());
             int from = 0;
-            if (!r.s("maxid").isEmpty()) {
+            if (!r.param("maxid").isEmpty()) {
                 from = questions.size();
                 for (int i = 0; i < questions.size(); i++) {
-                    if (r.s("maxid").equals(str(questions.get(i).get("question_id")))) {
+                    if (r.param("maxid").equals(str(questions.get(i).get("question_id")))) {
                         from = i + 1;
                     }
                 }
@@ -338,11 +338,11 @@ final class NewsRoutes {
 
         // the questions a user asked (user_id, or the device's udid)
         route(r -> {
-            if (r.s("user_id").isEmpty() && r.s("udid").isEmpty()) {
+            if (r.param("user_id").isEmpty() && r.param("udid").isEmpty()) {
                 return refuse(2, "缺少用户");
             }
-            return answer(filter(list("news_ask_questions"), q -> !r.s("user_id").isEmpty() && r.s("user_id").equals(str(q.get("user_id")))
-                    || !r.s("udid").isEmpty() && r.s("udid").equals(str(q.get("udid")))), false);
+            return answer(filter(list("news_ask_questions"), q -> !r.param("user_id").isEmpty() && r.param("user_id").equals(str(q.get("user_id")))
+                    || !r.param("udid").isEmpty() && r.param("udid").equals(str(q.get("udid")))), false);
         }, "/ask/getMyQuestions");
 
         route(r -> StubServer.data().get("news_recommend") == null ? refuse(1, "暂无推荐")
@@ -353,9 +353,9 @@ final class NewsRoutes {
         route(r -> {
             int width = 100;
             int height = 40;
-            if (r.s("size").matches("\\d+x\\d+")) {
-                width = Math.max(16, Math.min(1200, Integer.parseInt(r.s("size").split("x")[0])));
-                height = Math.max(16, Math.min(2000, Integer.parseInt(r.s("size").split("x")[1])));
+            if (r.param("size").matches("\\d+x\\d+")) {
+                width = Math.max(16, Math.min(1200, Integer.parseInt(r.param("size").split("x")[0])));
+                height = Math.max(16, Math.min(2000, Integer.parseInt(r.param("size").split("x")[1])));
             }
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
@@ -363,7 +363,7 @@ final class NewsRoutes {
             g.fillRect(0, 0, width, height);
             g.setColor(Color.DARK_GRAY);
             g.setFont(new Font(Font.MONOSPACED, Font.BOLD, Math.max(10, Math.min(width / 5, height / 2))));
-            g.drawString(r.s("t"), 4, height / 2 + 8);
+            g.drawString(r.param("t"), 4, height / 2 + 8);
             g.dispose();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);

@@ -101,16 +101,16 @@ public final class StubServer {
         String base;
         Headers headers;
         byte[] body;
-        final Map<String, Object> p = new HashMap<>();
+        final Map<String, Object> params = new HashMap<>();
         final Map<String, Object[]> files = new LinkedHashMap<>();
         Map<String, Object> member;
 
-        String s(String key) {
-            return str(p.get(key));
+        String param(String key) {
+            return str(params.get(key));
         }
 
-        long n(String key, long def) {
-            String v = s(key);
+        long longParam(String key, long def) {
+            String v = param(key);
             return v.isEmpty() ? def : (long) Double.parseDouble(v);
         }
 
@@ -235,19 +235,19 @@ public final class StubServer {
         try (InputStream in = ex.getRequestBody()) {
             r.body = readAll(in);
         }
-        form(r.p, ex.getRequestURI().getRawQuery());
+        form(r.params, ex.getRequestURI().getRawQuery());
         String type = str(r.headers.getFirst("Content-Type"));
         String text = new String(r.body, StandardCharsets.UTF_8).trim();
         if (type.startsWith("multipart/")) {
             multipart(r, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         } else if (text.startsWith("{")) {
             try {
-                r.p.putAll(map(Json.parse(text)));
+                r.params.putAll(map(Json.parse(text)));
             } catch (IllegalArgumentException ignored) {
                 // not JSON after all: no fields
             }
         } else if (type.startsWith("application/x-www-form-urlencoded")) {
-            form(r.p, text);
+            form(r.params, text);
         }
         return r;
     }
@@ -277,7 +277,7 @@ public final class StubServer {
             String fileName = attr(headers, "filename");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (fileName == null) {
-                r.p.put(name, new String(bytes, StandardCharsets.UTF_8));
+                r.params.put(name, new String(bytes, StandardCharsets.UTF_8));
             } else {
                 String ct = headers.replaceAll("(?is).*content-type:\\s*([^\\r\\n]+).*", "$1");
                 r.files.put(name, new Object[]{ct.equals(headers) ? "application/octet-stream" : ct.trim(), bytes, fileName});
@@ -397,7 +397,7 @@ public final class StubServer {
     }
 
     static String require(Req r, String key, String msg) {
-        String v = r.s(key);
+        String v = r.param(key);
         if (v.isEmpty()) {
             throw new Fail(400, msg);
         }
@@ -492,15 +492,15 @@ public final class StubServer {
     }
 
     static void checkPicture(Req r) {
-        String round = r.s("round_verify");
+        String round = r.param("round_verify");
         Object text = issued.remove("verify:" + round);
-        if (round.isEmpty() || text == null || !str(text).equalsIgnoreCase(r.s("verify"))) {
+        if (round.isEmpty() || text == null || !str(text).equalsIgnoreCase(r.param("verify"))) {
             throw new Fail(400, "图形验证码错误");
         }
     }
 
     static Object sendSms(Req r) {
-        String mobile = r.s("mobile");
+        String mobile = r.param("mobile");
         if (!mobile.matches("1\\d{10}")) {
             throw new Fail(400, "手机号格式错误");
         }
@@ -520,8 +520,8 @@ public final class StubServer {
     }
 
     static String thirdId(Req r, String key) {
-        String id = key.equals("wx") ? r.s("openid") : r.s(key + "openid");
-        return id.isEmpty() ? r.s("uid") : id;
+        String id = key.equals("wx") ? r.param("openid") : r.param(key + "openid");
+        return id.isEmpty() ? r.param("uid") : id;
     }
 
     static Map<String, Object> otherInfo(Map<String, Object> member) {
@@ -553,7 +553,7 @@ public final class StubServer {
     static Object uploadConfig(Req r) throws Exception {
         Map<String, Object> c = new LinkedHashMap<>(map(config().get("upload")));
         String secret = str(c.remove("oss_secret"));
-        String fileName = r.s("file_name").isEmpty() ? "file" : r.s("file_name");
+        String fileName = r.param("file_name").isEmpty() ? "file" : r.param("file_name");
         c.put("full_name", "upload/" + day(now()) + "/" + random(8, "0123456789abcdef") + "-" + fileName);
         String policy = Base64.getEncoder().encodeToString(Json.write(obj("expiration", now() + 3600,
                 "conditions", List.of(obj("bucket", str(c.get("bucket")))))).getBytes(StandardCharsets.UTF_8));
@@ -585,13 +585,13 @@ public final class StubServer {
             store(r.path, str(r.headers.getFirst("Content-Type")), r.body);
             return new Raw(200, "text/plain", new byte[0]);
         }
-        if (r.method.equals("POST") && r.files.containsKey("file") && !r.s("key").isEmpty()) {
-            if (!r.s("OSSAccessKeyId").equals(str(c.get("accessid")))
-                    || !r.s("signature").equals(hmacSha1(str(c.get("oss_secret")), r.s("policy")))) {
+        if (r.method.equals("POST") && r.files.containsKey("file") && !r.param("key").isEmpty()) {
+            if (!r.param("OSSAccessKeyId").equals(str(c.get("accessid")))
+                    || !r.param("signature").equals(hmacSha1(str(c.get("oss_secret")), r.param("policy")))) {
                 return new Raw(403, "text/plain", "AccessDenied".getBytes(StandardCharsets.UTF_8));
             }
             Object[] file = r.files.get("file");
-            store(r.path.replaceAll("/+$", "") + "/" + r.s("key"), (String) file[0], (byte[]) file[1]);
+            store(r.path.replaceAll("/+$", "") + "/" + r.param("key"), (String) file[0], (byte[]) file[1]);
             return new Raw(204, "text/plain", new byte[0]);
         }
         return new Raw(404, "application/json; charset=utf-8",
@@ -647,7 +647,7 @@ public final class StubServer {
 
     /** Marks the member's reminds read: those in ids ("1,2"), or all when ids is empty. */
     static Object readReminds(Req r) {
-        String ids = r.s("ids").isEmpty() ? r.s("id") : r.s("ids");
+        String ids = r.param("ids").isEmpty() ? r.param("id") : r.param("ids");
         for (Map<String, Object> m : mine("reminds", r.me())) {
             if (ids.isEmpty() || inIds(m.get("id"), ids)) {
                 m.put("status", 1L);
@@ -679,7 +679,7 @@ public final class StubServer {
     static Object bindMobile(Req r) {
         Map<String, Object> me = r.me();
         String mobile = require(r, "mobile", "请输入手机号");
-        checkSms(mobile, r.s("code"));
+        checkSms(mobile, r.param("code"));
         Map<String, Object> other = byMobile(mobile);
         if (other != null && other != me) {
             throw new Fail(400, "该手机号已被绑定");
@@ -690,17 +690,17 @@ public final class StubServer {
     }
 
     static Object thirdLogin(Req r) {
-        String key = thirdKey(r.p.get("type"));
+        String key = thirdKey(r.params.get("type"));
         String id = thirdId(r, key);
         if (id.isEmpty()) {
             throw new Fail(400, "缺少第三方账号");
         }
         Map<String, Object> member = byThird(key, id);
         if (member == null) {
-            member = newMember("", r.s("member_nickname"));
-            member.put("head_pic", r.s("head_pic"));
-            member.put("sex", r.n("sex", 0));
-            otherInfo(member).put(key, obj("openid", id, "nick_name", r.s("member_nickname")));
+            member = newMember("", r.param("member_nickname"));
+            member.put("head_pic", r.param("head_pic"));
+            member.put("sex", r.longParam("sex", 0));
+            otherInfo(member).put(key, obj("openid", id, "nick_name", r.param("member_nickname")));
             member.put(key + "_edit_time", now());
         }
         return signIn(member, key);
@@ -718,7 +718,7 @@ public final class StubServer {
         route(r -> ok(config().get("share_poster")), "/tenma01fx_share/playBill/details");
         route(r -> {
             Map<String, Object> latest = map(config().get("latest_version"));
-            String[] sent = r.s("version").split("\\D+");
+            String[] sent = r.param("version").split("\\D+");
             String[] have = str(latest.get("version")).split("\\D+");
             for (int i = 0; i < Math.max(sent.length, have.length); i++) {
                 long a = i < sent.length && !sent[i].isEmpty() ? Long.parseLong(sent[i]) : 0;
@@ -739,11 +739,11 @@ public final class StubServer {
         // login and codes
         route(r -> {
             String mobile = require(r, "mobile", "请输入手机号");
-            if (!r.s("round_verify").isEmpty()) {
+            if (!r.param("round_verify").isEmpty()) {
                 checkPicture(r);
             }
-            String code = r.s("code");
-            String password = r.s("password");
+            String code = r.param("code");
+            String password = r.param("password");
             if (code.isEmpty() && password.isEmpty()) {
                 throw new Fail(400, "请输入验证码或密码");
             }
@@ -773,7 +773,7 @@ public final class StubServer {
         }, "/member/member/getVerify", "/member/login/getVerify");
         route(StubServer::thirdLogin, "/Member/login/anotherLoginV2", "/Member/login/anotherLogin");
         route(r -> {
-            Map<String, Object> member = r.member != null ? r.member : byMobile(r.s("mobile"));
+            Map<String, Object> member = r.member != null ? r.member : byMobile(r.param("mobile"));
             if (member == null) {
                 throw new Fail(400, "用户不存在");
             }
@@ -788,7 +788,7 @@ public final class StubServer {
             return ok(data);
         }, "/member/Member/getMemberInfo");
         route(r -> {
-            Map<String, Object> other = find(list("members"), m -> str(m.get("member_id")).equals(r.s("member_id")));
+            Map<String, Object> other = find(list("members"), m -> str(m.get("member_id")).equals(r.param("member_id")));
             if (other == null) {
                 throw new Fail(400, "用户不存在");
             }
@@ -805,20 +805,20 @@ public final class StubServer {
         route(StubServer::bindMobile, "/member/member/bindMobile", "/Member/member/changeMobile");
         route(r -> {
             Map<String, Object> me = r.me();
-            String key = thirdKey(r.p.get("type"));
+            String key = thirdKey(r.params.get("type"));
             String id = thirdId(r, key);
             Map<String, Object> other = byThird(key, id);
             if (id.isEmpty() || (other != null && other != me)) {
                 throw new Fail(400, id.isEmpty() ? "缺少第三方账号" : "该账号已被其他用户绑定");
             }
-            String nick = r.s("nick_name").isEmpty() ? r.s("member_nickname") : r.s("nick_name");
+            String nick = r.param("nick_name").isEmpty() ? r.param("member_nickname") : r.param("nick_name");
             otherInfo(me).put(key, obj("openid", id, "nick_name", nick));
             me.put(key + "_edit_time", now());
             return envelope(200, "绑定成功", null);
         }, "/Member/login/bindOtherLoginInfo");
         route(r -> {
             Map<String, Object> me = r.me();
-            String key = thirdKey(r.p.get("type"));
+            String key = thirdKey(r.params.get("type"));
             otherInfo(me).remove(key);
             me.put(key + "_edit_time", null);
             return envelope(200, "已解除绑定", null);
@@ -844,8 +844,8 @@ public final class StubServer {
             Map<String, Object> me = r.me();
             me.put("member_real_name", require(r, "member_real_name", "请输入真实姓名"));
             me.put("idcard_number", require(r, "idcard_number", "请输入身份证号"));
-            me.put("pic_idcard_z", r.s("pic_idcard_z"));
-            me.put("pic_idcard_f", r.s("pic_idcard_f"));
+            me.put("pic_idcard_z", r.param("pic_idcard_z"));
+            me.put("pic_idcard_f", r.param("pic_idcard_f"));
             me.put("is_certification", 1L);
             return envelope(200, "提交成功，等待审核", null);
         }, "/member/member/putCertificationdata");
@@ -855,7 +855,7 @@ public final class StubServer {
                     "idcard_number", me.get("idcard_number"), "pic_idcard_z", me.get("pic_idcard_z"), "pic_idcard_f", me.get("pic_idcard_f")));
         }, "/member/Member/getMemberCheck");
         route(r -> {
-            r.me().put("is_certification", r.n("status", 0));
+            r.me().put("is_certification", r.longParam("status", 0));
             return ok(null);
         }, "/member/Member/updateMemberCheckStatus");
 
@@ -865,22 +865,22 @@ public final class StubServer {
             Map<String, Object> me = r.me();
             List<Map<String, Object>> addresses = list("addresses");
             Map<String, Object> address;
-            if (r.s("id").isEmpty()) {
+            if (r.param("id").isEmpty()) {
                 address = obj("id", nextId(addresses, "id"), "member_id", me.get("member_id"));
             } else {
-                address = find(mine("addresses", me), a -> str(a.get("id")).equals(r.s("id")));
+                address = find(mine("addresses", me), a -> str(a.get("id")).equals(r.param("id")));
                 if (address == null) {
                     throw new Fail(400, "地址不存在");
                 }
             }
             address.put("real_name", require(r, "real_name", "请输入收货人"));
             address.put("mobile", require(r, "mobile", "请输入手机号"));
-            address.put("province", r.s("province"));
-            address.put("city", r.s("city"));
-            address.put("district", r.s("district"));
+            address.put("province", r.param("province"));
+            address.put("city", r.param("city"));
+            address.put("district", r.param("district"));
             address.put("details", require(r, "details", "请输入详细地址"));
-            address.put("is_default", r.n("is_default", 0));
-            if (r.n("is_default", 0) == 1) {
+            address.put("is_default", r.longParam("is_default", 0));
+            if (r.longParam("is_default", 0) == 1) {
                 mine("addresses", me).forEach(a -> a.put("is_default", 0L));
                 address.put("is_default", 1L);
             }
@@ -890,7 +890,7 @@ public final class StubServer {
             return envelope(200, "保存成功", address);
         }, "/member/member/addEditaddress");
         route(r -> {
-            Map<String, Object> address = find(mine("addresses", r.me()), a -> str(a.get("id")).equals(r.s("id")));
+            Map<String, Object> address = find(mine("addresses", r.me()), a -> str(a.get("id")).equals(r.param("id")));
             if (address == null) {
                 throw new Fail(400, "地址不存在");
             }
@@ -905,12 +905,12 @@ public final class StubServer {
                     "focus_count", focusCount(me.get("member_id"), "member_id"), "follow_count", focusCount(me.get("member_id"), "focus_id")));
         }, "/member/memberstar/countStarAndFootprint");
         route(r -> {
-            List<Map<String, Object>> stars = filter(mine("stars", r.me()), s -> r.s("type").isEmpty() || r.s("type").equals(str(s.get("type"))));
-            return ok(page(stars, r.n("index", 1), r.n("page_size", 20), "totla_page"));
+            List<Map<String, Object>> stars = filter(mine("stars", r.me()), s -> r.param("type").isEmpty() || r.param("type").equals(str(s.get("type"))));
+            return ok(page(stars, r.longParam("index", 1), r.longParam("page_size", 20), "totla_page"));
         }, "/Member/Memberstar/getStarList");
         route(r -> {
             List<Map<String, Object>> mine = mine("footprints", r.me());
-            Map<String, Object> data = page(mine, r.n("index", 1), r.n("page_size", 20), "totla_page");
+            Map<String, Object> data = page(mine, r.longParam("index", 1), r.longParam("page_size", 20), "totla_page");
             TreeSet<String> days = new TreeSet<>(java.util.Collections.reverseOrder());
             mine.forEach(f -> days.add(day(Long.parseLong("0" + str(f.get("create_time"))))));
             data.put("time_list", new ArrayList<>(days));
@@ -922,7 +922,7 @@ public final class StubServer {
             return envelope(200, "删除成功", null);
         }, "/member/Memberstar/deleteStar");
         route(r -> {
-            list("stars").removeAll(filter(mine("stars", r.me()), s -> r.s("type").isEmpty() || r.s("type").equals(str(s.get("type")))));
+            list("stars").removeAll(filter(mine("stars", r.me()), s -> r.param("type").isEmpty() || r.param("type").equals(str(s.get("type")))));
             return envelope(200, "删除成功", null);
         }, "/member/Memberstar/clearStar");
         route(r -> {
@@ -936,12 +936,12 @@ public final class StubServer {
         }, "/member/Memberfootprint/clearFootprint");
 
         // messages
-        route(r -> ok(page(notices(r.me()), r.n("page", 1), r.n("page_size", 10), "total_page")),
+        route(r -> ok(page(notices(r.me()), r.longParam("page", 1), r.longParam("page_size", 10), "total_page")),
                 "/member/Membermessagepush/GetNoticeList", "/member/membermessagepush/messageList");
-        route(r -> ok(page(mine("reminds", r.me()), r.n("page", 1), r.n("page_size", 10), "total_page")),
+        route(r -> ok(page(mine("reminds", r.me()), r.longParam("page", 1), r.longParam("page_size", 10), "total_page")),
                 "/member/Membermessagepush/getRemindList");
         route(r -> {
-            Map<String, Object> notice = find(list("notices"), n -> str(n.get("id")).equals(r.s("message_id")));
+            Map<String, Object> notice = find(list("notices"), n -> str(n.get("id")).equals(r.param("message_id")));
             if (notice == null) {
                 throw new Fail(400, "消息不存在");
             }
@@ -972,11 +972,11 @@ public final class StubServer {
         route(r -> ok(obj("style", r.me().getOrDefault("message_style", config().get("message_style")))), "/member/Msgcenter/getStyle");
         route(r -> {
             require(r, "style", "缺少样式");
-            r.me().put("message_style", r.p.get("style"));
+            r.me().put("message_style", r.params.get("style"));
             return ok(null);
         }, "/member/Msgcenter/setStyle");
         route(r -> {
-            r.me().put("remind_settings", new LinkedHashMap<>(r.p));
+            r.me().put("remind_settings", new LinkedHashMap<>(r.params));
             return ok(null);
         }, "/system/Membermessagepush/setRemindMessage");
 
@@ -1001,7 +1001,7 @@ public final class StubServer {
                     "invite_num", filter(list("invites"), i -> str(i.get("inviter_id")).equals(str(me.get("member_id")))).size()));
         }, "/api/Invite/getMyinviteInfo");
         route(r -> {
-            Map<String, Object> unit = find(list("units"), u -> str(u.get("unit_id")).equals(r.s("unit_id")));
+            Map<String, Object> unit = find(list("units"), u -> str(u.get("unit_id")).equals(r.param("unit_id")));
             if (unit == null) {
                 throw new Fail(400, "单位不存在");
             }
@@ -1023,7 +1023,7 @@ public final class StubServer {
             String content = require(r, "content", "请输入反馈内容");
             List<Map<String, Object>> opinions = list("opinions");
             long id = nextId(opinions, "id");
-            Map<String, Object> opinion = new LinkedHashMap<>(r.p);
+            Map<String, Object> opinion = new LinkedHashMap<>(r.params);
             opinion.put("id", id);
             opinion.put("content", content);
             opinion.put("member_id", r.member == null ? null : r.member.get("member_id"));
@@ -1032,7 +1032,7 @@ public final class StubServer {
             return envelope(200, "提交成功", obj("id", id));
         }, "/Member/Memberopinion/addOpinionInfo");
         route(r -> {
-            Map<String, Object> location = new LinkedHashMap<>(r.p);
+            Map<String, Object> location = new LinkedHashMap<>(r.params);
             location.put("member_id", r.me().get("member_id"));
             location.put("create_time", now());
             list("locations").add(location);
@@ -1046,8 +1046,8 @@ public final class StubServer {
             String videoId = random(32, "0123456789abcdef");
             String auth = random(40, "0123456789abcdefghijklmnopqrstuvwxyz");
             issued.put("vod:" + auth, videoId);
-            list("videos").add(obj("VideoId", videoId, "title", r.s("title"), "file_name", r.s("file_name"),
-                    "template_groupId", r.s("template_groupId"), "url", ""));
+            list("videos").add(obj("VideoId", videoId, "title", r.param("title"), "file_name", r.param("file_name"),
+                    "template_groupId", r.param("template_groupId"), "url", ""));
             return ok(obj("UploadAddress", r.base + "/vod/upload", "UploadAuth", auth, "VideoId", videoId));
         }, "/system/Vodvideo/createUploadVideo");
         route(r -> {

@@ -27,7 +27,7 @@ final class UserCenterRoutes {
             if (byMobile(mobile) == null) {
                 throw new StubServer.Fail(400, "该手机号未注册");
             }
-            checkSms(mobile, r.s("code"));
+            checkSms(mobile, r.param("code"));
             checks().put(mobile, now());
             return envelope(200, "验证成功", null);
         }, "/member/member/checkCode");
