@@ -64,21 +64,21 @@ public class PaperFragmentAct {
         this.context = fragment.getActivity();
         metrics = new int[]{DeviceParameter.getIntScreenWidth(context), DeviceParameter.getScreenHeight(context)};
 
-        selectNum = (TextView) view.findViewById(R.id.paper_select_num);
-        listView = (TextView) view.findViewById(R.id.paper_list_text);
-        historyView = (TextView) view.findViewById(R.id.paper_history_text);
+        selectNum = view.findViewById(R.id.paper_select_num);
+        listView = view.findViewById(R.id.paper_list_text);
+        historyView = view.findViewById(R.id.paper_history_text);
         paper_tab = view.findViewById(R.id.paper_tab);
         newsLayout = view.findViewById(R.id.paper_news_layout);
         imgLayout = view.findViewById(R.id.paper_img_layout);
         paper_line1 = view.findViewById(R.id.paper_line1);
         paper_line2 = view.findViewById(R.id.paper_line2);
         paper_h_line = view.findViewById(R.id.paper_h_line);
-        paper_tab_lay = (RelativeLayout) view.findViewById(R.id.paper_tab_lay);
-        btnList = (RelativeLayout) view.findViewById(R.id.paper_tab_list);
-        btnHistory = (RelativeLayout) view.findViewById(R.id.paper_tab_history);
-        btnPage = (RelativeLayout) view.findViewById(R.id.paper_tab_pdf);
-        mListView = (PullToRefreshListView) view.findViewById(R.id.paper_list_view);
-        verticalPager = (VerticalViewPager) view.findViewById(R.id.paper_vertical_pager);
+        paper_tab_lay = view.findViewById(R.id.paper_tab_lay);
+        btnList = view.findViewById(R.id.paper_tab_list);
+        btnHistory = view.findViewById(R.id.paper_tab_history);
+        btnPage = view.findViewById(R.id.paper_tab_pdf);
+        mListView = view.findViewById(R.id.paper_list_view);
+        verticalPager = view.findViewById(R.id.paper_vertical_pager);
         adapter = new PaperListMergeAdapter(context);
 
         // the mode kept for this paper: 1 the page pictures, 0 the article list
@@ -97,7 +97,7 @@ public class PaperFragmentAct {
     private void initDialog() {
         dlgLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.paper_page_dialog, null);
         dlgMark = dlgLayout.findViewById(R.id.paper_dlg_mark);
-        gridView = (GridView) dlgLayout.findViewById(R.id.paper_dlg_grid);
+        gridView = dlgLayout.findViewById(R.id.paper_dlg_grid);
         gAdapter = new PageGridAdapter(context);
         dlg = new Dialog(context, R.style.dm_alert_dialog);
         dlg.setContentView(dlgLayout);

@@ -74,8 +74,8 @@ public class AskListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.lanterex_text_item, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.text_item_title);
-        TextView info = (TextView) convertView.findViewById(R.id.text_item_info);
+        TextView title = convertView.findViewById(R.id.text_item_title);
+        TextView info = convertView.findViewById(R.id.text_item_info);
         Object obj = getItem(position);
         if (obj instanceof AskListQuestion) {
             AskListQuestion question = (AskListQuestion) obj;

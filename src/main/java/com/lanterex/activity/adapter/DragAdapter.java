@@ -113,8 +113,8 @@ public class DragAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.drag_channel_item, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.id.drag_channel_name);
-        TextView delete = (TextView) convertView.findViewById(R.id.drag_channel_delete);
+        TextView name = convertView.findViewById(R.id.drag_channel_name);
+        TextView delete = convertView.findViewById(R.id.drag_channel_delete);
         name.setText(getItem(position).getCategory_name());
         StyleManager.getInstance().setItemBackground(name);
         StyleManager.getInstance().setItemTitleTextColor(name);

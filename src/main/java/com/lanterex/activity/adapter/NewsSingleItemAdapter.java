@@ -251,10 +251,10 @@ public class NewsSingleItemAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.news_single_item, parent, false);
                 holder = new NewsItemHolder();
                 holder.bg = convertView.findViewById(R.id.news_item_bg);
-                holder.title = (TextView) convertView.findViewById(R.id.news_item_title);
-                holder.tag = (TextView) convertView.findViewById(R.id.news_item_tag);
-                holder.info = (TextView) convertView.findViewById(R.id.news_item_info);
-                holder.pic = (ImageView) convertView.findViewById(R.id.news_item_pic);
+                holder.title = convertView.findViewById(R.id.news_item_title);
+                holder.tag = convertView.findViewById(R.id.news_item_tag);
+                holder.info = convertView.findViewById(R.id.news_item_info);
+                holder.pic = convertView.findViewById(R.id.news_item_pic);
                 holder.line = convertView.findViewById(R.id.news_item_line);
                 convertView.setTag(holder);
             } else {

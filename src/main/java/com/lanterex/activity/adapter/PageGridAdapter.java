@@ -102,8 +102,8 @@ public class PageGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.paper_page_grid_item, parent, false);
         }
         View bg = convertView.findViewById(R.id.page_grid_bg);
-        TextView text = (TextView) convertView.findViewById(R.id.page_grid_text);
-        TextView download = (TextView) convertView.findViewById(R.id.page_grid_download);
+        TextView text = convertView.findViewById(R.id.page_grid_text);
+        TextView download = convertView.findViewById(R.id.page_grid_download);
         boolean night = StyleManager.getInstance().isNightMode();
 
         text.setText(value(position, 0));

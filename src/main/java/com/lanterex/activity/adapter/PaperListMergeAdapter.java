@@ -110,7 +110,7 @@ public class PaperListMergeAdapter extends BaseAdapter {
         if (convertView == null || convertView.getId() != R.id.paper_row_bg) {
             convertView = inflater.inflate(R.layout.paper_list_row, parent, false);
         }
-        LinearLayout container = (LinearLayout) convertView.findViewById(R.id.paper_row_container);
+        LinearLayout container = convertView.findViewById(R.id.paper_row_container);
         container.removeAllViews();
         StyleManager style = StyleManager.getInstance();
         style.setItemBackground(convertView);
@@ -124,8 +124,8 @@ public class PaperListMergeAdapter extends BaseAdapter {
                 container.addView(divider, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             View cell = inflater.inflate(R.layout.paper_list_cell, container, false);
-            TextView title = (TextView) cell.findViewById(R.id.paper_cell_title);
-            ImageView pic = (ImageView) cell.findViewById(R.id.paper_cell_pic);
+            TextView title = cell.findViewById(R.id.paper_cell_title);
+            ImageView pic = cell.findViewById(R.id.paper_cell_pic);
             title.setText(item.getTitle());
             style.setItemTitleTextColor(title);
             // a single article of its row shows its picture; side by side there is no room for one

@@ -48,8 +48,8 @@ public class ShareAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.share_grid_item, parent, false);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.share_grid_icon);
-            holder.text = (TextView) convertView.findViewById(R.id.share_grid_text);
+            holder.icon = convertView.findViewById(R.id.share_grid_icon);
+            holder.text = convertView.findViewById(R.id.share_grid_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

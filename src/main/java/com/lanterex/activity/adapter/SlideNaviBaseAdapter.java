@@ -52,7 +52,7 @@ public class SlideNaviBaseAdapter {
     public View getView(int position) {
         TopChannel channel = getChannels().get(position);
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.slide_navi_tab_item, null);
-        TextView tv = (TextView) layout.findViewById(R.id.select_channel_item);
+        TextView tv = layout.findViewById(R.id.select_channel_item);
         tv.setText(channel.getCategory_name());
         layout.setTag(channel.getCategory_id());
         changeTabViewStyle(layout);
@@ -63,7 +63,7 @@ public class SlideNaviBaseAdapter {
      * The colours of the day or night look; the text turns red while the tab is selected.
      */
     public void changeTabViewStyle(View view) {
-        TextView tv = (TextView) view.findViewById(R.id.select_channel_item);
+        TextView tv = view.findViewById(R.id.select_channel_item);
         if (tv == null) {
             return;
         }
@@ -81,7 +81,7 @@ public class SlideNaviBaseAdapter {
     public void changeTabView(boolean isCheck, View view) {
         changeTabViewStyle(view);
         view.setSelected(isCheck);
-        TextView tv = (TextView) view.findViewById(R.id.select_channel_item);
+        TextView tv = view.findViewById(R.id.select_channel_item);
         if (tv != null) {
             tv.setTypeface(isCheck ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         }

@@ -72,8 +72,8 @@ public abstract class BaseLiveFragment extends BaseRoomFragment {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.room_comment_item, parent, false);
         }
-        TextView user = (TextView) convertView.findViewById(R.id.room_comment_user);
-        TextView content = (TextView) convertView.findViewById(R.id.room_comment_content);
+        TextView user = convertView.findViewById(R.id.room_comment_user);
+        TextView content = convertView.findViewById(R.id.room_comment_content);
         user.setText(comment.getUser_name());
         content.setText(comment.getContent());
         StyleManager.getInstance().setItemTitleTextColor(content);

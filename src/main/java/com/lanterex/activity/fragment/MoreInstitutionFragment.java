@@ -40,9 +40,9 @@ public class MoreInstitutionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.more_institution_layout, container, false);
-        searchEt = (EditText) view.findViewById(R.id.more_institution_search_et);
-        emptyView = (TextView) view.findViewById(R.id.more_institution_empty);
-        ListView listView = (ListView) view.findViewById(R.id.more_institution_list);
+        searchEt = view.findViewById(R.id.more_institution_search_et);
+        emptyView = view.findViewById(R.id.more_institution_empty);
+        ListView listView = view.findViewById(R.id.more_institution_list);
         adapter = new SubscriptionAdapter();
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);
@@ -130,8 +130,8 @@ public class MoreInstitutionFragment extends Fragment {
                 // the row opens the institution; subscribing is done on its page
                 convertView.findViewById(R.id.add).setVisibility(View.GONE);
             }
-            TextView title = (TextView) convertView.findViewById(R.id.title);
-            TextView sum = (TextView) convertView.findViewById(R.id.sum);
+            TextView title = convertView.findViewById(R.id.title);
+            TextView sum = convertView.findViewById(R.id.sum);
             Subscription subscription = getItem(position);
             title.setText(subscription.getOrg_name());
             StyleManager.getInstance().setItemTitleTextColor(title);

@@ -29,7 +29,7 @@ public class MyQuestionFragment extends BaseFragment {
         pDir = args.getString("pDir");
         type = args.getString("type");
         View view = inflater.inflate(R.layout.my_question_layout, container, false);
-        mListView = (PullToRefreshListView) view.findViewById(R.id.my_question_list_layout);
+        mListView = view.findViewById(R.id.my_question_list_layout);
         adapter = new MyQuestionAdapter(getActivity());
         ((ListView) view.findViewById(R.id.my_question_list)).setAdapter(adapter);
         getData();

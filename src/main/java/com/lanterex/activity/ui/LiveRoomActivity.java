@@ -58,7 +58,7 @@ public class LiveRoomActivity extends MActivity {
     @Override
     protected View getCenterView() {
         View view = inflater.inflate(R.layout.live_room, null);
-        tabs = (RadioGroup) view.findViewById(R.id.live_room_tabs);
+        tabs = view.findViewById(R.id.live_room_tabs);
         return view;
     }
 

@@ -63,13 +63,13 @@ public class AudioPlayerView extends AudioView {
         view.findViewById(R.id.listen_player_downloadtext).setVisibility(View.GONE);
         view.findViewById(R.id.cb_go_ahead).setVisibility(View.GONE);
         view.findViewById(R.id.listen_player_singletext).setVisibility(View.GONE);
-        title = (TextView) view.findViewById(R.id.listen_player_title);
+        title = view.findViewById(R.id.listen_player_title);
         return view;
     }
 
     @Override
     public CheckBox onFindCb_playOrStop(View parent) {
-        playOrStop = (CheckBox) parent.findViewById(R.id.cb_playOrStop);
+        playOrStop = parent.findViewById(R.id.cb_playOrStop);
         return playOrStop;
     }
 

@@ -21,9 +21,9 @@ public class LocalDialog extends Dialog {
     public LocalDialog(Context context, int theme) {
         super(context, theme);
         setContentView(StyleManager.getInstance().isNightMode() ? R.layout.local_dialog_night : R.layout.local_dialog);
-        title = (TextView) findViewById(R.id.local_dialog_title);
-        left_btn = (Button) findViewById(R.id.local_dialog_left_btn);
-        right_btn = (Button) findViewById(R.id.local_dialog_right_btn);
+        title = findViewById(R.id.local_dialog_title);
+        left_btn = findViewById(R.id.local_dialog_left_btn);
+        right_btn = findViewById(R.id.local_dialog_right_btn);
     }
 
     public TextView getTitle() {

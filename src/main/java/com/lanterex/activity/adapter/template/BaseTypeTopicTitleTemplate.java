@@ -132,10 +132,10 @@ public class BaseTypeTopicTitleTemplate {
      * rl_title would fail there when the group has more data.
      */
     private static void initView(ViewHolder holder, View contentView) {
-        holder.mVline = (View) contentView.findViewById(R.id.vline);
+        holder.mVline = contentView.findViewById(R.id.vline);
         holder.mTitle = (TextView) contentView.findViewById(R.id.title);
-        holder.mLine = (View) contentView.findViewById(R.id.line);
-        holder.mLine2 = (View) contentView.findViewById(R.id.line2);
+        holder.mLine = contentView.findViewById(R.id.line);
+        holder.mLine2 = contentView.findViewById(R.id.line2);
         holder.rl_title = (RelativeLayout) contentView.findViewById(R.id.rl_title);
         holder.tv_more = (TextView) contentView.findViewById(R.id.tv_more);
         contentView.setTag(holder);

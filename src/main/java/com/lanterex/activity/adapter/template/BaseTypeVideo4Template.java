@@ -329,7 +329,7 @@ public class BaseTypeVideo4Template {
 		// assignment.
 		holder.downloading = (ImageView) contentView.findViewById(R.id.video_4_img_downloading);
 		holder.down_lay = (RelativeLayout) contentView.findViewById(R.id.down_lay);
-		holder.mLine = (View) contentView.findViewById(R.id.video_4_line);
+		holder.mLine = contentView.findViewById(R.id.video_4_line);
 		holder.tag = (TextView) contentView.findViewById(R.id.tag);
 		contentView.setTag(holder);
 	}

@@ -51,7 +51,7 @@ public class MyQuestionAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.lanterex_text_item, parent, false);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.text_item_title);
+        TextView title = convertView.findViewById(R.id.text_item_title);
         title.setText(getItem(position).getTitle());
         StyleManager.getInstance().setItemBackground(convertView);
         StyleManager.getInstance().setItemTitleTextColor(title);

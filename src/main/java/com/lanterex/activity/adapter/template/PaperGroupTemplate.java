@@ -59,10 +59,10 @@ public class PaperGroupTemplate {
     private static void initView(PaperGroupHolder holder, View convertView) {
         holder.pageNumber = (TextView) convertView.findViewById(R.id.paper_group_number);
         holder.pageName = (TextView) convertView.findViewById(R.id.paper_group_name);
-        holder.view_bg = (View) convertView.findViewById(R.id.paper_group_view2);
-        holder.view_bg2 = (View) convertView.findViewById(R.id.paper_group_layout_2);
-        holder.bottom_line = (View) convertView.findViewById(R.id.paper_group_view0);
-        holder.divid_line = (View) convertView.findViewById(R.id.paper_group_line);
+        holder.view_bg = convertView.findViewById(R.id.paper_group_view2);
+        holder.view_bg2 = convertView.findViewById(R.id.paper_group_layout_2);
+        holder.bottom_line = convertView.findViewById(R.id.paper_group_view0);
+        holder.divid_line = convertView.findViewById(R.id.paper_group_line);
         holder.iv_1 = (ImageView) convertView.findViewById(R.id.paper_group_p_line);
         convertView.setTag(holder);
     }
