@@ -121,7 +121,7 @@ class CreateDiscloseFragment : BaseFragment() {
             if (imageAdapter.data.isNotEmpty()) {
                 // One video plus the trailing add item gives exactly two entries, with the video
                 // first.
-                if (imageAdapter.data.size == 2 && imageAdapter.data[0].type == 2) {
+                if (imageAdapter.data.size == 2 && imageAdapter.data[0].type == Disclose.TYPE_VIDEO) {
                     val item = imageAdapter.data[0]
                     // Both the video and its cover are already remote URLs, so nothing needs
                     // uploading before publishing.
@@ -553,7 +553,7 @@ class CreateDiscloseFragment : BaseFragment() {
                     ToastUtil.showToast("选择失败")
                     return
                 }
-                val images = paths.map { Image(1, it) }.toMutableList()
+                val images = paths.map { Image(Disclose.TYPE_IMAGE, it) }.toMutableList()
                 images.forEach {
                     uploadImage(it)
                 }
@@ -582,7 +582,7 @@ class CreateDiscloseFragment : BaseFragment() {
                 mVideoPath = path
                 mVideoThumb = thumbUrl
 
-                val image = Image(2, path, thumbUrl)
+                val image = Image(Disclose.TYPE_VIDEO, path, thumbUrl)
                 image.progress = -1
                 // The video is inserted before the add item. Progress -1 hides its progress bar
                 // until an upload starts.
@@ -592,12 +592,12 @@ class CreateDiscloseFragment : BaseFragment() {
             REQUEST_TAKE_IMAGE_VIDEO -> {
                 val path = TakeVideoActivity.obtain(data) ?: return
                 if (TakeVideoActivity.isPicture(path)) {
-                    val image = Image(1, path)
+                    val image = Image(Disclose.TYPE_IMAGE, path)
                     uploadImage(image)
                     imageAdapter.data.add(imageAdapter.data.size - 1, image)
                 } else {
                     val thumb = TakeVideoActivity.obtainThumbnail(data)
-                    val image = Image(2, path, thumb)
+                    val image = Image(Disclose.TYPE_VIDEO, path, thumb)
                     image.progress = -1
                     mVideoPath = path
                     mVideoThumb = thumb
@@ -614,12 +614,12 @@ class CreateDiscloseFragment : BaseFragment() {
                 if (resultUrl != null) {
                     val path = FileUtils.getPath(requireContext(), resultUrl)
                     mVideoThumb = path
-                    val image = Image(2, mVideoPath, path)
+                    val image = Image(Disclose.TYPE_VIDEO, mVideoPath, path)
                     // The video is always the first entry, so the cropped cover replaces that
                     // item's thumbPath.
                     if (imageAdapter.data.isNotEmpty() && imageAdapter.data[0] != null) {
                         imageAdapter.data[0].let {
-                            if (it.type == 2) {
+                            if (it.type == Disclose.TYPE_VIDEO) {
                                 it.thumbPath = mVideoThumb
                                 imageAdapter.notifyItemChanged(0, it)
                             }
@@ -661,8 +661,8 @@ class CreateDiscloseFragment : BaseFragment() {
         image.uploadFail = false
         imageAdapter.notifyItemChanged(imageAdapter.data.indexOf(image))
         // for videos the cover image is uploaded here
-        val uri = if (image.type == 2) image.thumbPath else image.path
-        val fileName = if (image.type == 2) {
+        val uri = if (image.type == Disclose.TYPE_VIDEO) image.thumbPath else image.path
+        val fileName = if (image.type == Disclose.TYPE_VIDEO) {
             // For a video, the file name is the part of the cover path after the last '/'.
             image.thumbPath?.substring(image.thumbPath!!.lastIndexOf("/") + 1)
         } else {
@@ -689,7 +689,7 @@ class CreateDiscloseFragment : BaseFragment() {
                         image.uploadFail = false
                         // For a video, attchment holds the uploaded cover. The video file itself
                         // is stored in videoAttchment.
-                        if (image.type == 2) {
+                        if (image.type == Disclose.TYPE_VIDEO) {
                             image.attchment = t
                             if (!videoUploadSucess.isNullOrEmpty() && image.path == videoUploadSucess) {
                                 activity?.runOnUiThread { publish() }
@@ -700,7 +700,7 @@ class CreateDiscloseFragment : BaseFragment() {
                             imgUploadSucess = t.url
                             if (!videoUploadSucess.isNullOrEmpty()) {
                                 val item = imageAdapter.data[0]
-                                item.videoAttchment?.type = 2
+                                item.videoAttchment?.type = Disclose.TYPE_VIDEO
                                 item.videoAttchment?.url = videoUploadSucess
                                 videoUploadSucess = null
                                 imgUploadSucess = null
@@ -811,7 +811,7 @@ class CreateDiscloseFragment : BaseFragment() {
             // Photos need an uploaded attachment. Videos need both the cover and the video
             // attachment, and no entry may be marked as failed.
             val uploadSuccess = imageAdapter.data.filter { it.type != 103 }.all {
-                if (it.type == 1) {
+                if (it.type == Disclose.TYPE_IMAGE) {
                     it.attchment != null && !it.uploadFail
                 } else {
                     it.attchment != null && it.videoAttchment != null && !it.uploadFail

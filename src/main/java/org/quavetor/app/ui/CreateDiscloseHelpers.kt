@@ -99,4 +99,4 @@ private fun publishWhenCoverIsUp(image: Image, fragment: CreateDiscloseFragment)
 val discloseFilter: (Image) -> Boolean = { it.type != 103 }
 
 /** a photo's attachment; for a video the video file (its cover goes as cover_map) */
-val discloseMap: (Image) -> Attchment = { if (it.type == 2) it.videoAttchment!! else it.attchment!! }
+val discloseMap: (Image) -> Attchment = { if (it.type == Disclose.TYPE_VIDEO) it.videoAttchment!! else it.attchment!! }
