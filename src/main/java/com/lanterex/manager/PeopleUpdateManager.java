@@ -18,7 +18,6 @@ public class PeopleUpdateManager {
      */
     public static final int DELAY_LOAD_TIME = 5000;// 5 秒延迟加载
     private CheckUpdateController updateController;
-    private HomeActivity controllerContext;
     private static PeopleUpdateManager instance;
     private Handler mHandler;
 
@@ -47,12 +46,9 @@ public class PeopleUpdateManager {
                     if (context.isFinishing()) {
                         return;
                     }
-                    if (updateController == null || controllerContext != context) {
-                        // The controller is created for the HomeActivity passed in and reused on
-                        // later runs only while the same activity calls.
-                        updateController = new CheckUpdateController(context, null);
-                        controllerContext = context;
-                    }
+                    // Each run makes its controller for the HomeActivity passed in, so a later
+                    // activity's check never runs on an earlier one.
+                    updateController = new CheckUpdateController(context, null);
                     updateController.getData("auto");
                 }
             }, DELAY_LOAD_TIME);
