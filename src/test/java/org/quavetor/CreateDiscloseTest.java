@@ -187,11 +187,7 @@ public class CreateDiscloseTest {
     @Test
     public void anEditedVideoWithANewCoverIsPosted() throws Exception {
         Disclose.signIn(RuntimeEnvironment.getApplication(), "13800000002", "writer123");
-        org.quavetor.app.model.Disclose report = new org.quavetor.app.model.Disclose();
-        report.setBurst_content("桥下积水");
-        report.setSpecial_column_id("1");
-        report.setCategory_id("11");
-        report.setMobile("13800000002");
+        org.quavetor.app.model.Disclose report = Disclose.report("桥下积水", "13800000002");
         report.setType(2);
         report.setCover_map(TMServerConfig.BASE_URL + "/disclose/pic/1.png");
         report.setAttchment(List.of(CommApi.INSTANCE.uploadAtt(2, TMServerConfig.BASE_URL + "/v.mp4").blockingFirst().getData()));

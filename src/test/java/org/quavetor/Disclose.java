@@ -47,6 +47,16 @@ final class Disclose {
         TMSharedPUtil.clearTMUser(context);
     }
 
+    /** a report in column 1, category 11, by the member with this mobile */
+    static org.quavetor.app.model.Disclose report(String content, String mobile) {
+        org.quavetor.app.model.Disclose report = new org.quavetor.app.model.Disclose();
+        report.setBurst_content(content);
+        report.setSpecial_column_id("1");
+        report.setCategory_id("11");
+        report.setMobile(mobile);
+        return report;
+    }
+
     /** signs in at the server as the login page would, and keeps the member and token where the host keeps them */
     static TMUser signIn(Context context, String mobile, String password) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(TMServerConfig.BASE_URL + "/member/login/login").openConnection();

@@ -83,12 +83,7 @@ public class DiscloseHomeTest {
         long column = ((List<Map<String, Object>>) StubServer.data().get("discloses")).stream()
                 .filter(d -> "1".equals(d.get("special_column_id"))).count();
         for (long i = column; i < 20; i++) {   // two full pages, so the third is empty
-            org.quavetor.app.model.Disclose report = new org.quavetor.app.model.Disclose();
-            report.setBurst_content("井盖缺失");
-            report.setSpecial_column_id("1");
-            report.setCategory_id("11");
-            report.setMobile("13800000002");
-            CommApi.INSTANCE.createDisclose(report).blockingFirst();
+            CommApi.INSTANCE.createDisclose(Disclose.report("井盖缺失", "13800000002")).blockingFirst();
         }
         DiscloseHomeFragment home = Disclose.fragment(Disclose.open(DiscloseHomeFragment.class, new Bundle()));
         RecyclerView list = home.requireView().findViewById(R.id.rv_content);

@@ -67,12 +67,7 @@ public class MyAndSearchTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 
         // a new report takes an id that no report had before
-        org.quavetor.app.model.Disclose report = new org.quavetor.app.model.Disclose();
-        report.setBurst_content("井盖缺失");
-        report.setSpecial_column_id("1");
-        report.setCategory_id("11");
-        report.setMobile("13800000001");
-        assertEquals(String.valueOf(last + 1), CommApi.INSTANCE.createDisclose(report).blockingFirst().getData().getNews_id());
+        assertEquals(String.valueOf(last + 1), CommApi.INSTANCE.createDisclose(Disclose.report("井盖缺失", "13800000001")).blockingFirst().getData().getNews_id());
     }
 
     @Test
