@@ -142,6 +142,10 @@ public class UserCenterNew2Fragment extends TMFragment {
      * 创建用户中心样式fragment
      */
     private void createUserCenterFragment(String response) {
+        // A page left before the answer came has no child fragments to add the style to.
+        if (!isAdded()) {
+            return;
+        }
         // The response is a wrapper whose data.value field is itself a JSON string holding the
         // list of function blocks, so it is parsed twice.
         MemberPageOneBean memberPageOneBean = new Gson().fromJson(response, MemberPageOneBean.class);

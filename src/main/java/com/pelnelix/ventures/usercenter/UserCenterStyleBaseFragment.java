@@ -483,10 +483,6 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
                                                 isBindPhone = false;
                                             }
                                         }
-                                        // This runs after every config entry, not once after the
-                                        // loop. A logout can happen as soon as the flags read so
-                                        // far, plus the last parsed noPhone, meet all conditions.
-                                        checkNeedBindPhone();
 
                                         //获取邀请title
                                         if(dataArray.get(i).getAsJsonObject().get("key").getAsString().equals("inviteTitle")){
@@ -497,6 +493,9 @@ public abstract class UserCenterStyleBaseFragment extends TMFragment {
                                             }
                                         }
                                     }
+                                    // Once every entry is read, so the order of the flags in the
+                                    // config doesn't matter.
+                                    checkNeedBindPhone();
                                 }
                             }
                         }

@@ -15,10 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +79,21 @@ public class UserCentreTest {
         String screen = Uc.screen();
         for (String entry : new String[]{"常用功能", "收藏", "历史", "邀请有奖", "消息通知", "清除缓存"}) {
             assertTrue(entry, screen.contains(entry));
+        }
+    }
+
+    @Test
+    public void leavingBeforeThePageConfigComesIsNoCrash() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            synchronized (StubServer.class) {   // the server answers once the page is gone
+                Robolectric.buildActivity(UserCenterActivity.class).setup().pause().stop().destroy();
+            }
+            Uc.await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("getMemberPageOne")));
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
         }
     }
 
