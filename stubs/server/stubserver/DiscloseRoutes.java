@@ -176,7 +176,9 @@ final class DiscloseRoutes {
                     || str(d.get("special_column_id")).equals(r.param("special_column_id"))), r);
             hot.sort(Comparator.comparingLong((Map<String, Object> d) -> num(d.get("view_count")) + 10 * num(d.get("agree"))
                     + 5 * num(d.get("commentCount"))).reversed());
-            return ok(hot.subList(0, Math.min(10, hot.size())));
+            long size = Math.max(1, r.longParam("page_size", 10));
+            int from = (int) Math.min(hot.size(), Math.max(0, (r.longParam("page", 1) - 1) * size));
+            return ok(hot.subList(from, (int) Math.min(hot.size(), from + size)));
         }, "/disclose/hot");
         route(r -> {
             Object me = r.me().get("member_id");

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.quavetor.app.network.CommApi;
 import org.quavetor.app.ui.DiscloseBackTopActivity;
 import org.quavetor.app.ui.DiscloseHomeFragment;
+import org.quavetor.app.ui.DiscloseListFragment;
 import org.quavetor.app.ui.DiscloseNoTopFragment;
 import org.quavetor.app.widget.ScaleTransitionPagerTitleView;
 import org.quavetor.lib.ui.SingleFmActivity;
@@ -74,6 +75,24 @@ public class DiscloseHomeTest {
         for (int i = 1; i < list.getAdapter().getItemCount(); i++) {
             assertTrue(Disclose.texts(Disclose.item(list, i)).contains("消费维权"));
         }
+    }
+
+    @Test
+    public void theHotListPagesOnWithoutRepeats() throws Exception {
+        Disclose.signIn(RuntimeEnvironment.getApplication(), "13800000002", "writer123");
+        @SuppressWarnings("unchecked")
+        long column = ((List<Map<String, Object>>) StubServer.data().get("discloses")).stream()
+                .filter(d -> "1".equals(d.get("special_column_id")) && "1".equals(String.valueOf(d.get("shelf")))).count();
+        for (; column < 15; column++) {
+            CommApi.INSTANCE.createDisclose(Disclose.report("井盖缺失", "13800000002")).blockingFirst();
+        }
+        DiscloseListFragment hot = Disclose.fragment(Disclose.open(DiscloseListFragment.class,
+                DiscloseListFragment.Companion.getBundle(DiscloseListFragment.Companion.getTYPE_HOT(), "1")));
+        RecyclerView list = hot.requireView().findViewById(R.id.rv_content);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 10);
+        Paging.loadMore(hot.requireView().findViewById(R.id.refresh_layout), list);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 10);
+        assertEquals(Math.min(column, 20), list.getAdapter().getItemCount());
     }
 
     @Test

@@ -91,4 +91,20 @@ public class MyAndSearchTest {
         FlexboxLayout history = search.requireView().findViewById(R.id.rbl_history);
         assertTrue(Disclose.texts(history).contains("路灯"));
     }
+
+    @Test
+    public void aSearchAfterMoreOfTheListShowsOnlyWhatItFinds() {
+        SearchDiscloseFragment search = Disclose.fragment(Disclose.open(SearchDiscloseFragment.class, new Bundle()));
+        DiscloseListFragment results = (DiscloseListFragment) search.getChildFragmentManager().findFragmentById(R.id.fl_content);
+        RecyclerView list = results.requireView().findViewById(R.id.rv_content);
+        TestServer.await(() -> list.getAdapter().getItemCount() == 10);   // the hot list, under the history
+        EditText box = search.requireView().findViewById(R.id.et_search);
+        box.setText("路灯");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+        Paging.loadMore(results.requireView().findViewById(R.id.refresh_layout), list);
+        TestServer.await(() -> list.getAdapter().getItemCount() > 1);
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        TestServer.await(() -> list.getAdapter().getItemCount() == 1);
+    }
 }

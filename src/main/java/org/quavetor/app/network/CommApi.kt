@@ -49,7 +49,8 @@ object CommApi {
                                @Query("special_column_id") specialColumnId: String): Obs<List<Disclose>>
 
         @GET("disclose/hot")
-        fun getHotDiscloses(@Query("special_column_id") specialColumnId: String): Obs<List<Disclose>>
+        fun getHotDiscloses(@Query("special_column_id") specialColumnId: String, @Query("page") page: Int,
+                            @Query("page_size") pageSize: Int): Obs<List<Disclose>>
 
         @GET("disclose/mine")
         fun getMyDiscloses(@Query("page") page: Int, @Query("page_size") pageSize: Int): Obs<List<Disclose>>
@@ -133,7 +134,8 @@ object CommApi {
     fun getColumCategory(specID: String) = api.getColumCategory(specID)
     fun getNewestDiscloses(page: Int, special_column_id: String) =
         api.getNewestDiscloses(page, CommConstants.PAGE_SIZE, special_column_id)
-    fun getHotDiscloses(special_column_id: String) = api.getHotDiscloses(special_column_id)
+    fun getHotDiscloses(special_column_id: String, page: Int = CommConstants.PAGE_START) =
+        api.getHotDiscloses(special_column_id, page, CommConstants.PAGE_SIZE)
     fun getMyDiscloses(page: Int = CommConstants.PAGE_START) = api.getMyDiscloses(page, CommConstants.PAGE_SIZE)
     fun searchDisclose(key: String) = api.searchDisclose(key)
     fun getDiscloseDetail(newsId: String) = api.getDiscloseDetail(newsId)

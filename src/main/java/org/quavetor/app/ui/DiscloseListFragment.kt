@@ -125,9 +125,9 @@ class DiscloseListFragment : BaseListFragment<Disclose>() {
         // Any type other than the two constants yields null, and no request is made.
         val subscribe = when(type){
             TYPE_HOT ->
-                CommApi.getHotDiscloses(special_column_id)
+                CommApi.getHotDiscloses(special_column_id, mPageIndex)
             TYPE_SEARCH ->
-                CommApi.getHotDiscloses(special_column_id)
+                CommApi.getHotDiscloses(special_column_id, mPageIndex)
             else -> null
         }
 
@@ -160,7 +160,8 @@ class DiscloseListFragment : BaseListFragment<Disclose>() {
      */
     fun search(key:String) {
         // A failed or empty search clears the list, so the page shows the empty state rather than
-        // earlier results.
+        // earlier results; found ones replace them, whatever page of the list was shown.
+        mPageIndex = CommConstants.PAGE_START
         pagerManger.showLoading()
         CommApi.searchDisclose(key).request({
             if (it.isNotEmpty()){
