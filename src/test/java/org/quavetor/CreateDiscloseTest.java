@@ -27,11 +27,14 @@ import org.quavetor.app.network.CommApi;
 import org.quavetor.app.ui.CreateDiscloseFragment;
 import org.quavetor.app.ui.DiscloseHomeFragment;
 import org.quavetor.app.ui.DiscloseJavaActivity;
+import org.quavetor.app.ui.SearchPoiFragment;
 import org.quavetor.app.ui.TakeVideoActivity;
+import org.quavetor.lib.constant.CommConstants;
 import org.quavetor.lib.ui.SingleFmActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,5 +210,36 @@ public class CreateDiscloseTest {
         create.requireView().findViewById(R.id.toolbarRightTextView).performClick();
         TestServer.await(page::isFinishing);
         assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void thePlacePickerSearchesTheLastTextTyped() throws InterruptedException {
+        SearchPoiFragment picker = Disclose.fragment(Disclose.open(SearchPoiFragment.class, new Bundle()));
+        EditText key = picker.requireView().findViewById(R.id.et_search);
+        key.setText("人民");
+        key.setText("人民医");   // within 300 ms of the first
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        RecyclerView list = picker.requireView().findViewById(R.id.rv_content);
+        TestServer.await(() -> picker.requireView().findViewById(R.id.pb_loading).getVisibility() != android.view.View.VISIBLE
+                && list.getAdapter().getItemCount() == 1);
+        assertTrue(Disclose.texts(Disclose.item(list, 0)).contains("人民医院"));
+    }
+
+    @Test
+    public void leavingThePlacePickerBeforeItsAnswerIsNoCrash() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleFmActivity.class)
+                .putExtra(CommConstants.PARAM_NAME, SearchPoiFragment.class.getName()).putExtra(CommConstants.PARAM_OBJ, new Bundle());
+        ActivityController<SingleFmActivity> page = Robolectric.buildActivity(SingleFmActivity.class, intent).setup();
+        SearchPoiFragment picker = Disclose.fragment(page.get());
+        synchronized (StubServer.class) {   // the server answers once the picker is gone
+            ((EditText) picker.requireView().findViewById(R.id.et_search)).setText("人民");
+            page.pause().stop().destroy();
+        }
+        for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isAdded());
     }
 }

@@ -30,6 +30,7 @@ class SearchPoiFragment : BaseListFragment<Poi>() {
 
     private var location: AMapLocation? = null
     private var lastSearchTime: Long = 0
+    private val searchAgain = Runnable { doSearch() }
     private lateinit var topView: View
 
     override fun getItemParams(): ItemParams {
@@ -52,9 +53,9 @@ class SearchPoiFragment : BaseListFragment<Poi>() {
                         // Stores the fix in the fragment field, so later searches and the location
                         // row click use it.
                         this@SearchPoiFragment.location = location
-                        view!!.findViewById<TextView>(R.id.tv_location).visibility= View.VISIBLE
-                        view!!.findViewById<View>(R.id.v_location).visibility= View.VISIBLE
-                        view!!.findViewById<TextView>(R.id.tv_location).text = "当前位置：${location.poiName}"
+                        view?.findViewById<TextView>(R.id.tv_location)?.visibility= View.VISIBLE
+                        view?.findViewById<View>(R.id.v_location)?.visibility= View.VISIBLE
+                        view?.findViewById<TextView>(R.id.tv_location)?.text = "当前位置：${location.poiName}"
                     }
 
                     override fun onFail(errorCode: Int) {
@@ -118,7 +119,7 @@ class SearchPoiFragment : BaseListFragment<Poi>() {
 
     private fun doSearch() {
         // The spinner shows before the checks, so each early return has to handle it; the
-        // empty-key path hides it, the throttled path leaves it showing.
+        // empty-key path hides it, the throttled path leaves it showing until its later search.
         view!!.findViewById<ProgressBar>(R.id.pb_loading).visibility = View.VISIBLE
 
         val key = view!!.findViewById<EditText>(R.id.et_search).text.toString().trim()
@@ -127,8 +128,11 @@ class SearchPoiFragment : BaseListFragment<Poi>() {
             clearData()
             return
         }
-        // Skip searches issued within 300 ms of the previous one
+        // A search within 300 ms of the previous one waits for that time; the latest text is
+        // searched then.
         if (System.currentTimeMillis() - lastSearchTime < 300) {
+            view!!.removeCallbacks(searchAgain)
+            view!!.postDelayed(searchAgain, 300)
             return
         }
 
@@ -146,7 +150,7 @@ class SearchPoiFragment : BaseListFragment<Poi>() {
             // Results replace the whole list; a reply from an older query may land after a newer
             // one and overwrite it.
             override fun onPoiSearched(poiResult: PoiResult?, i: Int) {
-                view!!.findViewById<ProgressBar>(R.id.pb_loading).visibility = View.INVISIBLE
+                view?.findViewById<ProgressBar>(R.id.pb_loading)?.visibility = View.INVISIBLE
                 resetData(convertPoi(poiResult?.pois ?: emptyList()))
                 setEmpty(poiResult?.pois == null || poiResult.pois.size <= 0)
             }
