@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -191,6 +193,24 @@ public class PaperTabTest {
         GridView offlineGrid = ((android.app.Dialog) ReflectionHelpers.getField(again, "dlg")).findViewById(R.id.paper_dlg_grid);
         offlineGrid.performItemClick(null, 1, 1);
         TestServer.await(() -> pages(again) > 1 && App.getInstance().getDate("nmgrb").replace("-", "").equals(day));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDayThatFailsToDownloadCanBeStartedAgain() {
+        PaperActivity screen = Robolectric.buildActivity(PaperActivity.class).setup().get();
+        PaperFragment paper = fragment(screen, 1);
+        TestServer.await(() -> pages(paper) > 1);
+        PageGridAdapter dates = history(paper);
+        // pages that list no articles: the download fails with the network up
+        for (Map<String, Object> issue : (List<Map<String, Object>>) ((Map<String, Object>) ((Map<String, Object>)
+                StubServer.data().get("news_papers")).get("nmgrb")).get("issues")) {
+            ((List<Map<String, Object>>) issue.get("pages")).forEach(page -> page.remove("items"));
+        }
+        GridView grid = ((android.app.Dialog) ReflectionHelpers.getField(paper, "dlg")).findViewById(R.id.paper_dlg_grid);
+        dates.getView(1, null, grid).findViewById(R.id.page_grid_download).performClick();
+        TestServer.await(() -> "0".equals(dates.getItem(1).get("download")));
+        assertTrue(dates.getView(1, null, grid).findViewById(R.id.page_grid_download).isEnabled());
     }
 
     @Test

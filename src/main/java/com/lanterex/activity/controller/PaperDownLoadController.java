@@ -177,10 +177,11 @@ public class PaperDownLoadController {
 				sendMessage(100,position,handler);
 				downloadFinish(map);
 			} catch (Exception e) {
-				// Other failures send no message, so the history entry keeps its last progress
-				// value.
+				// Any other failure sets the entry back to 0, not downloaded, so it can start again.
 				if (!CommonUtils.isNetworkConnected(App.getInstance())) {
 					sendMessage(-100,position,handler);
+				} else {
+					sendMessage(0,position,handler);
 				}
 			}
 		}
