@@ -20,6 +20,7 @@ import com.lanterex.activity.ExitGuard;
 import com.lanterex.activity.TestServer;
 import com.pelnelix.ventures.bean.TMUser;
 import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
+import com.pelnelix.ventures.config.TMConstant;
 import com.pelnelix.ventures.config.TMServerConfig;
 import com.pelnelix.ventures.h5.audio.recorder.TMAudioRecorder;
 import com.pelnelix.ventures.share.event.TablayoutEvent;
@@ -241,6 +242,7 @@ public class FunctionBridgeTest {
         pickAndUpload(0, "photo.png");
         JsonObject answer = answer(page, "uploadFileCallback");
         assertEquals(200, answer.get("code").getAsInt());
+        assertEquals(30 * 60 * 1000L, TMConstant.APP_REFRESH_TIME);   // refreshing again, as the base config says
         assertEquals(1, answer.getAsJsonArray("fileUrls").size());
         // the server serves the picked bytes at the address the page got
         try (InputStream in = new URL(answer.getAsJsonArray("fileUrls").get(0).getAsString()).openStream()) {

@@ -209,8 +209,7 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Restores the refresh interval that upload() zeroes; the reload time is in minutes, e.g.
-        // 5 gives 300000 ms.
+        // Restores the refresh interval; the reload time is in minutes, e.g. 5 gives 300000 ms.
         if (TMSharedPUtil.getTMBaseConfig(this) != null) {
             TMConstant.APP_REFRESH_TIME = TMSharedPUtil.getTMBaseConfig(this).getReloadTime() * 60 * 1000;
         }
@@ -343,7 +342,7 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
     }
 
     private void upload(String fileName, String finalName, String uploadContentType) {//uploadContentType:image-上传图片,video_v-上传视频，video_i-上传视频截图
-        // Zero keeps refresh logic from reloading the page mid-upload; onActivityResult restores
+        // Zero keeps refresh logic from reloading the page mid-upload; the upload's end restores
         // it.
         TMConstant.APP_REFRESH_TIME = 0;
         TMUploadUnify tmUploadUnify = new TMUploadUnify();
@@ -355,6 +354,9 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (TMSharedPUtil.getTMBaseConfig(TMActivity.this) != null) {
+                            TMConstant.APP_REFRESH_TIME = TMSharedPUtil.getTMBaseConfig(TMActivity.this).getReloadTime() * 60 * 1000;
+                        }
                         Log.i("XXX final name", file);
                         // An empty URL is dropped without error, which leaves the batch short of
                         // its expected count.
@@ -381,6 +383,9 @@ public class TMActivity extends AppCompatActivity implements View.OnClickListene
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (TMSharedPUtil.getTMBaseConfig(TMActivity.this) != null) {
+                            TMConstant.APP_REFRESH_TIME = TMSharedPUtil.getTMBaseConfig(TMActivity.this).getReloadTime() * 60 * 1000;
+                        }
                         if (callBackContext != null) {
                             callBackContext.error("上传失败");
                         }
