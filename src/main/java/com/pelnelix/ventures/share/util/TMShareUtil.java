@@ -469,11 +469,11 @@ public class TMShareUtil {
 
 
     /**
-     * The given listener and customize callback are not used. It behaves like shareLink with no
-     * listener and default platforms.
+     * The customize callback is not used. It behaves like shareLink with the listener and default
+     * platforms.
      */
     public void shareLink(TMLinkShare tmLinkShare, PlatformActionListener platformActionListener, ShareContentCustomizeCallback shareContentCustomizeCallback) {
-        shareLink(tmLinkShare, new ArrayList<>(), null);
+        shareLink(tmLinkShare, new ArrayList<>(), platformActionListener);
     }
 
     /**
