@@ -233,8 +233,10 @@ public class CreateDiscloseTest {
         SearchPoiFragment picker = Disclose.fragment(page.get());
         synchronized (StubServer.class) {   // the server answers once the picker is gone
             ((EditText) picker.requireView().findViewById(R.id.et_search)).setText("人民");
+            ((EditText) picker.requireView().findViewById(R.id.et_search)).setText("人民医");   // due in 300 ms
             page.pause().stop().destroy();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         for (long end = System.currentTimeMillis() + 10_000; shadowOf(Looper.getMainLooper()).isIdle()
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);

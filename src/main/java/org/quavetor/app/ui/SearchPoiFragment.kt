@@ -30,7 +30,7 @@ class SearchPoiFragment : BaseListFragment<Poi>() {
 
     private var location: AMapLocation? = null
     private var lastSearchTime: Long = 0
-    private val searchAgain = Runnable { doSearch() }
+    private val searchAgain = Runnable { view?.let { doSearch() } }
     private lateinit var topView: View
 
     override fun getItemParams(): ItemParams {
