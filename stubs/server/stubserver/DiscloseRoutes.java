@@ -99,6 +99,11 @@ final class DiscloseRoutes {
     static List<Map<String, Object>> newestPage(List<Map<String, Object>> all, Req r) {
         List<Map<String, Object>> items = new ArrayList<>(all);
         Collections.reverse(items);
+        return page(items, r);
+    }
+
+    /** the page the request asks for (page from 1, page_size 10 unless given) */
+    static List<Map<String, Object>> page(List<Map<String, Object>> items, Req r) {
         long size = Math.max(1, r.longParam("page_size", 10));
         int from = (int) Math.min(items.size(), Math.max(0, (r.longParam("page", 1) - 1) * size));
         return items.subList(from, (int) Math.min(items.size(), from + size));
@@ -176,9 +181,7 @@ final class DiscloseRoutes {
                     || str(d.get("special_column_id")).equals(r.param("special_column_id"))), r);
             hot.sort(Comparator.comparingLong((Map<String, Object> d) -> num(d.get("view_count")) + 10 * num(d.get("agree"))
                     + 5 * num(d.get("commentCount"))).reversed());
-            long size = Math.max(1, r.longParam("page_size", 10));
-            int from = (int) Math.min(hot.size(), Math.max(0, (r.longParam("page", 1) - 1) * size));
-            return ok(hot.subList(from, (int) Math.min(hot.size(), from + size)));
+            return ok(page(hot, r));
         }, "/disclose/hot");
         route(r -> {
             Object me = r.me().get("member_id");
