@@ -29,7 +29,6 @@ import org.quavetor.app.ui.DiscloseHomeFragment;
 import org.quavetor.app.ui.DiscloseJavaActivity;
 import org.quavetor.app.ui.SearchPoiFragment;
 import org.quavetor.app.ui.TakeVideoActivity;
-import org.quavetor.lib.constant.CommConstants;
 import org.quavetor.lib.ui.SingleFmActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -211,6 +210,7 @@ public class CreateDiscloseTest {
         TestServer.await(page::isFinishing);
         assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
     }
+
     @Test
     public void thePlacePickerSearchesTheLastTextTyped() throws InterruptedException {
         SearchPoiFragment picker = Disclose.fragment(Disclose.open(SearchPoiFragment.class, new Bundle()));
@@ -227,9 +227,8 @@ public class CreateDiscloseTest {
 
     @Test
     public void leavingThePlacePickerBeforeItsAnswerIsNoCrash() throws InterruptedException {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleFmActivity.class)
-                .putExtra(CommConstants.PARAM_NAME, SearchPoiFragment.class.getName()).putExtra(CommConstants.PARAM_OBJ, new Bundle());
-        ActivityController<SingleFmActivity> page = Robolectric.buildActivity(SingleFmActivity.class, intent).setup();
+        ActivityController<SingleFmActivity> page = Robolectric.buildActivity(SingleFmActivity.class,
+                Disclose.intent(SearchPoiFragment.class, new Bundle())).setup();
         SearchPoiFragment picker = Disclose.fragment(page.get());
         synchronized (StubServer.class) {   // the server answers once the picker is gone
             ((EditText) picker.requireView().findViewById(R.id.et_search)).setText("人民");

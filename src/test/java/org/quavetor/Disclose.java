@@ -77,10 +77,14 @@ final class Disclose {
     }
 
     static SingleFmActivity open(Class<? extends Fragment> fragment, Bundle args) {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SingleFmActivity.class)
+        return Robolectric.buildActivity(SingleFmActivity.class, intent(fragment, args)).setup().get();
+    }
+
+    /** what SingleFmActivity.start hands the activity for a fragment */
+    static Intent intent(Class<? extends Fragment> fragment, Bundle args) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SingleFmActivity.class)
                 .putExtra(CommConstants.PARAM_NAME, fragment.getName())
                 .putExtra(CommConstants.PARAM_OBJ, args);
-        return Robolectric.buildActivity(SingleFmActivity.class, intent).setup().get();
     }
 
     @SuppressWarnings("unchecked")
